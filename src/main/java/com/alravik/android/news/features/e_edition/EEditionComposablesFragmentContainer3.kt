@@ -1,0 +1,17 @@
+package com.alravik.android.news.features.e_edition
+
+import android.content.Context
+import android.content.Intent
+
+import com.alravik.android.extensions.findActivity
+import com.alravik.android.news.features.onboarding.ActivityOnBoard
+
+/**
+ * Opens onboarding and finishes the hosting activity, in that order.
+ */
+internal class EEditionComposablesFragmentContainer3(private val context: Context) : () -> Unit {
+    override fun invoke() {
+        context.startActivity(Intent(context, ActivityOnBoard::class.java))
+        context.findActivity().finish()
+    }
+}

@@ -1,0 +1,11 @@
+package com.alravik.android.news.features.e_edition
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Starts as false so the first container update commits the fragment.
+ */
+internal object EEditionComposablesFragmentContainerInitialized2 : () -> MutableState<Boolean> {
+    override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
+}

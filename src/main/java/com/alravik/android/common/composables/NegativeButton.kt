@@ -19,7 +19,7 @@ fun NegativeButton(
     // Height 40dp and full width are chained after the caller's modifier, so they add to any size
     // it sets. The 1dp gray border on a white fill marks the negative action.
     RoundedButton(
-        data = ButtonData(
+        buttonData = ButtonData(
             text = text,
             textColor = Core.Gray.primary,
             onClick = onClick,

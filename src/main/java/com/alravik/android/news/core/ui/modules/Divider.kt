@@ -82,18 +82,18 @@ fun DividerPreview() {
                     // added in both places. Here "discover" uses dark blue although its divider
                     // gradient is blue-purple-red.
                     when (moduleId) {
-                        "horoscopes" -> Gradient.darkPurple
-                        "yourtopics" -> Gradient.fsMuxDarkBlueStart
-                        "sports" -> Gradient.darkRed
-                        "editors_picks" -> Gradient.darkBlue
-                        "morestories" -> Gradient.darkBlue
-                        "discover" -> Gradient.darkBlue
-                        "savedstories" -> Gradient.fsMuxDarkBlueStart
-                        "yourpublications" -> Gradient.darkGray
-                        "weather" -> Gradient.darkYellow
-                        "trending" -> Gradient.darkBlue
-                        "recommended" -> Gradient.darkBlue
-                        else -> Gradient.darkBlue
+                        "horoscopes" -> Gradient.DarkPurple
+                        "yourtopics" -> Gradient.FsMuxDarkBlueStart
+                        "sports" -> Gradient.DarkRed
+                        "editors_picks" -> Gradient.DarkBlue
+                        "morestories" -> Gradient.DarkBlue
+                        "discover" -> Gradient.DarkBlue
+                        "savedstories" -> Gradient.FsMuxDarkBlueStart
+                        "yourpublications" -> Gradient.DarkGray
+                        "weather" -> Gradient.DarkYellow
+                        "trending" -> Gradient.DarkBlue
+                        "recommended" -> Gradient.DarkBlue
+                        else -> Gradient.DarkBlue
                     }
                 }
             }

@@ -20,13 +20,13 @@ class CancelableFutureTask(private val function: () -> CancelableRequest) :
 
     override fun run() {
         executorThreadId = Thread.currentThread().id
-        super.run()
-        if (isCancelled) return
+        if (isDone) return
         MainThreadRunnable(function = {
             if (!canceled) {
                 request = function().also { if (canceled) it.cancel() }
             }
         }).run()
+        super.run()
     }
 
     override fun cancel() {

@@ -29,10 +29,9 @@ private class RawContentHydrator(
         cancelable?.cancel()
     }
 
-    override val isCanceled: Boolean
-        get() {
+    override fun isCanceled(): Boolean {
             // Reports false before any asset load has started.
-            return cancelable?.isCanceled ?: false
+            return cancelable?.isCanceled() ?: false
     }
 
     @Suppress("DEPRECATION")

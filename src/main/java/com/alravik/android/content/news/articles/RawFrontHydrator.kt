@@ -7,7 +7,7 @@ import com.alravik.android.core_networking.ContentRetriever
  * Listener that loads the assets named in a front feed and then returns the feed itself; a null
  * listener means results are dropped.
  */
-private class RawFrontHydrator(
+internal class RawFrontHydrator(
     val isProd: Boolean,
     val siteCode: String,
     val caching: ContentRetriever.CachePolicy,

@@ -1,6 +1,7 @@
 // Stand-in for Glide's Compose integration (com.github.bumptech.glide:compose), which no registry
-// here serves: only the member the app calls. It loads the model (a Uri or URL string) itself,
-// off the main thread, decodes it and draws it; nothing is drawn until it has loaded, or if it fails.
+// here serves: only the member the app calls. It loads the model (a Uri or URL string) off the main
+// thread (URLs through the loader registered with the stand-in Glide, see Glide.kt, if there is
+// one), decodes it and draws it; nothing is drawn until it has loaded, or if it fails.
 package com.bumptech.glide.integration.compose
 
 import android.graphics.BitmapFactory
@@ -14,6 +15,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.InputStream
@@ -32,7 +35,9 @@ fun GlideImage(
             runCatching {
                 val uri = Uri.parse(model.toString())
                 val stream: InputStream? = when (uri.scheme) {
-                    "http", "https" -> URL(uri.toString()).openStream()
+                    "http", "https" -> Glide.get(context).registry
+                        .factory(GlideUrl::class.java, InputStream::class.java)?.open(GlideUrl(uri.toString()))
+                        ?: URL(uri.toString()).openStream()
                     else -> context.contentResolver.openInputStream(uri)
                 }
                 stream?.use { BitmapFactory.decodeStream(it) }?.asImageBitmap()

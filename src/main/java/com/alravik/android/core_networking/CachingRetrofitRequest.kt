@@ -35,8 +35,7 @@ class CachingRetrofitRequest<T : Any> private constructor(
 
     override fun submit(): CancelableRequest {
         @Suppress("UNCHECKED_CAST")
-        val cached = ObjectCache.getCachedResult(key, cachePolicy.takeIf { it.readCache() }
-            ?: ContentRetriever.CachePolicy.UNCACHED) as? T
+        val cached = if (cachePolicy.readCache()) ObjectCache.getCachedResult(key, cachePolicy) as? T else null
         if (cached != null) {
             listener?.onResponse(cached)
             return this

@@ -134,8 +134,12 @@ fun loadAsset(
     listener: ContentRetrievalListener<AssetImpl>
 ): CancelableRequest {
     val hydrator = AssetHydrator(isProd, siteCode, caching, cacheTime, mainThreadCallback, includeGallerySlides, recursive, listener)
-    val request = ContentApiRequest(contentApiUrl("assets/$id", siteCode), caching, cacheTime,
-        AssetImpl::class.java, AssetImpl::class.java, hydrator)
+    return submitHydrated(ContentApiRequest(contentApiUrl("assets/$id", siteCode), caching, cacheTime,
+        AssetImpl::class.java, AssetImpl::class.java, hydrator), hydrator)
+}
+
+/** Submits [request]; canceling what this returns cancels it and the child loads of [hydrator]. */
+private fun submitHydrated(request: ContentApiRequest<*, *>, hydrator: CancelableRequest): CancelableRequest {
     request.submit()
     return object : CancelableRequest {
         override fun cancel() {
@@ -176,17 +180,8 @@ fun loadContent(
     listener: ContentRetrievalListener<Content>
 ): CancelableRequest {
     val hydrator = ContentHydrator(isProd, siteCode, cachePolicy, cacheTime, mainThreadCallback, includeSubassets, listener)
-    val request = ContentApiRequest(contentApiUrl("assets/$id", siteCode), cachePolicy, cacheTime,
-        ContentImpl::class.java, ContentImpl::class.java, hydrator)
-    request.submit()
-    return object : CancelableRequest {
-        override fun cancel() {
-            request.cancel()
-            hydrator.cancel()
-        }
-
-        override fun isCanceled() = request.isCanceled()
-    }
+    return submitHydrated(ContentApiRequest(contentApiUrl("assets/$id", siteCode), cachePolicy, cacheTime,
+        ContentImpl::class.java, ContentImpl::class.java, hydrator), hydrator)
 }
 
 /**

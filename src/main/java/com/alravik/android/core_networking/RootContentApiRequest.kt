@@ -44,19 +44,19 @@ abstract class RootContentApiRequest<IntermediateType: Any, T: Any> (val key: St
             if (canceled) return
 
             if (!response.isSuccessful) {
-                handleFailure(IOException(response.message()))
+                handleFailure(IOException(response.message))
                 return
             }
 
             var result: Any?
 
-            if (this.key != null &&  cachePolicy.writeCache() && !type.equals(Map::class.java) && response.cacheResponse() != null) {
+            if (this.key != null &&  cachePolicy.writeCache() && !type.equals(Map::class.java) && response.cacheResponse != null) {
                 // Either no network response, or cache revalidation response - check to see if cached result is still good
-                val cacheStillValid = response.networkResponse() == null || (response.networkResponse() != null && response.networkResponse()!!.code() == 304)
+                val cacheStillValid = response.networkResponse == null || (response.networkResponse != null && response.networkResponse!!.code == 304)
                 // A 304 means the server confirmed the cached copy, so its in-memory expiry is
                 // pushed forward; a cache-only response (no network response) is reused without
                 // extending it.
-                val updateCacheWithResult =  cachePolicy.writeCache() && (response.networkResponse() != null && response.networkResponse()!!.code() == 304)
+                val updateCacheWithResult =  cachePolicy.writeCache() && (response.networkResponse != null && response.networkResponse!!.code == 304)
 
                 result = if (cacheStillValid) ObjectCache.getCachedResult(key) else null
                 if (result != null && updateCacheWithResult) {
@@ -69,7 +69,7 @@ abstract class RootContentApiRequest<IntermediateType: Any, T: Any> (val key: St
             // Parsing runs only when no usable cached object was found; a body that fails to parse
             // or has no data.response is reported as 404.
             if (result == null) {
-                val apiResponse: ContentApiResponse? = response.body()?.let {
+                val apiResponse: ContentApiResponse? = response.body?.let {
                     try {
                         mapper.readValue(it.charStream(), ContentApiResponse::class.java)
                     } catch (e: IOException) {

@@ -9,7 +9,7 @@ import java.util.concurrent.FutureTask
  * thread. Canceling it before then keeps the request from starting; canceling it after cancels the
  * request that [function] returned.
  */
-class CancelableFutureTask(private val function: () -> CancelableRequest) :
+class CancelableFutureTask(private val function: () -> CancelableRequest?) :
     FutureTask<Boolean>(Callable { true }), CancelableRequest {
 
     @Volatile
@@ -23,7 +23,7 @@ class CancelableFutureTask(private val function: () -> CancelableRequest) :
         if (isDone) return
         MainThreadRunnable(function = {
             if (!canceled) {
-                request = function().also { if (canceled) it.cancel() }
+                request = function().also { if (canceled) it?.cancel() }
             }
         }).run()
         super.run()

@@ -39,8 +39,8 @@ fun maybeAddMainThreadTask(
 fun maybeAddCancelableMainThreadRequest(
         initializer: Future<*>?,
         lastTask: Future<*>?,
-        function: () -> CancelableRequest
-): CancelableRequest {
+        function: () -> CancelableRequest?
+): CancelableRequest? {
     // The request runs on the main thread later, so a CancelableFutureTask stands in and can be
     // cancelled before or after the real request exists.
     return if (isQueueActive(initializer, lastTask)) {
@@ -104,7 +104,7 @@ fun addMainThreadTask(function: () -> Unit): Future<*> {
     }
 }
 
-fun addMainThreadRequest(function: () -> CancelableRequest): CancelableFutureTask {
+fun addMainThreadRequest(function: () -> CancelableRequest?): CancelableFutureTask {
     return CancelableFutureTask(function).also {
         if (Thread.currentThread().id == executorThreadId) {
             it.run()

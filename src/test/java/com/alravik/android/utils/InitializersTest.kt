@@ -56,7 +56,7 @@ class InitializersTest {
     fun queuedRequestCanBeCanceledBeforeAndAfterItStarts() {
         val blocker = FutureTask<Unit> {}
         var started = 0
-        val early = maybeAddCancelableMainThreadRequest(blocker, null) { started++; Request() }
+        val early = maybeAddCancelableMainThreadRequest(blocker, null) { started++; Request() }!!
         early.cancel()
         val late = Request()
         val lateTask = maybeAddCancelableMainThreadRequest(blocker, null) { started++; late } as CancelableFutureTask

@@ -34,11 +34,13 @@ val defaultSiteCode: String
 fun getDefaultSiteCode(): String = contentApiSiteCode
 
 /** The content types a search asks for when the caller names none. */
-val defaultContentTypes: List<String> = listOf(
+val DEFAULT_CONTENT_TYPES: List<String> = listOf(
     Content.ContentType.TEXT.canonicalName,
     Content.ContentType.VIDEO.canonicalName,
     Content.ContentType.PHOTOS.canonicalName
 )
+
+val defaultContentTypes: List<String> = DEFAULT_CONTENT_TYPES
 
 /** The site to ask the content API for: the given one, or the app's own when none is given. */
 fun determineSiteCode(siteCode: String?): String = if (siteCode.isNullOrBlank()) contentApiSiteCode else siteCode
@@ -237,7 +239,8 @@ fun populateContent(
 
 /**
  * Loads the contents of [articlesIds], a page of [PAGE_SIZE] ids at a time when [retrieveMore] is
- * set; [contentFilterType] keeps only contents of that type, [contentFilter] only those tagged so.
+ * set; [contentFilterType] keeps only contents of that type, [contentFilter] only those with that
+ * related topic.
  * A [cached] load accepts fresh cached results.
  */
 fun loadContentsList(
@@ -260,7 +263,7 @@ fun loadContentsList(
             override fun onResponse(data: List<Content>) {
                 val kept = data.filter { content ->
                     (contentFilterType == null || content.contentType == contentFilterType) &&
-                        (contentFilter == null || content.tags.any { it.equals(contentFilter, ignoreCase = true) })
+                        (contentFilter == null || content.relatedTopics.orEmpty().any { it.id.equals(contentFilter, ignoreCase = true) })
                 }
                 invokeCallback(true, AssetSearchResponseAction(listener, kept))
             }

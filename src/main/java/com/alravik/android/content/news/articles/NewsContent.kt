@@ -166,7 +166,7 @@ object NewsContent {
         // Fallback for callers that have no Context. It relies on ContentRetriever.retrofit being
         // ready, which the callback paths make sure of by waiting on retrofitInitializer.
         if (!newsContentServiceInitialized) {
-            newsContentService = ContentRetriever.retrofit
+            newsContentService = ContentRetriever.getRetrofit()
                 .create(NewsContentService::class.java)
             newsContentServiceInitialized = true
         }
@@ -190,7 +190,7 @@ object NewsContent {
         listener: ContentRetrievalListener<Navigation>,
         resId: Int,
         navigationTransformer: Transformer<Navigation, Navigation>? = null
-    ): CancelableRequest {
+    ): CancelableRequest? {
         val file = navConfigFileName
 
         val wrapper = ListenerWrapper(listener, file, navigationTransformer)
@@ -215,7 +215,7 @@ object NewsContent {
 
             val rawNav = ContentRetriever.getUntyped(context, navConfigFileName, resId)
 
-            parseRawNav(rawNav, navigationTransformer)
+            parseRawNav(rawNav ?: throw InvalidEntityException("Navigation could not be read"), navigationTransformer)
         }
 
         return navConfig

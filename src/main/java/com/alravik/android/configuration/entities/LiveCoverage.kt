@@ -1,0 +1,10 @@
+package com.alravik.android.configuration.entities
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+/**
+ * The live-coverage settings (the "liveCoverage" object).
+ * No caller reads a field of it yet, so it holds none.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class LiveCoverage

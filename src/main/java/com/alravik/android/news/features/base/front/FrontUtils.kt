@@ -1,0 +1,95 @@
+package com.alravik.android.news.features.base.front
+
+import android.content.Context
+import android.content.res.Resources
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.text.style.UnderlineSpan
+import android.util.TypedValue
+
+import androidx.annotation.ColorRes
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+
+import com.alravik.android.content.news.articles.entities.Content
+import com.alravik.android.features.SubscriptionFeature
+import com.alravik.android.news.R
+import com.alravik.android.news.features.base.utils.Utils
+import com.alravik.android.news.features.configuration.ApplicationConfiguration
+import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.subscriptions.SubscriptionManager
+
+import kotlin.math.roundToInt
+
+/**
+ * Helpers of the section fronts: unit conversions, styled texts, branded content and the app
+ * launches on which the ad-free and sign-in prompts appear (R.integer.*_session, counted by
+ * PreferencesManager.getLaunchCounterAllTime).
+ */
+object FrontUtils {
+
+    /** Dp as pixels; without a context, by the system's display density. */
+    @JvmStatic
+    fun dpToPx(context: Context?, dp: Int): Int =
+        (dp * (context?.resources ?: Resources.getSystem()).displayMetrics.density).roundToInt()
+
+    @JvmStatic
+    fun pxToDp(context: Context, px: Int): Int = (px / context.resources.displayMetrics.density).roundToInt()
+
+    /** A size in sp as pixels, for example a line spacing. */
+    @JvmStatic
+    fun toSp(sp: Number, context: Context): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp.toFloat(), context.resources.displayMetrics)
+
+    /** The contents without branded (sponsored) ones, for readers who pay for no ads. */
+    @JvmStatic
+    fun filterBrandedContent(contents: List<Content>): List<Content> = contents.filterNot { Utils.isBrandedContent(it) }
+
+    /** The feedback prompt text, underlined to show that it can be tapped. */
+    @JvmStatic
+    fun getFeedbackSpannable(context: Context, @StringRes textRes: Int): Spannable {
+        val text = SpannableString(context.getString(textRes))
+        text.setSpan(UnderlineSpan(), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return text
+    }
+
+    /** The text with its first occurrence of underlined underlined and drawn in the colour. */
+    @JvmStatic
+    fun getUnderlinedSpannable(context: Context, text: String, underlined: String, @ColorRes colorRes: Int): Spannable {
+        val spannable = SpannableString(text)
+        val start = text.indexOf(underlined)
+        if (start >= 0 && underlined.isNotEmpty()) {
+            val end = start + underlined.length
+            spannable.setSpan(UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, colorRes)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        return spannable
+    }
+
+    /** True on the launch that shows the ad-free modal to a reader who can still buy ad-free. */
+    @JvmStatic
+    fun isAdFreeModalSession(context: Context): Boolean =
+        canOfferAdFree(context) && isLaunch(context, R.integer.ad_free_modal_session)
+
+    @JvmStatic
+    fun isPrimaryAdFreeToastSession(context: Context): Boolean =
+        canOfferAdFree(context) && isLaunch(context, R.integer.ad_free_primary_toast_session)
+
+    @JvmStatic
+    fun isSecondaryAdFreeToastSession(context: Context): Boolean =
+        canOfferAdFree(context) && isLaunch(context, R.integer.ad_free_secondary_toast_session)
+
+    /** True on the launch that points a reader who isn't signed in to signing in. */
+    @JvmStatic
+    fun isSignInCoachMarkSession(context: Context?): Boolean =
+        context != null && !SubscriptionManager.isLoggedIn(context) && isLaunch(context, R.integer.sign_in_coach_mark_session)
+
+    private fun canOfferAdFree(context: Context): Boolean =
+        ApplicationConfiguration.getAppConfig(context).isAdFreeEnabled &&
+                !SubscriptionManager.hasFeatureAccess(context, SubscriptionFeature.AdFree.id)
+
+    private fun isLaunch(context: Context, launchRes: Int): Boolean =
+        PreferencesManager.getLaunchCounterAllTime(context) == context.resources.getInteger(launchRes)
+}

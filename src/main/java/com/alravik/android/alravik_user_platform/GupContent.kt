@@ -37,7 +37,7 @@ object GupContent {
      * The client is looked up per call, so the service can be made before the content
      * networking has started. The base URL is never used: every call passes an absolute URL.
      */
-    private val gupService: GupService by lazy {
+    private val service: GupService by lazy {
         Retrofit.Builder()
             .baseUrl("https://gup.invalid/")
             .callFactory { request ->
@@ -52,7 +52,7 @@ object GupContent {
     }
 
     @JvmStatic
-    fun getGupService(): GupService = gupService
+    fun getGupService(): GupService = service
 
     /**
      * Reads a GUP user; null when the input is not one.
@@ -70,6 +70,6 @@ object GupContent {
      */
     @JvmStatic
     fun requestUserDataRaw(url: String, listener: ContentRetrievalListener<ByteArray>) {
-        GupContentKt(gupService).get(url, emptyMap(), listener)
+        GupContentKt(service).get(url, emptyMap(), listener)
     }
 }

@@ -14,7 +14,7 @@ interface IConfigurationRepository {
      *
      * @return the current application configuration
      * */
-    val applicationConfiguration: StateFlow<IApplicationConfiguration>
+    val applicationConfiguration: StateFlow<IApplicationConfiguration?>
 
     fun isTablet(): Boolean
     fun isUsat(): Boolean

@@ -17,7 +17,7 @@ class ReaderProfileRepository(
     override fun updateSectionsProfile(content: Content, context: Context) {
         // Sections are lowercased with Locale.US so that counting keys never depend on the device
         // locale; a null or empty section leaves both the counts and lastSectionRead unchanged.
-        content.classification?.section?.toLowerCase(Locale.US)?.let { section ->
+        content.classification?.section?.lowercase(Locale.US)?.let { section ->
             if (section.isNotEmpty()) {
                 lastSectionRead = section
 
@@ -93,7 +93,7 @@ class ReaderProfileRepository(
     }
 
     private fun getSuggestedSections(): Set<String> {
-        val suggestedSections: Set<String>
+        var suggestedSections: Set<String>
 
         preferences.suggestedSectionChannels?.also {
             suggestedSections = if (it.isNotEmpty()) {

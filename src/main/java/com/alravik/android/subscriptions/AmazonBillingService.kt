@@ -247,7 +247,7 @@ class AmazonBillingService private constructor(
         override val priceAmountMicros = 4_990_000L
         override val priceCurrencyCode = "USD"
         override val subscriptionPeriod = product.subscriptionPeriod
-        override val introductoryPricePeriod: String? = null
+        override val introductoryPricePeriod: String = ""
 
         init {
             product.freeTrialPeriod
@@ -325,8 +325,7 @@ class AmazonBillingService private constructor(
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     class AmazonSubscriptionState: SubscriptionState {
-        override val status: SubscriptionStatus
-            get() = SubscriptionStatus.ACTIVE
+        override fun getStatus(): SubscriptionStatus = SubscriptionStatus.ACTIVE
 
     }
 

@@ -13,13 +13,13 @@ import kotlinx.coroutines.Dispatchers
  */
 public interface BillingService {
     public interface BillingListener {
-        public fun onPurchaseAdded(purchase: PurchaseReceipt, state: GupStatusResponse)
-        public fun onPurchaseUpdated(purchase: PurchaseReceipt, state: GupStatusResponse)
+        public fun onPurchaseAdded(purchase: PurchaseReceipt, state: GupStatusResponse?)
+        public fun onPurchaseUpdated(purchase: PurchaseReceipt, state: GupStatusResponse?)
         public fun onPurchaseUpdatesComplete()
         public fun onPurchaseValidating(purchase: PurchaseReceipt)
         public fun onPurchasesInitialized(
             purchases: List<PurchaseReceipt>,
-            states: List<GupStatusResponse>,
+            states: List<GupStatusResponse?>?,
         )
 
         public fun onPermanentFailure()
@@ -44,7 +44,7 @@ public interface BillingService {
         dispatcher: CoroutineDispatcher = Dispatchers.IO,
         responseDispatcher: CoroutineDispatcher = Dispatchers.Main,
     )
-    public fun updateSubscription(llSessionKey: String, purchase: PurchaseReceipt, uaid: String? = null, listener: StatusListener? = null)
+    public fun updateSubscription(llSessionKey: String?, purchase: PurchaseReceipt, uaid: String? = null, listener: StatusListener? = null)
     public companion object {
         // winbackEligibilityDays is passed on only to the Google implementation; the Amazon path
         // ignores it.

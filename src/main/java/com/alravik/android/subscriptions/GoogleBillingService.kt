@@ -381,9 +381,9 @@ class GoogleBillingService private constructor(
             val updateParams =
                 BillingFlowParams.SubscriptionUpdateParams
                     .newBuilder()
-                    .setOldSkuPurchaseToken(previousPurchase.purchaseToken)
-                    .setReplaceSkusProrationMode(
-                        BillingFlowParams.ProrationMode.IMMEDIATE_WITH_TIME_PRORATION,
+                    .setOldPurchaseToken(previousPurchase.purchaseToken)
+                    .setSubscriptionReplacementMode(
+                        BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.WITH_TIME_PRORATION,
                     ).build()
             flowParams.setSubscriptionUpdateParams(updateParams)
         }
@@ -563,7 +563,7 @@ class GoogleBillingService private constructor(
             private set
         val priceText: String? =
             if (price.isNotBlank() && period != null) {
-                "Then $price per ${period.toLowerCase(Locale.getDefault())}"
+                "Then $price per ${period.lowercase(Locale.getDefault())}"
             } else {
                 null
             }
@@ -674,7 +674,7 @@ class GoogleBillingService private constructor(
         val purchase: Purchase,
     ) : PurchaseReceipt {
         override val purchaseToken: String = purchase.purchaseToken
-        override val orderId: String = purchase.orderId
+        override val orderId: String = purchase.orderId ?: ""
         override val sku: String = purchase.skus[0]
         override val purchaseTime: Long = purchase.purchaseTime
         override val active: Boolean = true
@@ -796,7 +796,7 @@ class GoogleBillingService private constructor(
 
     data class SubscriptionRequestData(val orderId: String, val receipt: String) {
         constructor(purchase: Purchase) : this(
-            orderId = purchase.orderId,
+            orderId = purchase.orderId ?: "",
             receipt = purchase.originalJson,
         )
     }

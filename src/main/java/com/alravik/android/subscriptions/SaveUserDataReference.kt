@@ -16,7 +16,7 @@ internal class SaveUserDataReference(receiver: Any?):
         "saveUserData(Lcom/alravik/android/content/gup/entities/GupUser;Ljava/lang/String;Ljava/lang/String;)V",
         0
     ),
-    Function3<GupUser, String, String?, Unit> {
+    Function3<GupUser, String, String?, Any?> {
     override fun invoke(user: GupUser, jsonUser: String, featureName: String?) {
         (receiver as SubscriptionManager).saveUserData(user, jsonUser, featureName)
     }

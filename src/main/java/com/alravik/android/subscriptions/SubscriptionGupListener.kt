@@ -4,7 +4,7 @@ import com.alravik.android.content.gup.entities.GupUser
 
 class SubscriptionGupListener internal constructor(
     private val subscriptionManager: SubscriptionManager,
-    val trackers: ArrayList<SubscriptionTracker>,
+    val trackers: MutableList<SubscriptionTracker>,
     val type: ActionType,
     val featureName: String?,
 ) : GupListener {

@@ -73,7 +73,7 @@ public class SubscriptionManager  internal constructor(
         )
         initializeGup()
         billingService = BillingService.newInstance(
-            applicationContext = applicationContext,
+            context = applicationContext,
             listener = this,
             skuList = allSkus,
             subscriptionStore = subscriptionStore,
@@ -456,7 +456,7 @@ public class SubscriptionManager  internal constructor(
             val countDown = CountDown(purchases.size, onComplete = onComplete)
             purchases.forEach { purchase ->
                 billingService.validatePurchaseCoroutine(
-                    receipt = purchase,
+                    purchase = purchase,
                     onSuccess = {
                         val featureName = subscriptionStore.identifyStandaloneFeature(purchase.sku)
                         when (it.status) {
@@ -483,7 +483,7 @@ public class SubscriptionManager  internal constructor(
                             }
                         }
                         countDown.decrement()
-                    }, onTransientFailure = {
+                    }, onError = {
                         countDown.decrement()
                     }
                 )

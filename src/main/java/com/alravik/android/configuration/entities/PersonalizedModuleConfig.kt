@@ -12,16 +12,16 @@ interface PersonalizedModuleConfig {
     val type: PersonalizeModuleType
     val title: String
     val numOfResults: Int
-    var sectionLink: String
+    var sectionLink: String?
     var numberedCards: Boolean
     var premiumOnly: Boolean
     val analyticsTag: String
-    val frontRestriction: List<String>
-    val perSessionAttribute: String
+    val frontRestriction: List<String>?
+    val perSessionAttribute: String?
     val sessionCount: Int
     val sessionCountPerMonth: Int
-    val pageViewType: String
-    var fallbackTopics: List<FallbackTopic>
+    val pageViewType: String?
+    var fallbackTopics: List<FallbackTopic>?
     val count: Int
     val contentType: Content.ContentType
 

@@ -251,7 +251,7 @@ fun loadContentsList(
     pageNumber: Long = 0,
     retrieveMore: Boolean = false,
     cached: Boolean = true,
-    listener: ContentRetrievalListener<Array<Content>>
+    listener: ContentRetrievalListener<List<Content>>
 ): CancelableRequest {
     val ids = if (retrieveMore) articlesIds.drop((pageNumber * PAGE_SIZE).toInt()).take(PAGE_SIZE) else articlesIds
     val type = Parser.objectMapper.typeFactory.constructCollectionType(List::class.java, ContentImpl::class.java)
@@ -265,7 +265,7 @@ fun loadContentsList(
                     (contentFilterType == null || content.contentType == contentFilterType) &&
                         (contentFilter == null || content.relatedTopics.orEmpty().any { it.id.equals(contentFilter, ignoreCase = true) })
                 }
-                invokeCallback(true, AssetSearchResponseAction(listener, kept))
+                invokeCallback(true) { listener.onResponse(kept) }
             }
 
             override fun onError(e: Exception) = invokeCallback(true) { listener.onError(e) }

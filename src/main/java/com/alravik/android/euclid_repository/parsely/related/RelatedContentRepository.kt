@@ -21,8 +21,8 @@ class RelatedContentRepository(
     suspend fun getByUuid(uuid: String): List<Content> {
         val ids = remoteSource.get(environmentInfo.hostname, uuid).map { it.id }
         return suspendCancellableCoroutine { continuation ->
-            val request = loadContentsList(environmentInfo.isProduction, ids, listener = object : ContentRetrievalListener<Array<Content>> {
-                override fun onResponse(data: Array<Content>) = continuation.resume(data.toList())
+            val request = loadContentsList(environmentInfo.isProduction, ids, listener = object : ContentRetrievalListener<List<Content>> {
+                override fun onResponse(data: List<Content>) = continuation.resume(data)
 
                 override fun onError(e: Exception) = continuation.resumeWithException(e)
             })

@@ -108,9 +108,9 @@ public class AppConfigTasks {
             (context.applicationContext as? Application)?.run {
                 if (appConfig.isParselyEnabled) {
                     ParselyUtility.initialize(
-                        application = this,
-                        siteId = context.getString(R.string.parsely_site_id),
-                        defaultArticleUrl = context.getString(R.string.app_name)
+                        this,
+                        context.getString(R.string.parsely_site_id),
+                        context.getString(R.string.app_name)
                     )
                 }
 
@@ -203,7 +203,7 @@ public class AppConfigTasks {
                 )
             }
 
-            AppConfigValues.setWebsite(appConfig.website)
+            AppConfigValues.website = appConfig.website
 
             // Queued tasks run last, after every service above has been initialised with this
             // config.

@@ -43,11 +43,7 @@ class GetPopularArticlesUsecase @Inject constructor(
             listener.onError(e)
             return null
         }
-        return loadContentsList(isProd, ids, cached = cachePolicy.readCache(), listener = object : ContentRetrievalListener<Array<Content>> {
-            override fun onResponse(data: Array<Content>) = listener.onResponse(data.toList())
-
-            override fun onError(e: Exception) = listener.onError(e)
-        })
+        return loadContentsList(isProd, ids, cached = cachePolicy.readCache(), listener = listener)
     }
 
     /** Like [getRequest], run on the main dispatcher for as long as [lifecycleOwner] lives. */

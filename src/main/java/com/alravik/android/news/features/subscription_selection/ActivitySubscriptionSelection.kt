@@ -96,7 +96,7 @@ class ActivitySubscriptionSelection : Hilt_ActivitySubscriptionSelection() {
                 event?.getContentIfNotHandled()?.let {
                     // With no product checked, nothing is bought and a toast asks the user to
                     // choose one.
-                    radioGroup?.checkedButton?.sku?.let {
+                    radioGroup?.getCheckedButton()?.sku?.let {
                         AnalyticsUtility.gaSubscriptionClick(
                             applicationContext,
                             it,
@@ -232,7 +232,7 @@ class ActivitySubscriptionSelection : Hilt_ActivitySubscriptionSelection() {
                     override fun onClick(widget: View) {
                         // Both spans share one Intent and overwrite EXTRA_URL on each click, so
                         // the last span tapped decides the URL sent.
-                        lawyereseIntent.putExtra(ActivityLawyerese.EXTRA_URL, appConfig.privacyPolicyUrl)
+                        lawyereseIntent.putExtra(ActivityLawyerese.EXTRA_URL, appConfig.getDocumentUrl("privacy"))
                         startActivity(lawyereseIntent)
                     }
                 },
@@ -243,7 +243,7 @@ class ActivitySubscriptionSelection : Hilt_ActivitySubscriptionSelection() {
             spannableText.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        lawyereseIntent.putExtra(ActivityLawyerese.EXTRA_URL, appConfig.termsOfServiceUrl)
+                        lawyereseIntent.putExtra(ActivityLawyerese.EXTRA_URL, appConfig.tosUrl)
                         startActivity(lawyereseIntent)
                     }
                 },

@@ -41,9 +41,9 @@ class SubscriptionUtility {
         @SuppressLint("VisibleForTests")
         @JvmStatic
         fun initialize(context: Context, appConfig: ApplicationConfiguration) {
-            val hostname: String = appConfig.getFireFlyConfig().getHostname()
-            val uaid: String = appConfig.getFireFlyConfig().getUAID()
-            val featureUaid: Map<String, String> = appConfig.getFireFlyConfig().getFeatureUAID()
+            val hostname: String = appConfig.fireFlyConfig.getHostname()
+            val uaid: String = appConfig.fireFlyConfig.getUAID()
+            val featureUaid: Map<String, String> = appConfig.fireFlyConfig.getFeatureUAID()
 
             SubscriptionManager.setDeviceTargetingId(AdUtility.getStoredDeviceTargetingId(context))
             // Ad-free counts as configured only when the "ad_free" SKU list exists and has at
@@ -65,7 +65,7 @@ class SubscriptionUtility {
             // Because && binds tighter than ||, this reads: Firefly enabled, or (ad-free enabled
             // and ad-free SKUs present). Either one is enough to initialize; otherwise the manager
             // is disabled.
-            if (!appConfig.getFireFlyConfig()
+            if (!appConfig.fireFlyConfig
                     .isFireflyDisabled || appConfig.isAdFreeEnabled && isFeatureEnabled
             ) {
                 Log.i("179", "SubscriptionManager.initialize(publications = $publications)")
@@ -74,8 +74,8 @@ class SubscriptionUtility {
                     isSandboxEnabled,
                     true,
                     hostname,
-                    appConfig.getFireFlyConfig().getCustomTabsEnabled(),
-                    appConfig.getFireFlyConfig().getUseAndroidAppUrls(),
+                    appConfig.fireFlyConfig.getCustomTabsEnabled(),
+                    appConfig.fireFlyConfig.getUseAndroidAppUrls(),
                     appConfig.getDeepLinkCustomScheme(context),
                     uaid,
                     featureUaid,
@@ -87,7 +87,7 @@ class SubscriptionUtility {
                     PostPurchaseDialogFragment.PostPurchaseHandler,
                     AnalyticsUtility.subscriptionTracker,
                     PurchasesListener(context),
-                    appConfig.getWinbackEligibilityDays()
+                    appConfig.winbackEligibilityDays
                 )
             } else {
                 // Disabling still lets the ad-free flags below run, so modal and toast sessions

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 
 import com.alravik.android.configuration.impl.NewsLetterConfig
+import com.alravik.android.content.news.articles.NewsContent
 import com.alravik.android.news.features.local_storage.PreferencesManager
 
 import java.text.SimpleDateFormat
@@ -63,6 +64,11 @@ object NewsLetterUseCase {
     private fun isSameDate(date: Date, today: Date): Boolean {
         val sdf = SimpleDateFormat("MM/dd/yyyy", Locale.US)
         return sdf.format(date) == sdf.format(today)
+    }
+
+    /** Loads the newsletters on offer, which [insert] then chooses from. */
+    private suspend fun fetchNewsletterDetails(context: Context, url: String) {
+        NewsContent.loadNewsLetters(context, url).onSuccess { configsLiveData.postValue(it.newsletters) }
     }
 
     fun loadNewsletterDetails(url: String, ctx: Context) {

@@ -13,6 +13,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -29,6 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,6 +43,7 @@ public final class ContentServer {
     private final Path dataDir;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final AtomicInteger requests = new AtomicInteger();
+    private final List<String> requestLog = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     /** An HTTP failure, answered as {"error":{"code":N,"message":"..."}}. */
@@ -77,6 +80,9 @@ public final class ContentServer {
     /** Requests received so far. */
     public int requestCount() { return requests.get(); }
 
+    /** The requests received so far, in order, each as "METHOD /path?query" then its body if any. */
+    public List<String> requests() { return List.copyOf(requestLog); }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Path dir = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
@@ -86,6 +92,10 @@ public final class ContentServer {
     private void handle(HttpExchange ex) {
         requests.incrementAndGet();
         try {
+            byte[] received = ex.getRequestBody().readAllBytes();
+            ex.setStreams(new ByteArrayInputStream(received), null);
+            requestLog.add(ex.getRequestMethod() + " " + ex.getRequestURI()
+                    + (received.length == 0 ? "" : " " + new String(received, StandardCharsets.UTF_8)));
             int status = 200;
             byte[] body;
             try {

@@ -1,0 +1,11 @@
+package com.alravik.android.news.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+public abstract class PaywallViewNavigationBinding extends ViewDataBinding {
+  protected PaywallViewNavigationBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}

@@ -4,10 +4,11 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * The content library's stored settings: saved articles, reading profile and subscription state.
+ * The content library's stored settings: saved articles, reading profile and subscription state,
+ * kept in the app's preferences file, where PreferencesRepository writes the reading profile too.
  */
 object PreferencesManager {
-    private const val FILE_NAME = "content_preferences"
+    private const val FILE_NAME = "StringTags.PREFERENCES"
     private const val SAVED_ARTICLE_IDS = "saved_article_ids"
     private const val SECTION_ENGAGEMENT_PROFILE = "section_engagement_profile"
     private const val SUGGESTED_SECTION_CHANNELS = "suggested_section_channels"

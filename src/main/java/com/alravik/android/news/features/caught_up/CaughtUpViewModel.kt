@@ -19,8 +19,7 @@ class CaughtUpViewModel @Inject constructor(
 ) : ViewModel() {
 
     private val _frozenIdsLiveData = MutableLiveData<FrozenCatchUpIds>()
-    val frozenIdsLiveData: LiveData<FrozenCatchUpIds>
-        get() = _frozenIdsLiveData
+    fun getFrozenIdsLiveData(): LiveData<FrozenCatchUpIds> = _frozenIdsLiveData
 
     fun fetchFrozenCatchUpIdsByType() {
         viewModelScope.launch {

@@ -1,0 +1,90 @@
+package com.alravik.android.news.features.caught_up
+
+import androidx.test.core.app.ApplicationProvider
+import com.alravik.android.content.parsely.ParseLyItem
+import com.alravik.android.content.utils.prefs.PreferencesSourceModule_ProvideStringListPreferenceLocalSourceFactory
+import com.alravik.android.euclid_repository.parsely.topposts.ITopPostRepository
+import com.alravik.android.news.features.caught_up.domain.FilterAndFreezeCatchUpIdsUseCase_Factory
+import com.alravik.android.news.features.caught_up.domain.FilterCatchUpArticlesUseCase_Factory
+import com.alravik.android.news.features.caught_up.domain.GetCatchUpEntertainmentArticlesIdsUseCase_Factory
+import com.alravik.android.news.features.caught_up.domain.GetFrozenCatchUpIdsUseCase_Factory
+import com.alravik.android.news.features.caught_up.domain.IsACatchUpEntertainmentDayUseCase
+import com.alravik.android.news.features.caught_up.domain.IsACatchUpEntertainmentDayUseCase_Factory
+import com.alravik.android.news.features.caught_up.domain.SaveFrozenCatchUpIdsUseCase_Factory
+import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
+import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.news.features.popular.GetPopularArticleIdsUsecase_Factory
+import com.alravik.android.utils.CalendarDateTimeUtilityKt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class CaughtUpDomainTest {
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val preferences = PreferencesSourceModule_ProvideStringListPreferenceLocalSourceFactory
+        .provideStringListPreferenceLocalSource(app, Dispatchers.Unconfined)
+
+    /** Parse.ly's most read posts: the site's, and the entertainment section's. */
+    private val topPosts = object : ITopPostRepository {
+        override suspend fun get() = listOf("p1", "a2", "p2", "p3").map { ParseLyItem(it) }
+        override suspend fun getSection(section: String) =
+            if (section == "entertainment") listOf("e1", "e2").map { ParseLyItem(it) } else emptyList()
+    }
+
+    private fun isEntertainmentDay(vararg days: String): IsACatchUpEntertainmentDayUseCase {
+        val configuration = ApplicationConfigurationImpl().transform(mapOf("catchUpEntertainment" to mapOf("availableDays" to days.toList())))
+        return IsACatchUpEntertainmentDayUseCase_Factory.newInstance(configuration, CalendarDateTimeUtilityKt)
+    }
+
+    private fun day(date: Int) = Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, date) }
+
+    @Test
+    fun entertainmentDayIsAConfiguredDayOfTheWeek() {
+        val fridays = isEntertainmentDay("friday")
+        assertTrue(fridays(day(18)))
+        assertFalse(fridays(day(19)))
+        assertFalse(isEntertainmentDay()(day(18)))
+    }
+
+    private fun freezeAndGet(isEntertainmentDay: IsACatchUpEntertainmentDayUseCase) = runBlocking {
+        val frozen = FilterAndFreezeCatchUpIdsUseCase_Factory.newInstance(
+            GetPopularArticleIdsUsecase_Factory.newInstance(topPosts),
+            GetCatchUpEntertainmentArticlesIdsUseCase_Factory.newInstance(isEntertainmentDay, topPosts),
+            FilterCatchUpArticlesUseCase_Factory.newInstance(),
+            SaveFrozenCatchUpIdsUseCase_Factory.newInstance(preferences)
+        )(4, listOf("a1", "a2", ""))
+        frozen to GetFrozenCatchUpIdsUseCase_Factory.newInstance(preferences, isEntertainmentDay)()
+    }
+
+    @Test
+    fun dayIdsAreTheFrontsStoriesThenTheMostReadAndStayFrozen() {
+        val (frozen, again) = freezeAndGet(isEntertainmentDay())
+        assertEquals(listOf("a1", "a2", "p1", "p2"), frozen)
+        assertEquals(frozen, again.current)
+        assertTrue(again.entertainmentIds.isEmpty())
+        assertTrue(System.currentTimeMillis() - PreferencesManager.getCaughtUpFrozenTime(app) < 60_000)
+
+        // The deck's view model reads the same ids on a second open.
+        val viewModel = CaughtUpViewModel_Factory.newInstance(GetFrozenCatchUpIdsUseCase_Factory.newInstance(preferences, isEntertainmentDay()))
+        viewModel.fetchFrozenCatchUpIdsByType()
+        ShadowLooper.idleMainLooper()
+        assertEquals(frozen, viewModel.getFrozenIdsLiveData().value!!.current)
+    }
+
+    @Test
+    fun entertainmentDayDeckIsTheEntertainmentStories() {
+        val everyDay = isEntertainmentDay(*CalendarDateTimeUtilityKt.days.map { it.lowercase() }.toTypedArray())
+        val (frozen, again) = freezeAndGet(everyDay)
+        assertEquals(listOf("e1", "e2"), frozen)
+        assertTrue(again.isEntertainment)
+        assertEquals(listOf("a1", "a2", "p1", "p2"), again.normalIds)
+    }
+}

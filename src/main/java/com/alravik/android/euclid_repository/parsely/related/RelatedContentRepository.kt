@@ -29,4 +29,7 @@ class RelatedContentRepository(
             continuation.invokeOnCancellation { request.cancel() }
         }
     }
+
+    /** Trains Parse.ly's profile of the reader [uuid] on the site [host] with a read of [url]. */
+    suspend fun trainProfile(host: String, uuid: String, url: String) = remoteSource.trainProfile(host, uuid, url)
 }

@@ -13,4 +13,9 @@ class RelatedIdsRemoteSource(
 ) {
     /** The posts recommended on the site [host] to the reader [uuid]. */
     suspend fun get(host: String, uuid: String): List<ParseLyItem> = mapper.map(api.getRelated(host, uuid))
+
+    /** Trains the profile of the reader [uuid] on the site [host] with a read of [url]. */
+    suspend fun trainProfile(host: String, uuid: String, url: String) {
+        api.trainProfile(host, uuid, url).close()
+    }
 }

@@ -1,5 +1,6 @@
 package com.alravik.android.euclid_repository.parsely.base.remote
 
+import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -20,6 +21,14 @@ interface ParseLyApi {
         @Query("apikey") apiKey: String,
         @Query("uuid") uuid: String
     ): PostsResponse
+
+    /** Trains the profile of the reader [uuid] with a read of the post at [url]. */
+    @GET("profile")
+    suspend fun trainProfile(
+        @Query("apikey") apiKey: String,
+        @Query("uuid") uuid: String,
+        @Query("url") url: String
+    ): ResponseBody
 
     /** A list of posts, as the API wraps it. */
     data class PostsResponse(val data: List<Post> = emptyList())

@@ -7,22 +7,34 @@ import android.util.Log
 
 import com.alravik.android.configuration.entities.AdConfiguration
 import com.alravik.android.configuration.entities.CriteoConfig
+import com.alravik.android.content.news.articles.entities.Classification
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
+import com.amazon.device.ads.AdRegistration
+import com.criteo.publisher.Criteo
+import com.criteo.publisher.CriteoInitException
+import com.criteo.publisher.model.BannerAdUnit
 import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.admanager.AppEventListener
+import java.lang.ref.WeakReference
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
- * The app's ad helpers. Ad networks are not reached from here: the Criteo and Amazon set-ups only
- * note their settings, and the lookups below read the ad configuration, whose device buckets
- * ("phone", "tablet") hold the ad unit and the sizes of each ad position.
+ * The app's ad helpers: the start of the Criteo and Amazon bidders, and lookups in the ad
+ * configuration, whose device buckets ("phone", "tablet") hold the ad unit and the sizes of each
+ * ad position.
  */
 object AdUtility {
     private const val TAG = "AdUtility"
     private const val ADS_PREFERENCES = "ads_preferences"
     private const val DEVICE_TARGETING_ID = "device_targeting_id"
+    private const val EVENT_COLLAPSE = "collapse"
+    private const val EVENT_BRANDED_CONTENT_CLICK = "brandedContentClick"
 
     /** The kind of page an ad is requested for. */
     enum class PageType {
         HOME_FRONT,
+        SECTION_FRONT,
         STORY
     }
 
@@ -52,21 +64,72 @@ object AdUtility {
         open fun onBrandedContentAdClicked(useNative: Boolean, contentId: String, url: String) {}
     }
 
+    /**
+     * Hears the app events an ad's creative sends: "collapse" takes the ad off the screen (a load
+     * finishing later is then not reported), "brandedContentClick" opens the branded content
+     * named in its JSON info ({"useNative": .., "contentId": .., "url": ..}).
+     */
+    class AlravikAppEventListener(
+        private val adInteractionListenerRef: WeakReference<AdInteractionListener>,
+        private val dfpAdRetrieverRef: WeakReference<DfpAdRetriever>,
+        private val adCount: Int
+    ) : AppEventListener {
+        override fun onAppEvent(name: String, info: String) {
+            Log.d(TAG, "App event $name: $info")
+            when (name) {
+                EVENT_COLLAPSE -> {
+                    dfpAdRetrieverRef.get()?.collapsed = true
+                    adInteractionListenerRef.get()?.collapseAd(adCount)
+                }
+                EVENT_BRANDED_CONTENT_CLICK -> try {
+                    val json = JSONObject(info)
+                    adInteractionListenerRef.get()?.onBrandedContentAdClicked(
+                        json.optBoolean("useNative"), json.optString("contentId"), json.optString("url")
+                    )
+                } catch (e: JSONException) {
+                    Log.w(TAG, "Branded content click without its content: $info")
+                }
+            }
+        }
+    }
+
     /** The DFP ad unit and the sizes requested for one ad. */
     class AdDetails(val adUnit: String, val adSizes: Array<AdSize>) {
         fun hasAdSizes(): Boolean = adSizes.isNotEmpty()
     }
 
-    /** Notes the Criteo settings; no bidder is started. */
+    /** Starts the Criteo bidder with this device's ad units, when the configuration names any. */
     @JvmStatic
     fun initCriteo(application: Application, criteoConfig: CriteoConfig, adConfiguration: AdConfiguration) {
-        Log.d(TAG, "Criteo not started; " + criteoConfig.units.size + " ad units configured")
+        if (criteoConfig.units.isEmpty()) return
+        val adUnits = criteoConfig.units.map {
+            BannerAdUnit(
+                getCriteoAdUnit(application, adConfiguration, it.suffix),
+                com.criteo.publisher.model.AdSize(it.width, it.height)
+            )
+        }
+        try {
+            Criteo.Builder(application, application.getString(R.string.criteo_publisher_id)).adUnits(adUnits).init()
+        } catch (e: CriteoInitException) {
+            Log.w(TAG, "Criteo not started", e)
+        }
     }
 
-    /** Notes the Amazon app id; no bidder is started. */
+    /** Registers the app with the Amazon bidder. */
     @JvmStatic
     fun initAmazonAds(appId: String, context: Context) {
-        Log.d(TAG, "Amazon ads not started for app id $appId")
+        AdRegistration.getInstance(appId, context)
+    }
+
+    /** The preroll video ad's parameters: [adParams] for the position adId of this device. */
+    @JvmStatic
+    fun getPrerollAd(context: Context, adConfiguration: AdConfiguration, cst: String?, adId: String, adParams: AdParams): AdParams {
+        val dfpPosition = getAdPositionSizes(context, adConfiguration, adId)?.dfpPosition ?: adId
+        return AdParams.MutableBuilder(adParams)
+            .setCst(cst)
+            .setDeviceType(getAdBucket(context, adConfiguration).deviceType)
+            .setPosition(getProductAndUnit(context, adConfiguration, dfpPosition))
+            .build()
     }
 
     /** The device's ad targeting id as stored on this device, or null when none is stored. */
@@ -146,3 +209,15 @@ object AdUtility {
 
 /** True for an ad that spans the screen's width. */
 fun isFullWidthAd(adSize: AdSize): Boolean = adSize.isFullWidth
+
+/** The page type of a front: the home front has no section, or the section "home". */
+fun getFrontPageType(ssts: Classification?): AdUtility.PageType =
+    if (ssts?.section.isNullOrEmpty() || ssts?.section.equals("home", ignoreCase = true)) {
+        AdUtility.PageType.HOME_FRONT
+    } else {
+        AdUtility.PageType.SECTION_FRONT
+    }
+
+/** The video player type of promoted videos, by device: "phone-promo" or "tablet-promo". */
+fun getPlayerTypePromo(context: Context): String =
+    (if (context.resources.getBoolean(R.bool.isTablet)) "tablet" else "phone") + "-promo"

@@ -174,7 +174,7 @@ class CaughtUpFragment : Fragment(), CaughtUpView.CaughtUpViewListener {
             }
         }
 
-        adInteractionListener = object : AdUtility.AdInteractionListener {
+        adInteractionListener = object : AdUtility.AdInteractionListener() {
             // This removes the ad page from the adapter's contents. When the normal and
             // entertainment slots are the same, only one removal happens. The indexes assume the
             // ad still sits at normalAdSlot.

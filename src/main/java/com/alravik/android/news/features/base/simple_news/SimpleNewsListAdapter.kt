@@ -220,7 +220,7 @@ abstract class SimpleNewsListAdapter(
         private var pos = -1
         protected lateinit var adapter: SimpleNewsListAdapter
 
-        val adInteractionListener = object : AdUtility.AdInteractionListener {
+        val adInteractionListener = object : AdUtility.AdInteractionListener() {
             override fun collapseAd(adCount: Int) {
                 // pos stays -1 until bind runs. This guard stops a collapse from removing a row
                 // before the holder has been bound.

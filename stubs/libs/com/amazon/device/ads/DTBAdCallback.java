@@ -1,0 +1,8 @@
+// Stand-in for the Amazon Publisher Services (TAM) SDK, which no registry here serves.
+package com.amazon.device.ads;
+
+public interface DTBAdCallback {
+    void onFailure(AdError adError);
+
+    void onSuccess(DTBAdResponse response);
+}

@@ -158,6 +158,10 @@ public final class ContentServer {
             }
             return envelope(found);
         }
+        if (seg.length == 3 && root.equals("breaking-news")) {
+            requireMethod(ex, "GET");
+            return envelope(readRequired("breaking-news.json"));
+        }
         if (seg.length == 3 && root.equals("search")) {
             requireMethod(ex, "GET");
             return envelope(search(q));

@@ -54,7 +54,12 @@ class EEditionConfig {
         @field:JsonProperty("offerButton")
         val offerButton: Message = Message(),
         @field:JsonProperty("footerMessage")
-        val footerMessage: Message = Message()
+        val footerMessage: Message = Message(),
+        /**
+         * The title of the e-edition's tab and toolbar.
+         */
+        @field:JsonProperty("toolbarTitle")
+        val toolbarTitle: String = ""
     )
 
     @JsonIgnoreProperties(ignoreUnknown = true)
@@ -76,6 +81,12 @@ class EEditionConfig {
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     companion object {
+        /**
+         * The e-edition has its own tab in the bottom bar.
+         */
+        @set:JsonProperty("paperEnabled")
+        var paperEnabled: Boolean = false
+
         /**
          * The e-edition is shown in the app's own reader rather than in a web view.
          */

@@ -14,6 +14,7 @@ data class BreakingNewsArticle(
     @get:JsonProperty("isBreakingNews")
     val isBreakingNews: Boolean = false,
     val associatedAssetId: String = "",
+    val headline: String = "",
     val dateCreated: Date? = null,
     val dateModified: Date? = null
 )

@@ -33,8 +33,7 @@ import androidx.compose.ui.unit.sp
 import com.alravik.android.news.R
 import com.alravik.android.news.core.ui.design.unifySans
 
-import unnamed.CustomWidthScrollableTabRow
-import unnamed.TabPosition
+import androidx.compose.material.TabPosition
 
 @Composable
 fun Ribbon(viewModel: RibbonViewModel) {

@@ -28,7 +28,7 @@ class GetBottomBarUseCase @Inject constructor(
 
     private fun map(config: IApplicationConfiguration): BottomBar {
         /** Configuration */
-        val isTablet: Boolean = configurationRepository.isTablet
+        val isTablet: Boolean = configurationRepository.isTablet()
         val isForYouFrontEnabled: Boolean = config.isForYouFrontEnabled
         val isFollowTopicsEnabled: Boolean = config.isFollowTopicsEnabled
         // Popular has separate phone and tablet switches; only the one for the current form factor
@@ -82,9 +82,9 @@ class GetBottomBarUseCase @Inject constructor(
         }
 
         //eNewspaper
-        if (appConfiguration.ENewspaperConfig.paperEnabled) {
+        if (appConfiguration.eNewspaperConfig.paperEnabled) {
             // This writes to a shared object, so the title stays set for later bars too.
-            BottomBarItem.ENewspaper.titleString = appConfiguration.ENewspaperConfig.blocker.toolbarTitle
+            BottomBarItem.ENewspaper.titleString = appConfiguration.eNewspaperConfig.blocker.toolbarTitle
             // Remove Saved tab to make room for eNewspaper tab
             if (bottomBar.items.contains(BottomBarItem.Saved)) {
                 bottomBar.items.remove(BottomBarItem.Saved)

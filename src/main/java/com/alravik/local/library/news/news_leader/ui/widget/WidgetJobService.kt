@@ -5,5 +5,5 @@ class WidgetJobService : com.alravik.android.news.features.widget.WidgetJobServi
      * Points the shared job service at this app's widget provider.
      */
     override val widgetProviderClass: Class<*>
-        get() = USATodayWidgetProvider::class.java
+        get() = TopStoriesWidgetProvider::class.java
 }

@@ -9,5 +9,5 @@ class WidgetWorker(context: Context, params: WorkerParameters) :
      * Points the shared worker at this app's widget provider, as WidgetJobService does.
      */
     override val widgetProviderClass: Class<*>
-        get() = USATodayWidgetProvider::class.java
+        get() = TopStoriesWidgetProvider::class.java
 }

@@ -87,7 +87,7 @@ class ActivityAppStateSetter : Hilt_ActivityAppStateSetter() {
 
                 update.setOnClickListener {
                     // The last section read is reset on both update and clear.
-                    readerProfileRepository.setLastSectionRead("")
+                    readerProfileRepository.lastSectionRead = ""
                     // Re-wraps the edited text in the brackets cleanUp removed, so the field must
                     // hold only the array contents; an empty field stores "[]".
                     preferences.setSuggestedSectionChannels("[" + suggested.text + "]")
@@ -97,7 +97,7 @@ class ActivityAppStateSetter : Hilt_ActivityAppStateSetter() {
                     Toast.makeText(it.context, "Success", Toast.LENGTH_LONG).show()
                 }
                 clear.setOnClickListener {
-                    readerProfileRepository.setLastSectionRead("")
+                    readerProfileRepository.lastSectionRead = ""
                     // Clearing stores empty strings rather than "[]" or "{}", so the stored values
                     // are no longer wrapped JSON.
                     preferences.setSectionEngagementProfile("")

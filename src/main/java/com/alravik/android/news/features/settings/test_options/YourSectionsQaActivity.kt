@@ -3,6 +3,7 @@ package com.alravik.android.news.features.settings.test_options
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
+import com.alravik.android.common.ui.compose.AlravikNewsTheme
 
 class YourSectionsQaActivity : AppCompatActivity() {
 
@@ -11,7 +12,7 @@ class YourSectionsQaActivity : AppCompatActivity() {
         // The screen is built entirely in Compose and has no XML layout, unlike the targeting QA
         // screen.
         setContent {
-            GNAppTheme {
+            AlravikNewsTheme {
                 YourSections.YourSections()
             }
         }

@@ -1,0 +1,19 @@
+package com.alravik.android.news.settings.test_options;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * The activity component's entry point that injects {@link ActivityLocationPicker}.
+ */
+@OriginatingElement(
+    topLevelClass = ActivityLocationPicker.class
+)
+@GeneratedEntryPoint
+@InstallIn(ActivityComponent.class)
+public interface ActivityLocationPicker_GeneratedInjector {
+  void injectActivityLocationPicker(
+      ActivityLocationPicker activityLocationPicker);
+}

@@ -1,0 +1,29 @@
+package com.alravik.android.news.features.settings.test_options
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.alravik.android.content.utils.prefs.PreferencesManager
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class YourSectionsQaTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<YourSectionsQaActivity>()
+
+    @Test
+    fun yourSectionsAreEnabledForAChosenSectionThenDisabled() {
+        compose.onNodeWithText("Pop up").performClick()
+        compose.onNodeWithText("news").performClick()
+        compose.onNodeWithText("Confirm").performClick()
+        // The bundled navigation has one section with children, so the choice weighs 1 + 1.
+        assertEquals("{\"news\":2}", PreferencesManager.getSectionEngagementProfile(compose.activity))
+
+        compose.onNodeWithText("Disable YS").performClick()
+        assertEquals("", PreferencesManager.getSectionEngagementProfile(compose.activity))
+    }
+}

@@ -2,7 +2,8 @@
  * Stand-in for the app's content API, navigation and newsletter servers, serving data files.
  * The data files hold content only; this server does the routing, lookup, filtering and errors.
  * Data dir: assets/<id>.json, fronts/<name>.json, exclusions/<id>.json (optional),
- * nav_config.json, newsletters.json, and any other files served as is under /files/.
+ * nav_config.json, newsletters.json, eedition/native.json and eedition/index.html, and any other
+ * files served as is under /files/.
  */
 package com.alravik.stubs.server;
 
@@ -47,10 +48,17 @@ public final class ContentServer {
     private final HttpServer server;
 
     /** An HTTP failure, answered as {"error":{"code":N,"message":"..."}}. */
-    private static final class HttpError extends RuntimeException {
+    private static class HttpError extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int status;
         HttpError(int status, String message) { super(message); this.status = status; }
+    }
+
+    /** A redirect to location, answered with no body. */
+    private static final class Redirect extends HttpError {
+        private static final long serialVersionUID = 1L;
+        final String location;
+        Redirect(String location) { super(302, "Found"); this.location = location; }
     }
 
     private ContentServer(int port, Path dataDir) throws IOException {
@@ -100,6 +108,10 @@ public final class ContentServer {
             byte[] body;
             try {
                 body = route(ex);
+            } catch (Redirect e) {
+                status = e.status;
+                body = new byte[0];
+                ex.getResponseHeaders().set("Location", e.location);
             } catch (HttpError e) {
                 status = e.status;
                 body = error(status, e.getMessage());
@@ -107,7 +119,8 @@ public final class ContentServer {
                 status = 500;
                 body = error(status, String.valueOf(e));
             }
-            ex.getResponseHeaders().set("Content-Type", "application/json");
+            String path = ex.getRequestURI().getPath();
+            ex.getResponseHeaders().set("Content-Type", path.endsWith("/") || path.endsWith(".html") ? "text/html" : "application/json");
             if (status == 200 && ex.getRequestMethod().equals("GET")) {
                 ex.getResponseHeaders().set("Cache-Control", "public, max-age=60");
             }
@@ -137,6 +150,13 @@ public final class ContentServer {
         if (path.equals("/newsletters/subscribe")) {
             requireMethod(ex, "POST");
             return subscribe(ex.getRequestBody().readAllBytes());
+        }
+        if (path.equals("/eedition/")) {
+            requireMethod(ex, "GET");
+            return asIs("eedition/index.html", false);
+        }
+        if (path.equals("/eedition/native")) {
+            throw new Redirect(nativeEditionLocation(q));
         }
         if (path.startsWith("/files/")) {
             requireMethod(ex, "GET");
@@ -174,6 +194,25 @@ public final class ContentServer {
             return envelope(JSON.createArrayNode());
         }
         throw new HttpError(404, "Not found: " + path);
+    }
+
+    /**
+     * The native e-edition's sign-in: a reader's long-lived session key (lls) is sent on to the
+     * reader with the reader's token, and the customer number and edition of eedition/native.json.
+     */
+    private String nativeEditionLocation(Map<String, String> q) throws IOException {
+        String lls = q.getOrDefault("lls", "");
+        if (lls.isEmpty()) throw new HttpError(401, "Missing parameter: lls");
+        JsonNode edition = readRequired("eedition/native.json");
+        String token;
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(lls.getBytes(StandardCharsets.UTF_8));
+            token = java.util.HexFormat.of().formatHex(digest, 0, 8);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return "/eedition/reader?token=" + token + "&cnum=" + edition.path("cnum").asText()
+                + "&fod=" + edition.path("fod").asText();
     }
 
     private ObjectNode search(Map<String, String> q) throws IOException {

@@ -37,7 +37,9 @@ class EEditionConfig {
         @field:JsonProperty("gradientStart")
         val gradientStart: String = "#FFFFFF",
         @field:JsonProperty("gradientEnd")
-        val gradientEnd: String = "#FFFFFF"
+        val gradientEnd: String = "#FFFFFF",
+        @field:JsonProperty("color")
+        val color: String = "#FFFFFF"
     )
 
     /**
@@ -71,7 +73,28 @@ class EEditionConfig {
         @field:JsonProperty("enabled")
         val enabled: Boolean = false,
         @field:JsonProperty("pages")
-        val pages: List<TutorialPage> = emptyList()
+        val pages: List<TutorialPage> = emptyList(),
+        @field:JsonProperty("background")
+        val background: Background = Background()
+    )
+
+    /**
+     * The publication's settings for the native reader.
+     */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    data class Quadevia(
+        @field:JsonProperty("psetup")
+        val psetup: String = "",
+        @field:JsonProperty("machine")
+        val machine: String = "",
+        @field:JsonProperty("apiKey")
+        val apiKey: String = "",
+        @field:JsonProperty("isAddOn")
+        val isAddOn: Boolean = false,
+        @field:JsonProperty("lockedOrientation")
+        val lockedOrientation: String = "",
+        @field:JsonProperty("lockedOrientationDevice")
+        val lockedOrientationDevice: String = ""
     )
 
     @JsonIgnoreProperties(ignoreUnknown = true)
@@ -87,5 +110,16 @@ class EEditionConfig {
 
         @set:JsonProperty("tutorial")
         var tutorial: Tutorial = Tutorial()
+
+        /** The web edition's address. */
+        @set:JsonProperty("url")
+        var url: String = ""
+
+        /** The native edition's sign-in address, whose redirect carries the reader's token. */
+        @set:JsonProperty("nativeUrl")
+        var nativeUrl: String = ""
+
+        @set:JsonProperty("quadevia")
+        var quadevia: Quadevia = Quadevia()
     }
 }

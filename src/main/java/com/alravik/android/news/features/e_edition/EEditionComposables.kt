@@ -73,7 +73,7 @@ import com.quadevia.tabridge.listeners.TaFragmentDelegate
 
 object EEditionComposables {
 
-    private val unifySans = FontFamily(
+    internal val unifySans = FontFamily(
         Font(R.font.unify_sans, FontWeight.Normal),
         Font(R.font.unify_sans_bold, FontWeight.Bold),
         Font(R.font.unify_sans_semibold, FontWeight.SemiBold)
@@ -139,7 +139,7 @@ object EEditionComposables {
                 FragmentContainer(
                     modifier = Modifier.fillMaxSize(),
                     fragmentManager = fragmentManager,
-                    commit = { setReorderingAllowed(true).add(it, fragment) },
+                    commit = EEditionComposablesContent1(fragment),
                     formerPrintUserState = formerPrintUserState,
                     setAsHomeScreenModalViewModel = setAsHomeScreenModalViewModel
                 )
@@ -167,54 +167,7 @@ object EEditionComposables {
         onSignIn: () -> Unit,
         onAcceptOffer: () -> Unit
     ) {
-        Background(gradient = state.backgroundGradient) {
-            Column(
-                modifier = Modifier
-                    .padding(vertical = 110.dp)
-                    .verticalScroll(rememberScrollState())
-            ) {
-                Box(modifier = Modifier.padding(horizontal = 45.dp)) {
-                    DisplayText(
-                        text = state.title,
-                        color = Color.White,
-                        fontSize = 30.sp,
-                        fontWeight = FontWeight.Bold,
-                        lineHeight = 42.sp
-                    )
-                }
-                if (state.blockedViewType == EEditionViewModel.EEditionBlockedViewType.SUBSCRIBE) {
-                    Spacer(Modifier.height(25.dp))
-                    OffersButton(
-                        uiTextModel = state.offersButton,
-                        onAcceptOffer = onAcceptOffer
-                    )
-                } else {
-                    Box(modifier = Modifier.padding(top = 75.dp)) {
-                        DisplayText(
-                            text = state.progressIndicator,
-                            color = Color.White,
-                            fontSize = 16.sp,
-                            fontWeight = FontWeight.Normal,
-                            lineHeight = 20.sp
-                        )
-                    }
-                    if (state.offersButton.text.isNotEmpty()) {
-                        Box(modifier = Modifier.padding(top = 12.dp)) {
-                            OffersButton(
-                                uiTextModel = state.offersButton,
-                                onAcceptOffer = onAcceptOffer
-                            )
-                        }
-                    }
-                }
-                Box(modifier = Modifier.padding(top = 20.dp)) {
-                    SpannableFooter(
-                        uiTextModel = state.footer,
-                        onSignIn = onSignIn
-                    )
-                }
-            }
-        }
+        Background(gradient = state.backgroundGradient, content = EEditionComposablesBlocker1(onBlocked, state, onAcceptOffer, onSignIn))
     }
 
     private fun createQuadeviaFragment(buildProps: QuadeviaBuildProps) =
@@ -245,20 +198,14 @@ object EEditionComposables {
         formerPrintUserState: EEditionViewModel.FormerPrintUserState,
         setAsHomeScreenModalViewModel: SetAsHomeScreenModalViewModel
     ) {
-        val containerId by rememberSaveable { mutableStateOf(View.generateViewId()) }
-        var initialized by rememberSaveable { mutableStateOf(false) }
+        val containerId = rememberSaveable(init = EEditionComposablesFragmentContainerContainerId2)
+        val initialized = rememberSaveable(init = EEditionComposablesFragmentContainerInitialized2)
         val context = LocalContext.current
 
         AndroidView(
             modifier = modifier,
-            factory = { FragmentContainerView(it).apply { id = containerId } },
-            update = { view ->
-                if (!initialized) {
-                    fragmentManager.commit { commit(view.id) }
-                    fragmentManager.onContainerAvailable(view)
-                    initialized = true
-                }
-            }
+            factory = EEditionComposablesFragmentContainer11(containerId),
+            update = EEditionComposablesFragmentContainer2(fragmentManager, initialized, commit)
         )
         SetAsHomeScreenModal(
             viewModel = setAsHomeScreenModalViewModel,
@@ -269,18 +216,18 @@ object EEditionComposables {
             formerPrintUserState.showAppSetup,
             formerPrintUserState.onRemind,
             stringResource(R.string.take_app_tour),
-            { context.getString(R.string.take_app_tour) }
+            EEditionComposablesFragmentContainer3(context)
         )
     }
 
     // FragmentManager.onContainerAvailable is not public, so it is reached through reflection
-    private fun FragmentManager.onContainerAvailable(view: FragmentContainerView) {
+    internal fun onContainerAvailable(fragmentManager: FragmentManager, view: FragmentContainerView) {
         val method = FragmentManager::class.java.getDeclaredMethod(
             "onContainerAvailable",
             FragmentContainerView::class.java
         )
         method.isAccessible = true
-        method.invoke(this, view)
+        method.invoke(fragmentManager, view)
     }
 
     @Composable
@@ -351,7 +298,7 @@ object EEditionComposables {
             formerPrintUserState.showAppSetup,
             formerPrintUserState.onRemind,
             stringResource(R.string.take_app_tour),
-            { context.getString(R.string.take_app_tour) }
+            EEditionComposablesEEditionWebView7(context)
         )
     }
 
@@ -364,26 +311,12 @@ object EEditionComposables {
     ) {
         AlertDialog(
             onDismissRequest = dismissOnClick,
-            confirmButton = {
-                Button(
-                    onClick = confirmButtonOnClick
-                ) {
-                    Text(text = confirmButtonText)
-                }
-            },
-            dismissButton = {
-                Button(
-                    onClick = dismissOnClick
-                ) {
-                    Text(text = "Not Now")
-                }
-            },
+            confirmButton = EEditionComposablesPermissionDialog1(confirmButtonOnClick, confirmButtonText),
+            dismissButton = EEditionComposablesPermissionDialog2(dismissOnClick),
             title = {
                 Text(text = "External Storage Permission Needed")
             },
-            text = {
-                Text(text = contentText)
-            },
+            text = PermissionDialogText(contentText),
             contentColor = Color.Black
         )
     }
@@ -393,7 +326,7 @@ object EEditionComposables {
         newWindowState: EEditionViewModel.NewWindow,
         permissionManager: PermissionManager
     ) {
-        val state = remember { mutableStateOf(false) }
+        val pageReady = remember { mutableStateOf(false) }
         val context = LocalContext.current
         val (dismissWindow, message) = when (newWindowState) {
             is EEditionViewModel.NewWindow.Show ->
@@ -434,12 +367,12 @@ object EEditionComposables {
                 webViewClient = object : WebViewClient() {
                     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                         super.onPageStarted(view, url, favicon)
-                        state.value = true
+                        pageReady.value = false
                     }
 
                     override fun onPageFinished(view: WebView?, url: String?) {
                         super.onPageFinished(view, url)
-                        state.value = false
+                        pageReady.value = true
                     }
                 }
                 webChromeClient = object : WebChromeClient() {
@@ -457,33 +390,15 @@ object EEditionComposables {
             }
         }
 
-        DisposableEffect(view) {
-            onDispose {
-                if (!view.isLaidOut) view.visibility = View.GONE
-                dismissWindow?.invoke()
-                if (!view.isLaidOut) view.destroy()
-            }
-        }
+        DisposableEffect(view, effect = WebViewPopUpDisposeEffect(dismissWindow, view))
 
         Dialog(
             onDismissRequest = { dismissWindow?.invoke() },
             properties = DialogProperties(
                 usePlatformDefaultWidth = false
-            )
-        ) {
-            Box(modifier = Modifier.fillMaxSize()) {
-                AndroidView(
-                    factory = { view },
-                    modifier = Modifier.fillMaxSize()
-                )
-                if (state.value) {
-                    CircularProgressIndicator(
-                        modifier = Modifier.align(Alignment.Center),
-                        color = Color.Black
-                    )
-                }
-            }
-        }
+            ),
+            content = WebViewPopUpSurface(pageReady, view)
+        )
     }
 
     @Composable
@@ -523,7 +438,7 @@ object EEditionComposables {
     }
 
     @Composable
-    private fun OffersButton(
+    internal fun OffersButton(
         uiTextModel: EEditionUiTextModel,
         onAcceptOffer: () -> Unit
     ) {
@@ -537,20 +452,13 @@ object EEditionComposables {
             shape = RoundedCornerShape(20.dp),
             colors = ButtonDefaults.buttonColors(
                 backgroundColor = Color.White
-            )
-        ) {
-            DisplayText(
-                text = uiTextModel.text.toString(),
-                color = uiTextModel.color,
-                fontSize = 14.sp,
-                fontWeight = FontWeight.SemiBold,
-                lineHeight = 17.sp
-            )
-        }
+            ),
+            content = EEditionComposablesOffersButton1(uiTextModel)
+        )
     }
 
     @Composable
-    private fun SpannableFooter(
+    internal fun SpannableFooter(
         uiTextModel: EEditionUiTextModel,
         onSignIn: () -> Unit
     ) {
@@ -568,13 +476,8 @@ object EEditionComposables {
                 .padding(top = 20.dp)
                 .fillMaxWidth(),
             text = annotatedString,
-            style = style
-        ) {
-            annotatedString
-                .getStringAnnotations(start = it, end = it)
-                .firstOrNull()?.let { _ ->
-                    onSignIn.invoke()
-                }
-        }
+            style = style,
+            onClick = SpannableFooterClickHandler(annotatedString, onSignIn)
+        )
     }
 }

@@ -168,15 +168,15 @@ class EEditionFragment : Hilt_EEditionFragment() {
         val wasFormerPrintUser =
             arguments?.getBoolean(StringTags.FORMER_PRINT_USER, false) ?: false
 
-        viewModel.isFormerPrintUser(formerPrintUser = wasFormerPrintUser)
+        viewModel.isFormerPrintUser(isFormerPrint = wasFormerPrintUser)
 
         return ComposeView(requireContext()).apply {
             setContent {
                 EEditionComposables.EEditionScreen(
                     viewModel = viewModel,
                     setAsHomeScreenModalViewModel = setAsHomeScreenModalViewModel,
-                    storagePermissionManager = externalStoragePermissionManager,
-                    onSubscribeToPrintClicked = {
+                    permissionManager = externalStoragePermissionManager,
+                    onAcceptOffer = {
                         ActivitySubscriptionSelection.showPreview(
                             activity = requireActivity(),
                             entryPoint = WinbackUtils.winbackAdjustedEntryPoint(

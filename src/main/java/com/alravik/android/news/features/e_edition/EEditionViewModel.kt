@@ -309,15 +309,15 @@ class EEditionViewModel @Inject constructor(
             )
             val primaryText = EEditionUiTextModel(
                 text = EEditionConfig.blocker.primaryMessage.text,
-                textColor = Color(parseColor(EEditionConfig.blocker.primaryMessage.textColor)),
+                color = Color(parseColor(EEditionConfig.blocker.primaryMessage.textColor)),
             )
             val secondaryText = EEditionUiTextModel(
                 text = EEditionConfig.blocker.secondaryMessage.text,
-                textColor = Color(parseColor(EEditionConfig.blocker.secondaryMessage.textColor)),
+                color = Color(parseColor(EEditionConfig.blocker.secondaryMessage.textColor)),
             )
             val offerButton = EEditionUiTextModel(
                 text = EEditionConfig.blocker.offerButton.text,
-                textColor = Color(parseColor(EEditionConfig.blocker.offerButton.textColor)),
+                color = Color(parseColor(EEditionConfig.blocker.offerButton.textColor)),
             )
             val footerText = EEditionUiTextModel(
                 text = createAnnotatedText(
@@ -325,7 +325,7 @@ class EEditionViewModel @Inject constructor(
                     getText(),
                     SpanStyle(textDecoration = TextDecoration.Underline)
                 ),
-                textColor = Color(parseColor(EEditionConfig.blocker.footerMessage.textColor)),
+                color = Color(parseColor(EEditionConfig.blocker.footerMessage.textColor)),
             )
 
             /**

@@ -17,7 +17,7 @@ object GeneralUtilities {
     @JvmStatic
     fun isValidEmail(email: String?): Boolean = !email.isNullOrBlank() && Patterns.EMAIL_ADDRESS.matcher(email).matches()
 
-    /** The URL without surrounding blanks and with inner spaces escaped; an empty string for null. */
+    /** The URL without surrounding blanks and with inner spaces escaped; null when there is no URL. */
     @JvmStatic
-    fun sanitizeUrlString(url: String?): String = url?.trim()?.replace(" ", "%20") ?: ""
+    fun sanitizeUrlString(url: String?): String? = url?.trim()?.takeIf { it.isNotEmpty() }?.replace(" ", "%20")
 }

@@ -279,7 +279,7 @@ object GupBucketUtil {
   /**
    * Does nothing when logged out; proceed only runs after a successful fetch and never on error.
    */
-  private fun getCurrentBucketState(context: Context, proceed: (GupBucketResponse) -> Unit) {
+  internal fun getCurrentBucketState(context: Context, proceed: (GupBucketResponse) -> Unit) {
     if (!SubscriptionManager.isLoggedIn(context)) {
       return
     }

@@ -18,7 +18,6 @@ object PreferencesManager {
     /** The file the preferences repository reads too (see SingleInstanceServicesModule). */
     private const val FILE_NAME = "StringTags.PREFERENCES"
 
-    private const val ALERT_PREFIX = "alert_"
     private const val ALL_ALERT_TAG_CONFIGS = "all_alert_tag_configs"
     private const val QUIET_TIME_ENABLED = "quiet_time_enabled"
     private const val QUIET_TIME_FROM = "quiet_time_from"
@@ -141,14 +140,14 @@ object PreferencesManager {
     // ---- alerts -------------------------------------------------------------------------------
 
     @JvmStatic
-    fun containsAlertPref(context: Context?, prefKey: String): Boolean = prefs(context).contains(ALERT_PREFIX + prefKey)
+    fun containsAlertPref(context: Context?, prefKey: String): Boolean = prefs(context).contains(prefKey)
 
     /** Whether the alert [prefKey] is switched on; off when never set. */
     @JvmStatic
-    fun getAlertPref(context: Context?, prefKey: String): Boolean = prefs(context).getBoolean(ALERT_PREFIX + prefKey, false)
+    fun getAlertPref(context: Context?, prefKey: String): Boolean = prefs(context).getBoolean(prefKey, false)
 
     @JvmStatic
-    fun setAlertPref(context: Context?, prefKey: String, enabled: Boolean) = putBoolean(context, ALERT_PREFIX + prefKey, enabled)
+    fun setAlertPref(context: Context?, prefKey: String, enabled: Boolean) = putBoolean(context, prefKey, enabled)
 
     /** The alert tag configurations as JSON, or null before the app configuration stored them. */
     @JvmStatic
@@ -303,6 +302,11 @@ object PreferencesManager {
     @JvmStatic
     fun getDefaultHomeSelection(context: Context?): String =
         prefs(context).getString(PreferencesRepository.DEFAULT_HOME_SELECTION, null) ?: ""
+
+    @JvmStatic
+    fun setDefaultHomeSelection(context: Context?, defaultHomeSelection: String) {
+        prefs(context).edit().putString(PreferencesRepository.DEFAULT_HOME_SELECTION, defaultHomeSelection).apply()
+    }
 
     @JvmStatic
     fun getForYouCounterAllTime(context: Context?): Int = prefs(context).getInt(FOR_YOU_COUNTER_ALL_TIME, 0)

@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.alravik.android.content.utils.prefs.PreferencesSynchKeeper
 import com.alravik.android.news.features.base.utils.AlertTagsManager
+import com.alravik.android.news.features.base.utils.FollowedTopicUtil
 import com.alravik.android.news.features.configuration.ApiEnvironmentManager
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.local_storage.PreferencesManager
@@ -99,10 +100,10 @@ class AlravikNewsNotificationProvider(
                 }
                 NotificationView.display(applicationContext, displayOptions)
 
-            }, { options ->
-                NotificationView.display(applicationContext, options)
-            }, { options ->
-                NotificationView.display(applicationContext, options)
+            }, { notificationId ->
+                NotificationView.cancel(applicationContext, notificationId)
+            }, { tags ->
+                FollowedTopicUtil.findTopicsByTags(applicationContext, tags)
             }).apply {
                 if (payload.isFollowTopics) {
                     CurrentTopicNotification.save(applicationContext)

@@ -153,7 +153,7 @@ private fun NotificationModalRationale(
     val positiveButton = ButtonData(
         text = stringResource(id = R.string.notifications_button_pos),
         onClick = { viewModel.updatePermissionStatus(PermissionStatus.Request) },
-        contentColor = colorResource(R.color.primary_button_on_white),
+        textColor = colorResource(R.color.primary_button_on_white),
         modifier = Modifier
             .padding(start = 30.dp, end = 30.dp, bottom = 7.dp)
             .height(40.dp)
@@ -169,7 +169,7 @@ private fun NotificationModalRationale(
             viewModel.updatePermissionStatus(PermissionStatus.Undecided)
             toggleOff()
         },
-        contentColor = Color.White,
+        textColor = Color.White,
         modifier = Modifier
             .padding(start = 30.dp, end = 30.dp, bottom = 7.dp)
             .height(40.dp)
@@ -181,11 +181,11 @@ private fun NotificationModalRationale(
         BottomSheetData(
             visible = visible,
             updateVisibility = updateVisibility,
-            title = title,
-            message = message,
-            subtitle = subtitle,
-            positiveButton = positiveButton,
-            negativeButton = negativeButton
+            primaryTextString = title,
+            secondaryTextString = message,
+            tertiaryTextString = subtitle,
+            positiveButtonData = positiveButton,
+            negativeButtonData = negativeButton
         )
     )
 }
@@ -247,7 +247,7 @@ private fun NotificationModalPermissionRequired(
             }
             routedToSettings.value = true
         },
-        contentColor = colorResource(R.color.primary_button_on_white),
+        textColor = colorResource(R.color.primary_button_on_white),
         modifier = Modifier
             .padding(start = 30.dp, end = 30.dp, bottom = 7.dp)
             .height(40.dp)
@@ -264,7 +264,7 @@ private fun NotificationModalPermissionRequired(
             viewModel.updatePermissionStatus(PermissionStatus.Undecided)
             toggleOff()
         },
-        contentColor = Color.White,
+        textColor = Color.White,
         modifier = Modifier
             .padding(start = 30.dp, end = 30.dp, bottom = 7.dp)
             .height(40.dp)
@@ -276,10 +276,10 @@ private fun NotificationModalPermissionRequired(
         BottomSheetData(
             visible = visible,
             updateVisibility = updateVisibility,
-            title = title,
-            message = message,
-            positiveButton = positiveButton,
-            negativeButton = negativeButton
+            primaryTextString = title,
+            secondaryTextString = message,
+            positiveButtonData = positiveButton,
+            negativeButtonData = negativeButton
         )
     )
 }

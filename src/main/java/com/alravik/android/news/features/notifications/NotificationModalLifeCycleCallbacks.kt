@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.app.ComponentActivity
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.map
 import com.alravik.android.utils.BooleanOrLiveData
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -37,12 +37,10 @@ class NotificationModalLifeCycleCallbacks @Inject constructor(
         if (activity is ComponentActivity) {
             // Emits true when either the active alerts or the followed topics are non-empty.
             val sharedValues = BooleanOrLiveData(
-                Transformations.map(
-                    alertTagsRepository.getActiveAlertsLiveData()
-                ) { alert -> !alert.isEmpty() },
-                Transformations.map(
-                    alertTagsRepository.getActiveFollowedTopicsLiveData()
-                ) { alert -> !alert.isEmpty() })
+                alertTagsRepository.getActiveAlertsLiveData()
+                    .map { alert -> !alert.isEmpty() },
+                alertTagsRepository.getActiveFollowedTopicsLiveData()
+                    .map { alert -> !alert.isEmpty() })
             // The observer is tied to this activity's lifecycle and stops when the activity is
             // destroyed.
             sharedValues.observe(activity, Observer {

@@ -1,13 +1,42 @@
 package com.alravik.android.news.features.notifications
 
 import android.app.PendingIntent
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.content.IntentCompat
 import com.alravik.android.utils.StringTags
 import com.alravik.android.utils.addMainThreadTask
 import dagger.hilt.EntryPoints
 import java.util.UUID
+
+/**
+ * Gets the taps and dismissals of push notifications (see getIndirectIntent and
+ * getPushAlertIndirectUAIntent). A push's tap or dismissal goes through Airship on to its target;
+ * the dismissal's own intent (ACTION_DELETE) ends the notification's bookkeeping.
+ */
+class NotificationReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        val notificationId = intent.getIntExtra(StringTags.ALERT_NOTIFICATION_ID, 0)
+        if (intent.action == Intent.ACTION_DELETE && intent.getBooleanExtra(StringTags.ALERT_CANCEL, false)) {
+            NotificationView.activeContentNotifications.remove(notificationId)
+            if (notificationId == NotificationView.TOPIC_NOTIFICATION_ID) {
+                CurrentTopicNotification.clear(context)
+            }
+            return
+        }
+        val targetIntent = IntentCompat.getParcelableExtra(intent, StringTags.ALERT_TARGET_INTENT, PendingIntent::class.java)
+            ?: return
+        val uaBundle = intent.getBundleExtra(StringTags.ALERT_UA_BUNDLE)
+        if (uaBundle != null) {
+            val isDelete = intent.getBooleanExtra(StringTags.ALERT_ACTION_IS_DELETE, false)
+            sendIntentAfterInitialization(context, targetIntent, isDelete, uaBundle, notificationId)
+        } else {
+            sendIntentAfterInitialization(targetIntent)
+        }
+    }
+}
 
 private fun getEntryPoint(context: Context) =
     EntryPoints.get(context.applicationContext, NotificationEntryPoint::class.java)

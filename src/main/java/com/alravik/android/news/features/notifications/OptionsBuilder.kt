@@ -23,14 +23,14 @@ class OptionsBuilder(
      * This method builds a [DisplayOptions]
      */
     fun build(onReady: (DisplayOptions) -> Unit,
-              replaceNotification: (Int) -> Unit, determineMatchingTopics: (String) -> List<FollowedTopic>) {
+              replaceNotification: (Int) -> Unit, determineMatchingTopics: (String) -> List<FollowedTopic>): OptionsBuilder {
         // A push with no alert text yields no notification; onReady is never called in that case.
-        if (this.message.alert.isNullOrEmpty()) return
+        if (this.message.alert.isNullOrEmpty()) return this
         // Branch order sets precedence: crossword wins over topic follows, which win over an
         // associated URL, then a deep link; anything else is treated as article content.
         if (payload.isCrossword(this.message.actions)) {
             payload.crossword(this.message, onReady)
-        } else if (payload.isFollowTopics()) {
+        } else if (payload.isFollowTopics) {
             payload.followTopics(configs, onReady, determineMatchingTopics, repository)
         } else if (payload.isAssociatedUrlAlert()) {
             payload.associatedUrl(onReady)
@@ -40,6 +40,7 @@ class OptionsBuilder(
         } else {
             payload.content(configs, onReady, repository, replaceNotification)
         }
+        return this
     }
 
     private fun getUAPayload(): UAPayload {
@@ -54,19 +55,19 @@ class OptionsBuilder(
             }
         }
         return UAPayload(
-                id = message.getExtra("id"),
-                alert = message.alert ?: "",
+                contentId = message.getExtra("id"),
+                headline = message.alert ?: "",
                 alertId = GeneralUtilities.nullToEmpty(message.getExtra("alertid", "")),
-                alertDescription = message.getExtra("alertDescription", ""),
+                description = message.getExtra("alertDescription", ""),
                 promoImageId = message.getExtra("promoImageID", ""),
                 promoImageUrl = GeneralUtilities.sanitizeUrlString(message.getExtra("promoImageURL", "")),
                 associatedUrl = GeneralUtilities.sanitizeUrlString(message.getExtra("associatedUrl", "")),
                 tags = message.getExtra("tags", ""),
-                protectionState = if (message.getExtra("protectionState", "") == "premium")
+                category = if (message.getExtra("protectionState", "") == "premium")
                     "premium" else "",
-                pushBundle = this.message.pushBundle,
-                isHatPreContentLoad = UAPayload.hatPreContentLoad(this.message, configs),
-                deepLink = deepLinkString)
+                uaBundle = this.message.pushBundle,
+                hat = UAPayload.hatPreContentLoad(this.message, configs),
+                deepLinkUrl = deepLinkString)
     }
 
     // The default methods make the empty object used by the constructor a working repository;

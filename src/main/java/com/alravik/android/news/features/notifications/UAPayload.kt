@@ -26,7 +26,7 @@ class UAPayload(
     var hat: String?,
     var deepLinkUrl: String?,
 ) {
-    fun isFollowTopics() = !tags.isNullOrEmpty()
+    val isFollowTopics get() = !tags.isNullOrEmpty()
 
     fun isContentAlert() = !contentId.isNullOrEmpty()
 

@@ -8,7 +8,7 @@ import com.urbanairship.UAirship
  */
 interface UrbanAirshipController {
 
-    fun getInstance(): UAirship
+    val instance: UAirship?
 
     val airshipInitialized: Boolean
     val airshipIntents: List<Intent>

@@ -24,7 +24,7 @@ class DefaultHomeAdapter(val viewModel: DefaultHomeViewModel) : RecyclerView.Ada
             val heading: TextView = itemView as TextView
             // Uppercasing with Locale.ROOT keeps headings independent of the device locale, so a
             // Turkish locale does not change how "i" renders.
-            heading.text = headingItem.label.toUpperCase(Locale.ROOT)
+            heading.text = headingItem.label.uppercase(Locale.ROOT)
         }
     }
 

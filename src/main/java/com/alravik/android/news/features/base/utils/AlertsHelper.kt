@@ -24,11 +24,18 @@ import com.alravik.android.configuration.entities.AlertTag
 import com.alravik.android.configuration.entities.LocalBehavior
 import com.alravik.android.content.news.FollowedTopic
 import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.urbanairship.PrivacyManager
+import com.urbanairship.UAirship
+import com.urbanairship.channel.AirshipChannel
+import com.urbanairship.push.PushManager
 
 import java.util.Calendar
 import java.util.Observable
 import java.util.Observer
 import java.util.concurrent.TimeUnit
+
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
 
 /**
  * The reader's alert settings: the push tags the app asks for (alert tags, followed topics and
@@ -53,11 +60,14 @@ object AlertsHelper {
     val activeFollowedTopicsLiveData: LiveData<List<FollowedTopic>>
         get() = activeFollowedTopics
 
-    /** Adds a push tag; blank tags are ignored. */
+    /** Adds a push tag, on the Airship channel too once Airship is up; blank tags are ignored. */
     @JvmStatic
     fun addUniqueTag(tag: String?) {
         if (!tag.isNullOrBlank()) {
             synchronized(tags) { tags.add(tag) }
+            if (UAirship.isFlying()) {
+                UAirship.shared().channel.editTags().addTag(tag).apply()
+            }
         }
     }
 
@@ -68,6 +78,62 @@ object AlertsHelper {
 
     internal fun removeUniqueTag(tag: String) {
         synchronized(tags) { tags.remove(tag) }
+        if (UAirship.isFlying()) {
+            UAirship.shared().channel.editTags().removeTag(tag).apply()
+        }
+    }
+
+    /** Puts the push tags asked for before Airship was up on its channel. */
+    @JvmStatic
+    fun setSystemTags(airship: UAirship) {
+        val editor = airship.channel.editTags()
+        synchronized(tags) { tags.forEach { editor.addTag(it) } }
+        editor.apply()
+    }
+
+    /**
+     * Turns an alert tag on or off on the given Airship channel, as start-up does: its push tag
+     * and its local notifications; observers hear the change.
+     */
+    @JvmStatic
+    fun toggleTagDirect(
+        context: Context,
+        privacyManager: PrivacyManager,
+        pushManager: PushManager,
+        channel: AirshipChannel,
+        alertTag: AlertTag,
+        enabled: Boolean,
+        alertsEnabled: Boolean
+    ) {
+        synchronized(tags) { if (enabled) tags.add(alertTag.internalName) else tags.remove(alertTag.internalName) }
+        val editor = channel.editTags()
+        if (enabled) editor.addTag(alertTag.internalName) else editor.removeTag(alertTag.internalName)
+        editor.apply()
+        if (alertTag.localBehavior != null) {
+            scheduleLocalBehavior(context, alertTag, enabled)
+        }
+        notifyAlertsEnabledObservers(context)
+    }
+
+    /**
+     * Brings the channel's alert tags in line with the configured ones: the tags of alerts no
+     * longer configured come off, and each configured tag is on exactly while the reader has it on.
+     * The configured alerts are kept for the next time.
+     */
+    @JvmStatic
+    fun synchronizeAlertPrefs(channel: AirshipChannel, context: Context, allAlertTags: Collection<AlertTag>) {
+        val previous = PreferencesManager.getAllAlerts(context)
+            ?.let { runCatching { Json.decodeFromString<List<AlertTag>>(it) }.getOrNull() }
+            .orEmpty()
+        val current = allAlertTags.map { it.internalName }.toSet()
+        val editor = channel.editTags()
+        previous.filter { it.internalName !in current }.forEach { editor.removeTag(it.internalName) }
+        allAlertTags.forEach {
+            if (PreferencesManager.getAlertPref(context, it.prefKey)) editor.addTag(it.internalName)
+            else editor.removeTag(it.internalName)
+        }
+        editor.apply()
+        PreferencesManager.setAllAlertTagConfigs(context, Json.encodeToString(allAlertTags.toList()))
     }
 
     /** True while the system lets the app post notifications. */

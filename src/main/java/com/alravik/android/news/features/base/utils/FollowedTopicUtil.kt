@@ -16,4 +16,14 @@ object FollowedTopicUtil {
 
     @JvmStatic
     fun isTopicFollowed(context: Context?, topicId: String?): Boolean = findTopicById(context, topicId) != null
+
+    /**
+     * The followed topics with alerts on whose ids are among a push's comma-separated [tags], in
+     * the order of the tags.
+     */
+    @JvmStatic
+    fun findTopicsByTags(context: Context?, tags: String): List<FollowedTopic> {
+        val topics = PreferencesManager.getFollowedTopicsList(context).filter { it.followedStatus != 0 }
+        return tags.split(",").map { it.trim() }.mapNotNull { tag -> topics.firstOrNull { it.id == tag } }
+    }
 }

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 
 import com.alravik.android.news.R
 import com.alravik.android.news.features.base.utils.AlertsHelper
@@ -41,14 +41,14 @@ class QuietTimeBar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttrs: Int = 0,
-) : LinearLayout(context, attrs, defStyleAttrs), OnTimeRangeSetListener, Observer {
+) : Hilt_QuietTimeBar(context, attrs, defStyleAttrs), OnTimeRangeSetListener, Observer {
     /**
      * Resolved on first access, which must happen after the view is attached to a tree with a
      * ViewModelStoreOwner; checkNotNull throws otherwise.
      */
     private val viewModel: NotificationModalViewModel by lazy {
         ViewModelProvider(
-            checkNotNull(ViewTreeViewModelStoreOwner.get(this)),
+            checkNotNull(findViewTreeViewModelStoreOwner()),
             NotificationModalViewModel.provideFactory(alertTagsRepository, defaultDispatcher)
         )[NotificationModalViewModel::class.java]
     }
@@ -191,7 +191,7 @@ class QuietTimeBar @JvmOverloads constructor(
         // The viewModel is only touched inside onCreate, so the lazy lookup waits until the
         // lifecycle owner reaches CREATED; if it is already past that, the observer receives
         // onCreate at once.
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(object :
+        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(object :
             DefaultLifecycleObserver {
             override fun onCreate(owner: LifecycleOwner) {
                 super.onCreate(owner)

@@ -37,12 +37,12 @@ fun SetAsHomeScreenModal(
     // the option, its recommend block or that field is null.
     TwoButtonBottomSheet(
         data = BottomSheetData(
-            visibility = visibility,
+            visible = visibility,
             updateVisibility = updateVisibility,
-            title = viewModel.homeOption?.recommend?.title,
-            content = {
+            primaryTextString = viewModel.homeOption?.recommend?.headline,
+            secondaryText = {
                 Text(
-                    text = viewModel.homeOption?.recommend?.subtitle
+                    text = viewModel.homeOption?.recommend?.text
                         ?: stringResource(id = R.string.default_home_subtitle),
                     modifier = Modifier
                         .padding(bottom = 25.dp),
@@ -53,18 +53,18 @@ fun SetAsHomeScreenModal(
                     lineHeight = 19.sp
                 )
             },
-            positiveButton = ButtonData(
-                title = viewModel.homeOption?.recommend?.positiveButton
+            positiveButtonData = ButtonData(
+                text = viewModel.homeOption?.recommend?.confirmButtonLabel
                     ?: stringResource(id = R.string.okay_button),
-                titleColor = colorResource(R.color.primary_button_on_white),
+                textColor = colorResource(R.color.primary_button_on_white),
                 modifier = Modifier.padding(start = 30.dp, end = 30.dp, bottom = 15.dp),
                 onClick = {
                     viewModel.positiveClick(localContext)
                     onPositiveClick?.invoke()
                 }
             ),
-            negativeButton = ButtonData(
-                title = viewModel.homeOption?.recommend?.negativeButton
+            negativeButtonData = ButtonData(
+                text = viewModel.homeOption?.recommend?.declineButtonLabel
                     ?: stringResource(id = R.string.winback_negative_button_text),
                 modifier = Modifier.padding(start = 30.dp, end = 30.dp, bottom = 15.dp),
                 onClick = {

@@ -170,3 +170,6 @@ class TimeRangePickerDialog(context: Context,
         }
     }
 }
+
+/** The tab labels of the two pickers, "from" first. */
+private val titles = arrayOf("From", "To")

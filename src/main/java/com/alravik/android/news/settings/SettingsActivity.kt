@@ -1,0 +1,27 @@
+package com.alravik.android.news.settings
+
+import android.os.Bundle
+import com.alravik.android.euclid_repository.IPreferencesRepository
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+
+/**
+ * The base of the screens that settings opens: a titled screen whose up button goes back to
+ * settings, with the reader's preferences.
+ */
+@AndroidEntryPoint
+open class SettingsActivity : Hilt_SettingsActivity() {
+
+    @Inject
+    lateinit var preferences: IPreferencesRepository
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        finish()
+        return true
+    }
+}

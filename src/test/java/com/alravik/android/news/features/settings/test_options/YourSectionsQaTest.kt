@@ -3,7 +3,9 @@ package com.alravik.android.news.features.settings.test_options
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.alravik.android.content.news.articles.NewsContent
 import com.alravik.android.content.utils.prefs.PreferencesManager
+import com.alravik.android.news.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -20,8 +22,10 @@ class YourSectionsQaTest {
         compose.onNodeWithText("Pop up").performClick()
         compose.onNodeWithText("news").performClick()
         compose.onNodeWithText("Confirm").performClick()
-        // The bundled navigation has one section with children, so the choice weighs 1 + 1.
-        assertEquals("{\"news\":2}", PreferencesManager.getSectionEngagementProfile(compose.activity))
+        // The choice weighs one more than the sections with children of the navigation in use.
+        val sections = NewsContent.getNavigation(compose.activity, R.raw.nav_config).allModules
+            .count { !it.children.isNullOrEmpty() }
+        assertEquals("{\"news\":${sections + 1}}", PreferencesManager.getSectionEngagementProfile(compose.activity))
 
         compose.onNodeWithText("Disable YS").performClick()
         assertEquals("", PreferencesManager.getSectionEngagementProfile(compose.activity))

@@ -27,8 +27,9 @@ class BloomFilterNetworkProvider(
     private val lrContentResolver: ContentResolver?,
     val fileDir: File?
 ) {
-    var activeBloomFilters: List<BloomFilterResponse>? = null
-        private set
+    private var activeBloomFilters: List<BloomFilterResponse>? = null
+
+    fun getActiveBloomFilters(): List<BloomFilterResponse>? = activeBloomFilters
 
     /**
      * Get active bloom filters

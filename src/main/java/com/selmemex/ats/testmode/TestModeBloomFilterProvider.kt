@@ -62,7 +62,7 @@ internal class TestModeBloomFilterProvider constructor(
 
     }
 
-    override suspend fun areNewBloomFiltersAvailable(activeDeals: List<BloomFilterResponse>): Boolean {
+    override suspend fun areNewBloomFiltersAvailable(activeDeals: List<BloomFilterResponse?>?): Boolean {
         // New filters are reported as available until the asset has been copied once, which
         // triggers a download.
         return !isBloomFilterFileDownloaded()

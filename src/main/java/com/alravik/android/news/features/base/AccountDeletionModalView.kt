@@ -73,7 +73,7 @@ class AccountDeletionModalView(context: Context) : FrameLayout(context) {
                 val intent = Intent(this.context.unwrap().applicationContext, ActivityLawyerese::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
                 intent.putExtra(StringTags.TITLE, "Cancel Subscription")
-                val fireFlyConfig = ApplicationConfiguration.appConfig.fireFlyConfig
+                val fireFlyConfig = ApplicationConfiguration.getAppConfig().fireFlyConfig
                 // The account site is the configured host name with an "account." prefix.
                 intent.putExtra(ActivityLawyerese.URL_TAG, "https://account." + fireFlyConfig.hostname)
                 this.context.unwrap().startActivity(intent)

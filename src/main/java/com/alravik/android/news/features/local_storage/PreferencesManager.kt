@@ -332,6 +332,9 @@ object PreferencesManager {
     fun hasCoachMarkInHomeSeen(context: Context?): Boolean = prefs(context).getBoolean(COACH_MARK_IN_HOME_SEEN, false)
 
     @JvmStatic
+    fun setCoachMarkInHomeSeen(context: Context?, seen: Boolean) = putBoolean(context, COACH_MARK_IN_HOME_SEEN, seen)
+
+    @JvmStatic
     fun hasCoachMarkManageSeen(context: Context?): Boolean = prefs(context).getBoolean(COACH_MARK_MANAGE_SEEN, false)
 
     @JvmStatic

@@ -5,10 +5,12 @@ import androidx.lifecycle.ViewModel
 import com.alravik.android.content.IAnalyticsService
 import com.alravik.android.content.nav.entities.NavModule
 import com.alravik.android.news.features.configuration.AppConfigRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
+@HiltViewModel
 class RibbonViewModel @Inject constructor(
     appConfigRepository: AppConfigRepository,
     getRibbonDataUseCase: GetRibbonDataUseCase,

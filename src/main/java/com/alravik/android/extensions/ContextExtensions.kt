@@ -1,0 +1,21 @@
+package com.alravik.android.extensions
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+
+/**
+ * The activity this context wraps, however deeply (a view's context may be a theme wrapper around
+ * it), or this context itself when it wraps none.
+ */
+fun Context.unwrap(): Context {
+    var context: Context = this
+    while (context !is Activity && context is ContextWrapper) {
+        context = context.baseContext ?: return this
+    }
+    return if (context is Activity) context else this
+}
+
+/** [context] unwrapped, as [Context.unwrap]. */
+@JvmName("unwrapContext")
+fun unwrap(context: Context): Context = context.unwrap()

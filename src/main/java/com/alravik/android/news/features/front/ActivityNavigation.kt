@@ -1,0 +1,211 @@
+package com.alravik.android.news.features.front
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.alravik.android.content.IAnalyticsService
+import com.alravik.android.content.nav.entities.NavModule
+import com.alravik.android.content.nav.impl.NavModuleImpl
+import com.alravik.android.content.news.articles.NewsContent
+import com.alravik.android.content.news.articles.entities.BreakingNewsArticle
+import com.alravik.android.content.news.articles.entities.Content
+import com.alravik.android.news.R
+import com.alravik.android.news.features.article.ActivityArticle
+import com.alravik.android.news.features.base.BaseActivity
+import com.alravik.android.news.features.base.SectionEnum
+import com.alravik.android.news.features.base.analytics.AnalyticsUtility
+import com.alravik.android.news.features.base.utils.ActivityUpBehavior
+import com.alravik.android.news.features.base.view.RibbonSetContent
+import com.alravik.android.news.features.base.view.RibbonViewModel
+import com.alravik.android.news.features.front.domain.BottomBar
+import com.alravik.android.news.features.front.domain.BottomBarItem
+import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.utils.StringTags
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.launch
+
+/**
+ * The main screen: the tab of the bottom bar on show, the section ribbon above it, and the
+ * breaking news banner. Its intent extras reach the tab's screen as that screen's arguments.
+ */
+@AndroidEntryPoint
+class ActivityNavigation : Hilt_ActivityNavigation() {
+
+    @Inject
+    lateinit var iAnalyticsService: IAnalyticsService
+
+    @Inject
+    lateinit var defaultDispatcher: CoroutineDispatcher
+
+    private lateinit var viewModel: ActivityNavigationViewModel
+    private lateinit var ribbonViewModel: RibbonViewModel
+    private lateinit var bottomBarView: LinearLayout
+    private lateinit var breakingNewsBanner: View
+
+    /** The front element the front shown first scrolls to, as the launching intent names it. */
+    var frontTarget: String? = null
+        private set
+
+    /** The tab on show. */
+    var selectedTab: BottomBarItem? = null
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_navigation)
+        bottomBarView = findViewById(R.id.bottom_bar)
+        breakingNewsBanner = findViewById(R.id.breaking_news_banner)
+        frontTarget = intent.getStringExtra(EXTRA_FRONT_TARGET)
+        val navigation = NewsContent.getNavigation(this, R.raw.nav_config)
+        currentModule = intent.getStringExtra(StringTags.SECTION)?.let { navigation.getModuleByName(it) }
+            ?: navigation.allModules.firstOrNull { it.navigationType == NavModule.NavType.HEADLINES }
+
+        val viewModels = ViewModelProvider(this)
+        viewModel = viewModels[ActivityNavigationViewModel::class.java]
+        ribbonViewModel = viewModels[RibbonViewModel::class.java]
+        findViewById<ComposeView>(R.id.ribbon).setContent { RibbonSetContent(ribbonViewModel) }
+        findViewById<View>(R.id.breaking_news_close).setOnClickListener { viewModel.closeBreakingNews() }
+
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { viewModel.bottomBar.collect { showBottomBar(it) } }
+                launch { viewModel.breakingNewsArticle.collect { showBreakingNews(it) } }
+                launch { ribbonViewModel.selectedTab.collect { module -> module?.let { onSectionClicked(it) } } }
+            }
+        }
+        viewModel.loadBreakingNews()
+    }
+
+    override fun getActivityNavType(): ActivityUpBehavior? = null
+
+    private fun showBottomBar(bottomBar: BottomBar) {
+        bottomBarView.removeAllViews()
+        for (item in bottomBar.items) {
+            val tab = TextView(this).apply {
+                id = item.id
+                text = item.titleString.ifEmpty { getString(item.titleResId) }
+                gravity = android.view.Gravity.CENTER
+                setCompoundDrawablesRelativeWithIntrinsicBounds(0, item.iconDrawableId, 0, 0)
+                setOnClickListener { selectTab(item) }
+            }
+            bottomBarView.addView(tab, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        }
+        val tab = selectedTab?.takeIf { bottomBar.items.contains(it) } ?: bottomBar.items.firstOrNull()
+        tab?.let { selectTab(it) }
+    }
+
+    /**
+     * Shows the screen of [item], which gets this screen's intent extras as its arguments; the
+     * ribbon shows on the Top Stories tab only.
+     */
+    fun selectTab(item: BottomBarItem) {
+        if (selectedTab == item && supportFragmentManager.findFragmentById(R.id.navigation_content) != null) {
+            return
+        }
+        selectedTab = item
+        for (i in 0 until bottomBarView.childCount) {
+            val tab = bottomBarView.getChildAt(i)
+            tab.isSelected = tab.id == item.id
+        }
+        if (item == BottomBarItem.TopStories) ribbonViewModel.show() else ribbonViewModel.hide()
+        val fragment = createTabFragment(item)
+        val current = supportFragmentManager.findFragmentById(R.id.navigation_content)
+        if (fragment != null) {
+            fragment.arguments = (fragment.arguments ?: Bundle()).apply { intent.extras?.let { putAll(it) } }
+            supportFragmentManager.beginTransaction().replace(R.id.navigation_content, fragment).commit()
+        } else if (current != null) {
+            supportFragmentManager.beginTransaction().remove(current).commit()
+        }
+    }
+
+    /**
+     * The screen of a tab. The tabs' screens (the section fronts, Saved, Topics, Caught Up,
+     * Settings, the eNewspaper) are not part of the app yet, so no tab has one.
+     */
+    private fun createTabFragment(@Suppress("UNUSED_PARAMETER") item: BottomBarItem): Fragment? = null
+
+    private fun showBreakingNews(article: BreakingNewsArticle?) {
+        breakingNewsBanner.visibility = if (article == null) View.GONE else View.VISIBLE
+        if (article == null) return
+        findViewById<TextView>(R.id.breaking_news_headline).text = article.headline
+        breakingNewsBanner.setOnClickListener {
+            startActivity(ActivityArticle.getLaunchIntent(this, article.associatedAssetId,
+                getCurrentSection().name, getCurrentModule().name, null, null))
+        }
+    }
+
+    /** Shows the front [section], on the Top Stories tab when it is the home front, else in Sections. */
+    fun navigateToSection(section: NavModule, isFromEdgeSince: Boolean) {
+        currentModule = section
+        AnalyticsUtility.gaNavigateToSection(this, section.name, if (isFromEdgeSince) "edge" else "front")
+        selectTab(if (section.navigationType == NavModule.NavType.HEADLINES && section.parent == null)
+            BottomBarItem.TopStories else BottomBarItem.Sections)
+    }
+
+    fun onSectionClicked(navModule: NavModule) {
+        currentModule = navModule
+    }
+
+    fun navigateToTopStories() = selectTab(BottomBarItem.TopStories)
+
+    fun navigateToMyTopics() = selectTab(BottomBarItem.Topics)
+
+    fun navigateToSavedArticles() = selectTab(BottomBarItem.Saved)
+
+    /** Points the reader to the Topics tab, once. */
+    fun showAlertsTabToolTip() {
+        if (viewModel.bottomBar.value.items.contains(BottomBarItem.Topics)) {
+            Toast.makeText(this, R.string.alerts_tab_tooltip, Toast.LENGTH_LONG).show()
+            PreferencesManager.setCoachMarkInHomeSeen(this, true)
+        }
+    }
+
+    fun showSignInToolTip() {
+        Toast.makeText(this, R.string.sign_in_tooltip, Toast.LENGTH_LONG).show()
+    }
+
+    /** A screen's state kept while the screen is away, by the screen's label. */
+    open class FragmentViewModel(val view: View)
+
+    companion object {
+        /** The front element the first front scrolls to: an extra of the launching intent. */
+        const val EXTRA_FRONT_TARGET = "FRONT_TARGET"
+
+        private var currentModule: NavModule? = null
+
+        /** The front on show, or an empty one before the main screen starts. */
+        @JvmStatic
+        fun getCurrentModule(): NavModule = currentModule ?: NavModuleImpl()
+
+        /** The section of the front on show. */
+        @JvmStatic
+        fun getCurrentSection(): SectionEnum {
+            val module = getCurrentModule()
+            return SectionEnum.toUpperCaseValueOf((module.parent ?: module).name, null)
+        }
+
+        @JvmStatic
+        var featuredTopicsContent: List<Content> = emptyList()
+
+        @JvmStatic
+        var topicsContentList: List<Content> = emptyList()
+
+        /** The followed topics as they were when the Topics screen was last left. */
+        @JvmStatic
+        var topics: String? = null
+
+        @JvmStatic
+        val labelToViewModelMap: MutableMap<String, FragmentViewModel> = mutableMapOf()
+    }
+}

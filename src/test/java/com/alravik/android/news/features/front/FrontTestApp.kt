@@ -1,0 +1,169 @@
+package com.alravik.android.news.features.front
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import com.alravik.android.configuration.ApplicationConfigurationLegacyDataSource
+import com.alravik.android.configuration.ConfigurationRepository
+import com.alravik.android.configuration.IConfigurationRepository
+import com.alravik.android.content.Parser
+import com.alravik.android.euclid_repository.IApiEnvironment
+import com.alravik.android.euclid_repository.impl.PreferencesRepository
+import com.alravik.android.local_storage.PreferencesSynchKeeper
+import com.alravik.android.news.di.AppAnalyticsModule
+import com.alravik.android.news.features.article.ActivityArticle
+import com.alravik.android.news.features.article.ActivityArticle_GeneratedInjector
+import com.alravik.android.news.features.base.BaseActivity
+import com.alravik.android.news.features.base.BaseActivity_GeneratedInjector
+import com.alravik.android.news.features.base.GetSectionEnumUseCase
+import com.alravik.android.news.features.base.utils.UrlProducer
+import com.alravik.android.news.features.base.view.GetRibbonDataUseCase
+import com.alravik.android.news.features.base.view.RibbonViewModel
+import com.alravik.android.news.features.configuration.AppConfigRepository
+import com.alravik.android.news.features.configuration.ApplicationConfiguration
+import com.alravik.android.news.features.configuration.NavConfigRepository
+import com.alravik.android.news.features.front.domain.GetBottomBarUseCase
+import com.alravik.android.news.features.front.utils.BreakingNews
+import com.alravik.android.news.features.front.utils.BreakingNewsRemoteDataSourceImpl
+import com.alravik.android.subscriptions.GupUserLegacyRemoteDataSource
+import com.alravik.android.subscriptions.SubscriptionManager
+import com.alravik.android.subscriptions.SubscriptionRepository
+import com.alravik.android.subscriptions.data.GupLocalDataSource
+import com.alravik.android.subscriptions.data.GupUserLegacyLocalDataSource
+import com.alravik.android.weather.utils.IWeatherUrlProducer
+import dagger.hilt.android.ViewModelLifecycle
+import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.android.components.ActivityRetainedComponent
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.internal.GeneratedComponentManager
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * The application the main screen's tests run in. The app's Hilt application and its generated
+ * component are not in the build, so this wires what of that component the main screen reaches,
+ * as the first commit's DaggerEuclidApp_HiltComponents_SingletonC builds it: the shared
+ * configuration repository, preferences and breaking news, the screens' injected members, and the
+ * main screen's and ribbon's view models.
+ */
+class FrontTestApp : Application(), GeneratedComponentManager<Any> {
+    private val component by lazy { SingletonComponent(this) }
+
+    override fun generatedComponent(): Any = component
+
+    val preferences by lazy {
+        PreferencesRepository(PreferencesSynchKeeper(getSharedPreferences("app", Context.MODE_PRIVATE),
+            getSharedPreferences("flutter", Context.MODE_PRIVATE)))
+    }
+
+    val breakingNews by lazy {
+        BreakingNews(preferences, BreakingNewsRemoteDataSourceImpl(object : IApiEnvironment {
+            override val isProduction = true
+            override val hostname = "news.example"
+        }), Parser.objectMapper)
+    }
+
+    private class SingletonComponent(val app: FrontTestApp) : GeneratedComponent,
+        ApplicationConfiguration.ApplicationConfigurationEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+        val configurationRepository =
+            ConfigurationRepository(app, CoroutineScope(SupervisorJob()), ApplicationConfigurationLegacyDataSource())
+
+        override fun getConfigurationRepository(): IConfigurationRepository = configurationRepository
+
+        override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
+            override fun savedStateHandleHolder(holder: SavedStateHandleHolder) = this
+            override fun build(): ActivityRetainedComponent = RetainedComponent(this@SingletonComponent)
+        }
+
+        fun viewModels(): Map<Class<*>, Provider<ViewModel>> {
+            val appConfig = AppConfigRepository(app)
+            val subscriptions = SubscriptionRepository(GupUserLegacyLocalDataSource(app), GupUserLegacyRemoteDataSource(),
+                SubscriptionManager, GupLocalDataSource(app), CoroutineScope(SupervisorJob()))
+            return mapOf(
+                ActivityNavigationViewModel::class.java to Provider {
+                    ActivityNavigationViewModel(appConfig, configurationRepository, app.breakingNews, subscriptions,
+                        GetBottomBarUseCase(configurationRepository, ApplicationConfiguration.getAppConfig(app)), Dispatchers.IO)
+                },
+                RibbonViewModel::class.java to Provider {
+                    RibbonViewModel(appConfig, GetRibbonDataUseCase(appConfig, NavConfigRepository(app), GetSectionEnumUseCase(app)),
+                        AppAnalyticsModule.provideIAnalyticsService(app))
+                })
+        }
+    }
+
+    private class RetainedComponent(val singleton: SingletonComponent) : GeneratedComponent, ActivityRetainedComponent,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint {
+        private val lifecycle = RetainedLifecycleImpl()
+
+        override fun getActivityRetainedLifecycle() = lifecycle
+
+        override fun activityComponentBuilder(): ActivityComponentBuilder = object : ActivityComponentBuilder {
+            override fun activity(activity: Activity) = this
+            override fun build(): ActivityComponent = ActivityComponentImpl(singleton)
+        }
+    }
+
+    private class ActivityComponentImpl(val singleton: SingletonComponent) : GeneratedComponent, ActivityComponent,
+        BaseActivity_GeneratedInjector, ActivityArticle_GeneratedInjector, ActivityNavigation_GeneratedInjector,
+        DefaultViewModelFactories.ActivityEntryPoint {
+        override fun injectBaseActivity(baseActivity: BaseActivity) = injectBase(baseActivity)
+
+        override fun injectActivityArticle(activityArticle: ActivityArticle) = injectBase(activityArticle)
+
+        override fun injectActivityNavigation(activityNavigation: ActivityNavigation) {
+            injectBase(activityNavigation)
+            activityNavigation.iAnalyticsService = AppAnalyticsModule.provideIAnalyticsService(singleton.app)
+            activityNavigation.defaultDispatcher = Dispatchers.Default
+        }
+
+        private fun injectBase(activity: BaseActivity) {
+            activity.preferencesRepository = singleton.app.preferences
+            activity.weatherUrlProducer = WeatherUrls
+        }
+
+        override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory {
+            val viewModels = singleton.viewModels()
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+                viewModels.keys.associateWith { true }, ViewModels(viewModels))
+        }
+    }
+
+    /** The weather addresses, as the activity module (not yet in the build) gives them. */
+    private object WeatherUrls : IWeatherUrlProducer {
+        override fun produceWeatherCurrentConditionsUrl(context: Context, locationId: String) =
+            UrlProducer.produceWeatherCurrentConditionsUrl(context, locationId)
+        override fun produceWeatherRadarUrl(context: Context, locationId: String) = UrlProducer.produceWeatherRadarUrl(context, locationId)
+        override fun produceWeatherHourlyUrl(context: Context, locationId: String) = UrlProducer.produceWeatherHourlyUrl(context, locationId)
+        override fun produceWeatherDailyUrl(context: Context, locationId: String) = UrlProducer.produceWeatherDailyUrl(context, locationId)
+        override fun produceWeatherSearchUrl(context: Context, latLng: String) = UrlProducer.produceWeatherSearchUrl(context, latLng)
+    }
+
+    /** Builds the view-model components that hand out the main screen's Hilt view models. */
+    private class ViewModels(val viewModels: Map<Class<*>, Provider<ViewModel>>) : ViewModelComponentBuilder {
+        override fun savedStateHandle(handle: SavedStateHandle) = this
+        override fun viewModelLifecycle(viewModelLifecycle: ViewModelLifecycle) = this
+        override fun build(): ViewModelComponent = object : ViewModelComponent, GeneratedComponent,
+            HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+            override fun getHiltViewModelMap() = viewModels
+            override fun getHiltViewModelAssistedMap() = emptyMap<Class<*>, Any>()
+        }
+    }
+}

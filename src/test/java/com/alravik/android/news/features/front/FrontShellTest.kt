@@ -35,9 +35,14 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.nio.file.Paths
 
+/** A package with no classes: listing it gives this class a sandbox, and static state, of its own. */
+private const val SANDBOX = "com.alravik.android.news.features.front.shell.sandbox"
+
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = [SANDBOX])
 class FrontShellTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

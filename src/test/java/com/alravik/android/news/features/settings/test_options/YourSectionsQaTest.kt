@@ -9,8 +9,16 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * A package with no classes: listing it gives this class a sandbox of its own, where the navigation
+ * is the bundled one and not one another test loaded from the stand-in server.
+ */
+private const val SANDBOX = "com.alravik.android.news.features.settings.test_options.sections.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = [SANDBOX])
 class YourSectionsQaTest {
     @get:Rule
     val compose = createAndroidComposeRule<YourSectionsQaActivity>()

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class CaughtUpFragment : Fragment(), CaughtUpView.CaughtUpViewListener {
+class CaughtUpFragment : Hilt_CaughtUpFragment(), CaughtUpView.CaughtUpViewListener {
     lateinit var pager: CaughtUpViewPager
     private var loadingProgressBar: ProgressBar? = null
     private var errorView: LinearLayout? = null
@@ -221,9 +221,9 @@ class CaughtUpFragment : Fragment(), CaughtUpView.CaughtUpViewListener {
             loadingProgressBar?.visibility = View.VISIBLE
 
             loadContentsList(
-                useDepth = true,
-                ids = caughtUpViewModel.getFrozenIdsLiveData().value?.current?.toList() ?: emptyList(),
-                cont = false,
+                production = true,
+                articlesIds = caughtUpViewModel.getFrozenIdsLiveData().value?.current?.toList() ?: emptyList(),
+                retrieveMore = false,
                 listener = CaughtUpContentRetrievalListener(this, caughtUpViewModel.getFrozenIdsLiveData().value)
             )
         }

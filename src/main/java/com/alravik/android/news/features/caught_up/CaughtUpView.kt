@@ -117,9 +117,8 @@ class CaughtUpView(context: Context?) : LinearLayout(context) {
                         savedRegistrationTooltipText,
                         anchor,
                         object : SubscriptionManager.LoginStatusCheckListener {
-                            // The save runs once the login check reports back, whatever isLoggedIn
-                            // is.
-                            override fun onLoginStatusChecked(isLoggedIn: Boolean) {
+                            // The save runs once the login check reports back.
+                            override fun onComplete() {
                                 bookmark(content)
                             }
                         },

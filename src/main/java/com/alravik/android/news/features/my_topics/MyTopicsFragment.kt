@@ -49,7 +49,7 @@ class MyTopicsFragment : Fragment() {
                 // Position 1 only exists when the featured tab was added in onCreate, so this
                 // branch fires only for that tab.
                 if(position == 1) {
-                    AnalyticsUtility.trackGenericEvent("mytopicshome|${featuredTopicsConfig.getFeaturedTopicsTag()}tab", context)
+                    AnalyticsUtility.trackGenericEvent("mytopicshome|${featuredTopicsConfig.featuredTopicsTag}tab", context)
                     AnalyticsUtility.setScreenName("featuredtopics")
                 } else {
                     AnalyticsUtility.setScreenName("mytopics")

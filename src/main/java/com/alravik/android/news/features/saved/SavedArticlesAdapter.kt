@@ -261,6 +261,6 @@ class SavedArticlesAdapter(context: Activity, content: List<Content>,
          * Distinct from the "SavedArticles" name passed to the ad module above; each string is
          * used in its own place.
          */
-        override val hideAdDialogString = "savedArticles"
+        override fun getHideAdDialogString() = "savedArticles"
     }
 }

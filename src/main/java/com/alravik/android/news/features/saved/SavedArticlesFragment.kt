@@ -231,7 +231,7 @@ class SavedArticlesFragment : SimpleNewsListFragment() {
             return false
         }
         for (content in contentList) {
-            when (content.getContentType()) {
+            when (content.contentType) {
                 Content.ContentType.VIDEO, Content.ContentType.VRVIDEO, Content.ContentType.VIDEO_PLAYLIST -> return true
                 else -> {
                 }

@@ -128,7 +128,7 @@ abstract class SimpleNewsListAdapter(
                     view?.let {
                         SimpleTooltipUtils.showCreateAccountToolTip(itemView.context,
                                 tooltipText, it, object : SubscriptionManager.LoginStatusCheckListener {
-                                    override fun onLoginStatusChecked(isLoggedIn: Boolean) {
+                                    override fun onComplete() {
                                         if (isLoggedIn) {
                                             newsListClickListener.onSaveClicked(data.content, view)
                                             (view as SavedArticleIcon).updateImage()
@@ -198,7 +198,7 @@ abstract class SimpleNewsListAdapter(
                     view?.let {
                         SimpleTooltipUtils.showCreateAccountToolTip(itemView.context,
                                 tooltipText, it, object : SubscriptionManager.LoginStatusCheckListener {
-                                    override fun onLoginStatusChecked(isLoggedIn: Boolean) {
+                                    override fun onComplete() {
                                         if (isLoggedIn) {
                                             newsListClickListener.onSaveClicked(data.content, view)
                                             (view as SavedArticleIcon).updateImage()

@@ -1,0 +1,42 @@
+package com.alravik.android.news.features.my_topics;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Two modules: one maps the view model under its class name, the other publishes that same name
+ * into a set. Both strings must match exactly.
+ */
+public final class MyTopicsPagerFragmentViewModel_HiltModules {
+  private MyTopicsPagerFragmentViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.alravik.android.news.features.my_topics.MyTopicsPagerFragmentViewModel")
+    public abstract ViewModel binds(MyTopicsPagerFragmentViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // Must stay identical to the StringKey above, or the lookup by key fails.
+      return "com.alravik.android.news.features.my_topics.MyTopicsPagerFragmentViewModel";
+    }
+  }
+}

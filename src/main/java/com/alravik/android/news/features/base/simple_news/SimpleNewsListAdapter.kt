@@ -129,7 +129,7 @@ abstract class SimpleNewsListAdapter(
                         SimpleTooltipUtils.showCreateAccountToolTip(itemView.context,
                                 tooltipText, it, object : SubscriptionManager.LoginStatusCheckListener {
                                     override fun onComplete() {
-                                        if (isLoggedIn) {
+                                        if (SubscriptionManager.isLoggedIn(itemView.context)) {
                                             newsListClickListener.onSaveClicked(data.content, view)
                                             (view as SavedArticleIcon).updateImage()
                                         }
@@ -199,7 +199,7 @@ abstract class SimpleNewsListAdapter(
                         SimpleTooltipUtils.showCreateAccountToolTip(itemView.context,
                                 tooltipText, it, object : SubscriptionManager.LoginStatusCheckListener {
                                     override fun onComplete() {
-                                        if (isLoggedIn) {
+                                        if (SubscriptionManager.isLoggedIn(itemView.context)) {
                                             newsListClickListener.onSaveClicked(data.content, view)
                                             (view as SavedArticleIcon).updateImage()
                                         }

@@ -1,7 +1,11 @@
 package com.alravik.android.news.features.caught_up
 
 import androidx.test.core.app.ApplicationProvider
+import com.alravik.android.content.Parser
+import com.alravik.android.content.news.articles.entities.Content
+import com.alravik.android.content.news.articles.impl.ContentImpl
 import com.alravik.android.content.parsely.ParseLyItem
+import com.alravik.android.euclid_repository.tracking.usertracking.RealmDb
 import com.alravik.android.content.utils.prefs.PreferencesSourceModule_ProvideStringListPreferenceLocalSourceFactory
 import com.alravik.android.euclid_repository.parsely.topposts.ITopPostRepository
 import com.alravik.android.news.features.caught_up.domain.FilterAndFreezeCatchUpIdsUseCase_Factory
@@ -86,5 +90,18 @@ class CaughtUpDomainTest {
         assertEquals(listOf("e1", "e2"), frozen)
         assertTrue(again.isEntertainment)
         assertEquals(listOf("a1", "a2", "p1", "p2"), again.normalIds)
+    }
+
+    @Test
+    fun deckPutsReadStoriesLastInTheirOrder() {
+        RealmDb.initializeRealmInstance(app)
+        val stories = listOf("s1", "s2", "s3", "s4").map {
+            Parser.objectMapper.readValue("""{"id":"$it","type":"text"}""", ContentImpl::class.java) as Content
+        }.toMutableList()
+        RealmDb.trackViewedContent("s1")
+        RealmDb.trackViewedContent("s3")
+        CaughtUpViewModel_Factory.newInstance(GetFrozenCatchUpIdsUseCase_Factory.newInstance(preferences, isEntertainmentDay()))
+            .sortContent(stories)
+        assertEquals(listOf("s2", "s4", "s1", "s3"), stories.map { it.id })
     }
 }

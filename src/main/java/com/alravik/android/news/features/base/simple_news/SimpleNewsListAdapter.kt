@@ -128,8 +128,8 @@ abstract class SimpleNewsListAdapter(
                     view?.let {
                         SimpleTooltipUtils.showCreateAccountToolTip(itemView.context,
                                 tooltipText, it, object : SubscriptionManager.LoginStatusCheckListener {
-                                    override fun onLoginStatusChecked(isLoggedIn: Boolean) {
-                                        if (isLoggedIn) {
+                                    override fun onComplete() {
+                                        if (SubscriptionManager.isLoggedIn(itemView.context)) {
                                             newsListClickListener.onSaveClicked(data.content, view)
                                             (view as SavedArticleIcon).updateImage()
                                         }
@@ -198,8 +198,8 @@ abstract class SimpleNewsListAdapter(
                     view?.let {
                         SimpleTooltipUtils.showCreateAccountToolTip(itemView.context,
                                 tooltipText, it, object : SubscriptionManager.LoginStatusCheckListener {
-                                    override fun onLoginStatusChecked(isLoggedIn: Boolean) {
-                                        if (isLoggedIn) {
+                                    override fun onComplete() {
+                                        if (SubscriptionManager.isLoggedIn(itemView.context)) {
                                             newsListClickListener.onSaveClicked(data.content, view)
                                             (view as SavedArticleIcon).updateImage()
                                         }

@@ -2,7 +2,8 @@
  * Stand-in for the app's content API, navigation and newsletter servers, serving data files.
  * The data files hold content only; this server does the routing, lookup, filtering and errors.
  * Data dir: assets/<id>.json, fronts/<name>.json, exclusions/<id>.json (optional),
- * nav_config.json, newsletters.json, and any other files served as is under /files/.
+ * nav_config.json, newsletters.json, comments.html (the comments page, at /comments), and any
+ * other files served as is under /files/.
  */
 package com.alravik.stubs.server;
 
@@ -107,7 +108,8 @@ public final class ContentServer {
                 status = 500;
                 body = error(status, String.valueOf(e));
             }
-            ex.getResponseHeaders().set("Content-Type", "application/json");
+            boolean page = status == 200 && ex.getRequestURI().getPath().equals("/comments");
+            ex.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json");
             if (status == 200 && ex.getRequestMethod().equals("GET")) {
                 ex.getResponseHeaders().set("Cache-Control", "public, max-age=60");
             }
@@ -137,6 +139,11 @@ public final class ContentServer {
         if (path.equals("/newsletters/subscribe")) {
             requireMethod(ex, "POST");
             return subscribe(ex.getRequestBody().readAllBytes());
+        }
+        if (path.equals("/comments")) {
+            requireMethod(ex, "GET");
+            if (q.getOrDefault("storyUrl", "").isEmpty()) throw new HttpError(400, "Missing parameter: storyUrl");
+            return asIs("comments.html", false);
         }
         if (path.startsWith("/files/")) {
             requireMethod(ex, "GET");

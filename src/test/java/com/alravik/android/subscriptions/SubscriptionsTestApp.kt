@@ -49,39 +49,6 @@ class SubscriptionsTestApp : Application(), GeneratedComponentManager<Any> {
 
     override fun generatedComponent(): Any = component
 
-    /**
-     * Starts subscriptions as the app does once its configuration is in: the configuration comes
-     * from the stand-in server (gup_t2_config.json, which names the products and the GUP ids),
-     * SubscriptionUtility sets up the subscription manager from it, and GUP is then pointed at the
-     * server's gup_t2 files, where a user request finds no user (a reader not signed in) and the
-     * user's bucket is gup_t2/user/bucket.
-     */
-    fun startSubscriptions(server: ContentServer) {
-        ContentRetriever.initRetrofit(this)
-        var loaded: Any? = null
-        ApplicationConfiguration.loadAppConfig(this, server.url() + "/files/gup_t2_config.json",
-            object : ContentRetrievalListener<IApplicationConfiguration> {
-                override fun onResponse(data: IApplicationConfiguration) { loaded = data }
-                override fun onError(e: Exception) { loaded = e }
-            })
-        turnMainLooperUntil { loaded != null }
-        check(loaded is IApplicationConfiguration) { "No configuration from the server: $loaded" }
-        SubscriptionUtility.initialize(this)
-        Gup.initialize(
-            applicationContext = this,
-            customTabsEnabled = false,
-            useAndroidAppUrls = false,
-            loginBaseUrl = server.url() + "/files/gup_t2/login/NEWS/",
-            userBaseUrl = server.url() + "/files/gup_t2/",
-            defaultUAID = "NEWS",
-            uaidFeature = emptyMap(),
-            localPublications = emptyList(),
-            baseCustomTabScheme = ApplicationConfiguration.getAppConfig(this).getDeepLinkCustomScheme(this),
-            longLivedSessionKey = SubscriptionManager.getLongLivedSessionKey(this),
-            gupHandler = GupContentKt(GupContent.getGupService()),
-        )
-    }
-
     private class SingletonComponent(app: Application) : GeneratedComponent,
         ApplicationConfiguration.ApplicationConfigurationEntryPoint,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
@@ -123,6 +90,39 @@ class SubscriptionsTestApp : Application(), GeneratedComponentManager<Any> {
         override fun viewModelLifecycle(viewModelLifecycle: ViewModelLifecycle) = this
         override fun build() = throw IllegalStateException("no Hilt view models")
     }
+}
+
+/**
+ * Starts subscriptions as the app does once its configuration is in: the configuration comes
+ * from the stand-in server (gup_t2_config.json, which names the products and the GUP ids),
+ * SubscriptionUtility sets up the subscription manager from it, and GUP is then pointed at the
+ * server's gup_t2 files, where a user request finds no user (a reader not signed in) and the
+ * user's bucket is gup_t2/user/bucket.
+ */
+internal fun Application.startSubscriptions(server: ContentServer) {
+    ContentRetriever.initRetrofit(this)
+    var loaded: Any? = null
+    ApplicationConfiguration.loadAppConfig(this, server.url() + "/files/gup_t2_config.json",
+        object : ContentRetrievalListener<IApplicationConfiguration> {
+            override fun onResponse(data: IApplicationConfiguration) { loaded = data }
+            override fun onError(e: Exception) { loaded = e }
+        })
+    turnMainLooperUntil { loaded != null }
+    check(loaded is IApplicationConfiguration) { "No configuration from the server: $loaded" }
+    SubscriptionUtility.initialize(this)
+    Gup.initialize(
+        applicationContext = this,
+        customTabsEnabled = false,
+        useAndroidAppUrls = false,
+        loginBaseUrl = server.url() + "/files/gup_t2/login/NEWS/",
+        userBaseUrl = server.url() + "/files/gup_t2/",
+        defaultUAID = "NEWS",
+        uaidFeature = emptyMap(),
+        localPublications = emptyList(),
+        baseCustomTabScheme = ApplicationConfiguration.getAppConfig(this).getDeepLinkCustomScheme(this),
+        longLivedSessionKey = SubscriptionManager.getLongLivedSessionKey(this),
+        gupHandler = GupContentKt(GupContent.getGupService()),
+    )
 }
 
 /** Turns the main looper until [done] holds, for at most ten seconds. */

@@ -19,6 +19,7 @@ import com.alravik.android.content.news.articles.entities.Article
 import com.alravik.android.content.news.articles.entities.Classification
 import com.alravik.android.content.news.articles.entities.Content
 import com.alravik.android.news.core.ui.ChromeCustomTab
+import com.alravik.android.news.features.article.utils.Linkifier
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.entities.LocalPropertiesConfiguration
 import com.alravik.android.news.features.local_storage.PreferencesManager
@@ -185,8 +186,8 @@ object Utils {
     fun getTextFromHtml(html: String?, linkColor: Int): Spannable = getTextFromHtml(html, null, linkColor, null)
 
     /**
-     * The HTML as styled text, its links drawn in linkColor. The tag handler reads tags Android
-     * doesn't know; the image getter, when given, supplies the images of <img> tags.
+     * The HTML as styled text, its links drawn in linkColor and made article links (Linkifier).
+     * The tag handler reads tags Android doesn't know; the image getter, when given, supplies the images of <img> tags.
      */
     @JvmStatic
     fun getTextFromHtml(
@@ -209,6 +210,7 @@ object Utils {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
+        Linkifier.linkify(text, linkColor)
         return text
     }
 

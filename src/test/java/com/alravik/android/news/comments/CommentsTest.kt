@@ -1,0 +1,75 @@
+package com.alravik.android.news.comments
+
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import androidx.test.core.app.ApplicationProvider
+import com.alravik.android.news.features.article.ReaderTestApp
+import com.alravik.android.subscriptions.SubscriptionManager
+import com.alravik.android.subscriptions.startSubscriptions
+import com.alravik.stubs.server.ContentServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.URL
+import java.nio.file.Paths
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ReaderTestApp::class)
+class CommentsTest {
+    private val app = ApplicationProvider.getApplicationContext<ReaderTestApp>()
+    private lateinit var server: ContentServer
+
+    @Before
+    fun start() {
+        server = ContentServer.start(0, Paths.get("stubs/server/data"))
+        app.startSubscriptions(server)
+        app.configure(server, "commentSite" to server.url() + "/comments", "website" to "comments.news.example")
+    }
+
+    @After
+    fun stop() {
+        SubscriptionManager.disable()
+        server.stop()
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun commentsOpenOnTheWebsiteHostAndTheirSignInLinksStartSignInOrRegistration() {
+        val story = "https://www.news.example/story/news/2025/03/14/100001/"
+        val activity = Robolectric.buildActivity(CommentActivity::class.java, CommentActivity.getIntent(app, story, "412")).setup().get()
+        val webView = (activity.supportFragmentManager.fragments[0] as CoralCommentingFragment).webviewCoralCommenting
+        val loaded = Uri.parse(shadowOf(webView).lastLoadedUrl)
+        assertEquals(server.url() + "/comments", loaded.buildUpon().clearQuery().build().toString())
+        assertEquals("https://comments.news.example/story/news/2025/03/14/100001/", loaded.getQueryParameter("storyUrl"))
+        assertEquals("false", loaded.getQueryParameter("nightMode"))
+        assertEquals("412", loaded.getQueryParameter("build"))
+
+        // The page served there links to sign-in and registration; the web view hands those
+        // requests to the app's own flows.
+        val links = Regex("href=\"([^\"]+)\"").findAll(URL(loaded.toString()).readText()).map { it.groupValues[1] }.toList()
+        val client = shadowOf(webView).webViewClient
+        for ((link, path) in links.zip(listOf("/login/", "/create-account/"))) {
+            client.shouldInterceptRequest(webView, request(link))
+            shadowOf(activity.mainLooper).idle()
+            val started = shadowOf(app).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, started.action)
+            assertTrue(started.dataString, started.dataString!!.startsWith(server.url() + "/files/gup_t2/login/NEWS$path"))
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.alravik.android.news.features.article
+
+import android.app.Activity
+import android.app.Application
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
+import com.alravik.android.configuration.ApplicationConfigurationLegacyDataSource
+import com.alravik.android.configuration.ConfigurationRepository
+import com.alravik.android.configuration.IConfigurationRepository
+import com.alravik.android.content.Parser
+import com.alravik.android.euclid_repository.IPreferencesRepository
+import com.alravik.android.euclid_repository.impl.PreferencesRepository
+import com.alravik.android.local_storage.PreferencesSynchKeeper
+import com.alravik.android.news.comments.CommentActivity
+import com.alravik.android.news.comments.CommentActivity_GeneratedInjector
+import com.alravik.android.news.comments.CommentActivity_MembersInjector
+import com.alravik.android.news.comments.CoralCommentingFragment
+import com.alravik.android.news.comments.CoralCommentingFragment_GeneratedInjector
+import com.alravik.android.news.comments.CoralCommentingFragment_MembersInjector
+import com.alravik.android.news.di.AppAnalyticsModule
+import com.alravik.android.news.features.configuration.ApplicationConfiguration
+import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
+import com.alravik.stubs.server.ContentServer
+import dagger.hilt.android.ViewModelLifecycle
+import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.android.components.ActivityRetainedComponent
+import dagger.hilt.android.components.FragmentComponent
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.internal.GeneratedComponentManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import java.net.URL
+
+/**
+ * The application the reader's tests run in, until the app's Hilt component is in the build: it
+ * injects the article and comment screens with what DaggerEuclidApp_HiltComponents_SingletonC
+ * gives them (the app's configuration, preferences repository and analytics service).
+ */
+class ReaderTestApp : Application(), GeneratedComponentManager<Any> {
+    private val component by lazy { SingletonComponent(this) }
+
+    val preferences: IPreferencesRepository by lazy {
+        PreferencesRepository(PreferencesSynchKeeper(
+            getSharedPreferences("StringTags.PREFERENCES", MODE_PRIVATE),
+            getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE)))
+    }
+
+    override fun generatedComponent(): Any = component
+
+    /**
+     * Makes the server's gup_t2_config.json with [settings] added the app's configuration, as a
+     * configuration the app loaded would be.
+     */
+    fun configure(server: ContentServer, vararg settings: Pair<String, Any?>) {
+        val config = Parser.objectMapper.readValue(URL(server.url() + "/files/gup_t2_config.json"), Map::class.java)
+        @Suppress("UNCHECKED_CAST")
+        ApplicationConfiguration.setAppConfig(this, ApplicationConfigurationImpl().transform(config as Map<String, Any?> + settings))
+    }
+
+    private class SingletonComponent(val app: ReaderTestApp) : GeneratedComponent,
+        ApplicationConfiguration.ApplicationConfigurationEntryPoint, FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+        override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
+
+        private val configurationRepository =
+            ConfigurationRepository(app, CoroutineScope(SupervisorJob()), ApplicationConfigurationLegacyDataSource())
+
+        override fun getConfigurationRepository(): IConfigurationRepository = configurationRepository
+
+        override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
+            override fun savedStateHandleHolder(holder: SavedStateHandleHolder) = this
+            override fun build(): ActivityRetainedComponent = RetainedComponent(app)
+        }
+    }
+
+    private class RetainedComponent(val app: ReaderTestApp) : GeneratedComponent, ActivityRetainedComponent,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint {
+        private val lifecycle = RetainedLifecycleImpl()
+
+        override fun getActivityRetainedLifecycle() = lifecycle
+
+        override fun activityComponentBuilder(): ActivityComponentBuilder = object : ActivityComponentBuilder {
+            override fun activity(activity: Activity) = this
+            override fun build(): ActivityComponent = ActivityComponentImpl(app)
+        }
+    }
+
+    private class ActivityComponentImpl(val app: ReaderTestApp) : GeneratedComponent, ActivityComponent,
+        CommentActivity_GeneratedInjector, DefaultViewModelFactories.ActivityEntryPoint,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+        override fun injectCommentActivity(commentActivity: CommentActivity) =
+            CommentActivity_MembersInjector.injectPrefences(commentActivity, app.preferences)
+
+        override fun getHiltInternalFactoryFactory() = noHiltViewModels()
+
+        override fun fragmentComponentBuilder(): FragmentComponentBuilder = object : FragmentComponentBuilder {
+            override fun fragment(fragment: Fragment) = this
+            override fun build(): FragmentComponent = FragmentComponentImpl(app)
+        }
+    }
+
+    private class FragmentComponentImpl(val app: ReaderTestApp) : GeneratedComponent, FragmentComponent,
+        CoralCommentingFragment_GeneratedInjector, DefaultViewModelFactories.FragmentEntryPoint {
+        override fun injectCoralCommentingFragment(coralCommentingFragment: CoralCommentingFragment) {
+            CoralCommentingFragment_MembersInjector.injectConfig(coralCommentingFragment, ApplicationConfiguration.getAppConfig(app))
+            CoralCommentingFragment_MembersInjector.injectPrefences(coralCommentingFragment, app.preferences)
+            CoralCommentingFragment_MembersInjector.injectAnalytics(coralCommentingFragment, AppAnalyticsModule.provideIAnalyticsService(app))
+        }
+
+        override fun getHiltInternalFactoryFactory() = noHiltViewModels()
+    }
+}
+
+/** The screens here have no Hilt view models, so this builder is never asked for one. */
+private fun noHiltViewModels(): DefaultViewModelFactories.InternalFactoryFactory =
+    DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(emptyMap(), object : ViewModelComponentBuilder {
+        override fun savedStateHandle(handle: SavedStateHandle) = this
+        override fun viewModelLifecycle(viewModelLifecycle: ViewModelLifecycle) = this
+        override fun build() = throw IllegalStateException("no Hilt view models")
+    })

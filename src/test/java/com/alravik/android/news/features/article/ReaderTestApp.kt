@@ -8,6 +8,7 @@ import com.alravik.android.configuration.ApplicationConfigurationLegacyDataSourc
 import com.alravik.android.configuration.ConfigurationRepository
 import com.alravik.android.configuration.IConfigurationRepository
 import com.alravik.android.content.Parser
+import com.alravik.android.content.news.articles.initContentApiService
 import com.alravik.android.euclid_repository.IPreferencesRepository
 import com.alravik.android.euclid_repository.impl.PreferencesRepository
 import com.alravik.android.local_storage.PreferencesSynchKeeper
@@ -62,12 +63,17 @@ class ReaderTestApp : Application(), GeneratedComponentManager<Any> {
 
     /**
      * Makes the server's gup_t2_config.json with [settings] added the app's configuration, as a
-     * configuration the app loaded would be.
+     * configuration the app loaded would be; the content API is the server's.
      */
     fun configure(server: ContentServer, vararg settings: Pair<String, Any?>) {
-        val config = Parser.objectMapper.readValue(URL(server.url() + "/files/gup_t2_config.json"), Map::class.java)
         @Suppress("UNCHECKED_CAST")
-        ApplicationConfiguration.setAppConfig(this, ApplicationConfigurationImpl().transform(config as Map<String, Any?> + settings))
+        val config = Parser.objectMapper.readValue(URL(server.url() + "/files/gup_t2_config.json"), Map::class.java) as Map<String, Any?>
+        // A setting that is an object adds its fields to the object of the same name.
+        val merged = config + settings.map { (key, value) ->
+            key to if (value is Map<*, *> && config[key] is Map<*, *>) config[key] as Map<*, *> + value else value
+        }
+        ApplicationConfiguration.setAppConfig(this, ApplicationConfigurationImpl().transform(merged))
+        initContentApiService(this, server.url() + "/api/%s", "test-key", "news")
     }
 
     private class SingletonComponent(val app: ReaderTestApp) : GeneratedComponent,

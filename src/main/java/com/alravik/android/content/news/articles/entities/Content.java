@@ -7,7 +7,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * A piece of content from the content API: a story, image, gallery, video, playlist or list.
+ * A piece of content from the content API: a story, image, gallery, video, playlist or list, or a
+ * story's pull quote, embed or end-of-story row.
  */
 public interface Content extends TypedContent {
 
@@ -22,7 +23,11 @@ public interface Content extends TypedContent {
         VIDEO("video"),
         VIDEO_PLAYLIST("video-playlist"),
         VRVIDEO("vr-video"),
-        CONTENT_LIST("content-list");
+        CONTENT_LIST("content-list"),
+        PULLQUOTE("pullquote"),
+        OEMBED("oembed"),
+        SPONSORED_CONTENT_BOTTOM("sponsored-content-bottom"),
+        FEEDBACK_TEXT("feedback-text");
 
         private final String canonicalName;
 

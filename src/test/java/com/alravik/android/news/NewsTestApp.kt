@@ -24,6 +24,8 @@ import com.alravik.android.news.features.notifications.AlravikNewsUAAutoPilot
 import com.alravik.android.news.features.notifications.AlravikNewsUAController
 import com.alravik.android.news.features.notifications.NotificationEntryPoint
 import com.alravik.android.news.features.notifications.UrbanAirshipController
+import com.alravik.android.news.features.onboarding.ActivityOnBoard
+import com.alravik.android.news.features.onboarding.ActivityOnBoard_GeneratedInjector
 import com.alravik.android.news.settings.SettingsActivity
 import com.alravik.android.news.settings.SettingsActivity_GeneratedInjector
 import com.alravik.android.news.settings.home_selection.ActivityHomeScreenSelection
@@ -121,7 +123,7 @@ class NewsTestApp : Application(), GeneratedComponentManager<Any> {
 
     private class ActivityComponentImpl(val singleton: SingletonComponent) : GeneratedComponent, ActivityComponent,
         SettingsActivity_GeneratedInjector, ActivityHomeScreenSelection_GeneratedInjector,
-        DefaultViewModelFactories.ActivityEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint {
+        ActivityOnBoard_GeneratedInjector, DefaultViewModelFactories.ActivityEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint {
         override fun injectSettingsActivity(settingsActivity: SettingsActivity) {
             settingsActivity.preferences = singleton.preferencesRepository
         }
@@ -131,6 +133,8 @@ class NewsTestApp : Application(), GeneratedComponentManager<Any> {
             activityHomeScreenSelection.configs = ApplicationConfiguration.getAppConfig(singleton.app)
             activityHomeScreenSelection.analytics = AppAnalyticsModule.provideIAnalyticsService(singleton.app)
         }
+
+        override fun injectActivityOnBoard(activityOnBoard: ActivityOnBoard) {}
 
         override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
             DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(emptyMap(), NoHiltViewModels)

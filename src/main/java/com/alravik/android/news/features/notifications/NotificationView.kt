@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.alravik.android.news.R
 import com.alravik.android.news.features.article.ActivityArticle
+import com.alravik.android.news.features.front.ActivityNavigation
 import com.alravik.android.utils.StringTags
 import com.urbanairship.push.NotificationProxyActivity
 import com.urbanairship.push.PushManager
@@ -41,7 +42,7 @@ object NotificationView {
             is DisplayOptions.FollowTopics -> {
                 CurrentTopicNotification.imageUrl = options.imageUrl
                 val target = if (options.deepLink != null) contentTarget(context, options.deepLink, null, null)
-                    else mainScreen(context).putExtra(StringTags.SECTION, "mytopics")
+                    else Intent(context, ActivityNavigation::class.java).putExtra(StringTags.SECTION, "mytopics")
                 show(context, TOPIC_NOTIFICATION_ID, options.topic, options.text, target, options.uaBundle)
             }
         }
@@ -78,13 +79,8 @@ object NotificationView {
             !contentId.isNullOrEmpty() -> ActivityArticle.getAssetListLaunchIntent(context, contentId, listOf(contentId), null)
             deepLinkUrl != null -> Intent(Intent.ACTION_VIEW, Uri.parse(deepLinkUrl)).setPackage(context.packageName)
             associatedUrl != null -> Intent(Intent.ACTION_VIEW, Uri.parse(associatedUrl))
-            else -> mainScreen(context)
+            else -> Intent(context, ActivityNavigation::class.java)
         }
-
-    /** The app's start screen, which leads on to the main screen. */
-    private fun mainScreen(context: Context): Intent =
-        context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent(Intent.ACTION_MAIN)
-            .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
 
     @SuppressLint("MissingPermission")
     private fun show(context: Context, id: Int, title: String?, text: String?, target: Intent, uaBundle: Bundle?) {

@@ -36,9 +36,9 @@ fun ContinueAppSetupModal(visibility: Boolean, updateVisibility:() -> Unit, body
         , modifier = Modifier.padding(start = 30.dp, end = 30.dp, bottom = 15.dp))
     // The body text is centered with 25dp bottom padding to separate it from the buttons.
     var data=BottomSheetData(
-        visibility, updateVisibility,  title = stringResource(
+        visibility, updateVisibility,  primaryTextString = stringResource(
             id = R.string.on_boarding_continue_app_setup
-        ), body = {
+        ), secondaryText = {
         Text(
             text = body,
             modifier = Modifier.padding(bottom = 25.dp),
@@ -50,8 +50,8 @@ fun ContinueAppSetupModal(visibility: Boolean, updateVisibility:() -> Unit, body
         )
     }
     
-        , topButtonData = topButton
-        , bottomButtonData = bottomButton
+        , positiveButtonData = topButton
+        , negativeButtonData = bottomButton
     )
     TwoButtonBottomSheet(data = data)
 }

@@ -86,11 +86,11 @@ object FormerPrintUserMigration {
         // The prompt is only driven by isNotNow being true. Both null and false give hidePrompt =
         // false.
         ContinueAppSetupModal(
-            hidePrompt = model.uiState.isNotNow == true,
-            dismissListener = { model.hideContinueSetupModal() },
-            promptMessage = stringResource(R.string.on_boarding_you_can_sign_in_later),
-            onContinueClickListener = { model.continueAppSetup(true) },
-            onLaterClickListener = { model.continueAppSetup(false) }
+            visibility = model.uiState.isNotNow == true,
+            updateVisibility = { model.hideContinueSetupModal() },
+            body = stringResource(R.string.on_boarding_you_can_sign_in_later),
+            onPositiveClick = { model.continueAppSetup(true) },
+            onNegativeClick = { model.continueAppSetup(false) }
         )
     }
 

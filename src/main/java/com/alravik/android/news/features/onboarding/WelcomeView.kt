@@ -113,11 +113,11 @@ class WelcomeView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        SubscriptionManager.getLoggedInLiveData().observeForever(loginObserver)
+        SubscriptionManager.loggedInLiveData.observeForever(loginObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        SubscriptionManager.getLoggedInLiveData().removeObserver(loginObserver)
+        SubscriptionManager.loggedInLiveData.removeObserver(loginObserver)
     }
 }

@@ -4,7 +4,42 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import com.alravik.android.content.Parser
+import com.alravik.android.euclid_repository.IApiEnvironment
+import com.alravik.android.news.features.base.BaseActivity
+import com.alravik.android.news.features.base.GetSectionEnumUseCase
+import com.alravik.android.news.features.base.utils.UrlProducer
+import com.alravik.android.news.features.base.view.GetRibbonDataUseCase
+import com.alravik.android.news.features.base.view.RibbonViewModel
+import com.alravik.android.news.features.configuration.AppConfigRepository
+import com.alravik.android.news.features.configuration.NavConfigRepository
+import com.alravik.android.news.features.front.ActivityNavigation
+import com.alravik.android.news.features.front.ActivityNavigationViewModel
+import com.alravik.android.news.features.front.ActivityNavigation_GeneratedInjector
+import com.alravik.android.news.features.front.domain.GetBottomBarUseCase
+import com.alravik.android.news.features.front.utils.BreakingNews
+import com.alravik.android.news.features.front.utils.BreakingNewsRemoteDataSourceImpl
+import com.alravik.android.news.features.base.StoreData
+import com.alravik.android.news.features.settings.SettingsFragment
+import com.alravik.android.news.features.settings.SettingsFragment_GeneratedInjector
+import com.alravik.android.news.features.settings.SettingsView
+import com.alravik.android.news.features.settings.SettingsView_GeneratedInjector
+import com.alravik.android.subscriptions.GupUserLegacyRemoteDataSource
+import com.alravik.android.subscriptions.SubscriptionManager
+import com.alravik.android.subscriptions.SubscriptionRepository
+import com.alravik.android.subscriptions.data.GupLocalDataSource
+import com.alravik.android.subscriptions.data.GupUserLegacyLocalDataSource
+import com.alravik.android.weather.utils.IWeatherUrlProducer
+import dagger.hilt.android.components.FragmentComponent
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import javax.inject.Provider
 import com.alravik.android.configuration.ApplicationConfigurationLegacyDataSource
 import com.alravik.android.configuration.ConfigurationRepository
 import com.alravik.android.configuration.IApplicationConfiguration
@@ -86,12 +121,14 @@ class NewsTestApp : Application(), GeneratedComponentManager<Any> {
     private class SingletonComponent(val app: Application) : GeneratedComponent,
         ApplicationConfiguration.ApplicationConfigurationEntryPoint,
         AlravikNewsUAAutoPilot.AutoPilotEntryPoint, NotificationEntryPoint,
-        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
         private val configurationRepository =
             ConfigurationRepository(app, CoroutineScope(SupervisorJob()), ApplicationConfigurationLegacyDataSource())
         val alertTagsRepository = AlertTagsRepositoryImpl()
 
         override fun getConfigurationRepository(): IConfigurationRepository = configurationRepository
+
+        override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
 
         override val preferencesRepository: IPreferencesRepository = PreferencesRepository(
             PreferencesSynchKeeper(
@@ -101,6 +138,29 @@ class NewsTestApp : Application(), GeneratedComponentManager<Any> {
         )
 
         override val urbanAirshipController: UrbanAirshipController = AlravikNewsUAController(app)
+
+        val breakingNews by lazy {
+            BreakingNews(preferencesRepository, BreakingNewsRemoteDataSourceImpl(object : IApiEnvironment {
+                override val isProduction = true
+                override val hostname = "news.example"
+            }), Parser.objectMapper)
+        }
+
+        /** The main screen's Hilt view models. */
+        fun viewModels(): Map<Class<*>, Provider<ViewModel>> {
+            val appConfig = AppConfigRepository(app)
+            val subscriptions = SubscriptionRepository(GupUserLegacyLocalDataSource(app), GupUserLegacyRemoteDataSource(),
+                SubscriptionManager, GupLocalDataSource(app), CoroutineScope(SupervisorJob()))
+            return mapOf(
+                ActivityNavigationViewModel::class.java to Provider {
+                    ActivityNavigationViewModel(appConfig, configurationRepository, breakingNews, subscriptions,
+                        GetBottomBarUseCase(configurationRepository, ApplicationConfiguration.getAppConfig(app)), Dispatchers.IO)
+                },
+                RibbonViewModel::class.java to Provider {
+                    RibbonViewModel(appConfig, GetRibbonDataUseCase(appConfig, NavConfigRepository(app), GetSectionEnumUseCase(app)),
+                        AppAnalyticsModule.provideIAnalyticsService(app))
+                })
+        }
 
         override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
             override fun savedStateHandleHolder(holder: SavedStateHandleHolder) = this
@@ -123,7 +183,8 @@ class NewsTestApp : Application(), GeneratedComponentManager<Any> {
 
     private class ActivityComponentImpl(val singleton: SingletonComponent) : GeneratedComponent, ActivityComponent,
         SettingsActivity_GeneratedInjector, ActivityHomeScreenSelection_GeneratedInjector,
-        ActivityOnBoard_GeneratedInjector, DefaultViewModelFactories.ActivityEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint {
+        ActivityOnBoard_GeneratedInjector, ActivityNavigation_GeneratedInjector,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint, DefaultViewModelFactories.ActivityEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint {
         override fun injectSettingsActivity(settingsActivity: SettingsActivity) {
             settingsActivity.preferences = singleton.preferencesRepository
         }
@@ -136,8 +197,23 @@ class NewsTestApp : Application(), GeneratedComponentManager<Any> {
 
         override fun injectActivityOnBoard(activityOnBoard: ActivityOnBoard) {}
 
-        override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
-            DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(emptyMap(), NoHiltViewModels)
+        override fun injectActivityNavigation(activityNavigation: ActivityNavigation) {
+            activityNavigation.preferencesRepository = singleton.preferencesRepository
+            activityNavigation.weatherUrlProducer = WeatherUrls
+            activityNavigation.iAnalyticsService = AppAnalyticsModule.provideIAnalyticsService(singleton.app)
+            activityNavigation.defaultDispatcher = Dispatchers.Default
+        }
+
+        override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory {
+            val viewModels = singleton.viewModels()
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+                viewModels.keys.associateWith { true }, ViewModels(viewModels))
+        }
+
+        override fun fragmentComponentBuilder(): FragmentComponentBuilder = object : FragmentComponentBuilder {
+            override fun fragment(fragment: Fragment) = this
+            override fun build(): FragmentComponent = FragmentComponentImpl()
+        }
 
         override fun viewComponentBuilder(): ViewComponentBuilder = object : ViewComponentBuilder {
             override fun view(view: View) = this
@@ -145,18 +221,45 @@ class NewsTestApp : Application(), GeneratedComponentManager<Any> {
         }
     }
 
+    /** Settings injects nothing of its own; its view models come from the activity's factory. */
+    private class FragmentComponentImpl : GeneratedComponent, FragmentComponent, SettingsFragment_GeneratedInjector {
+        override fun injectSettingsFragment(settingsFragment: SettingsFragment) {}
+    }
+
     private class ViewComponentImpl(val singleton: SingletonComponent) : GeneratedComponent, ViewComponent,
-        QuietTimeBar_GeneratedInjector {
+        QuietTimeBar_GeneratedInjector, SettingsView_GeneratedInjector {
+        override fun injectSettingsView(settingsView: SettingsView) {
+            settingsView.analytics = AppAnalyticsModule.provideIAnalyticsService(singleton.app)
+            settingsView.applicationConfiguration = ApplicationConfiguration.getAppConfig(singleton.app)
+            settingsView.preferencesRepository = singleton.preferencesRepository
+            settingsView.storeData = StoreData.getStoreData(singleton.app)
+            settingsView.breakingNews = singleton.breakingNews
+        }
+
         override fun injectQuietTimeBar(quietTimeBar: QuietTimeBar) {
             quietTimeBar.alertTagsRepository = singleton.alertTagsRepository
             quietTimeBar.defaultDispatcher = Dispatchers.Default
         }
     }
 
-    /** No screen here has Hilt view models, so this builder is never asked for one. */
-    private object NoHiltViewModels : ViewModelComponentBuilder {
+    /** Builds the view-model components that hand out the main screen's Hilt view models. */
+    private class ViewModels(val viewModels: Map<Class<*>, Provider<ViewModel>>) : ViewModelComponentBuilder {
         override fun savedStateHandle(handle: SavedStateHandle) = this
         override fun viewModelLifecycle(viewModelLifecycle: ViewModelLifecycle) = this
-        override fun build() = throw IllegalStateException("no Hilt view models")
+        override fun build(): ViewModelComponent = object : ViewModelComponent, GeneratedComponent,
+            HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+            override fun getHiltViewModelMap() = viewModels
+            override fun getHiltViewModelAssistedMap() = emptyMap<Class<*>, Any>()
+        }
+    }
+
+    /** The weather addresses, as the activity module (not yet in the build) gives them. */
+    private object WeatherUrls : IWeatherUrlProducer {
+        override fun produceWeatherCurrentConditionsUrl(context: Context, locationId: String) =
+            UrlProducer.produceWeatherCurrentConditionsUrl(context, locationId)
+        override fun produceWeatherRadarUrl(context: Context, locationId: String) = UrlProducer.produceWeatherRadarUrl(context, locationId)
+        override fun produceWeatherHourlyUrl(context: Context, locationId: String) = UrlProducer.produceWeatherHourlyUrl(context, locationId)
+        override fun produceWeatherDailyUrl(context: Context, locationId: String) = UrlProducer.produceWeatherDailyUrl(context, locationId)
+        override fun produceWeatherSearchUrl(context: Context, latLng: String) = UrlProducer.produceWeatherSearchUrl(context, latLng)
     }
 }

@@ -1,6 +1,8 @@
 package com.alravik.android.news.settings
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -11,10 +13,14 @@ import com.alravik.android.news.R
 import com.alravik.android.news.features.base.view.ClockTime
 import com.alravik.android.news.features.base.view.QuietTimeBar
 import com.alravik.android.news.features.base.view.TimeRangePickerDialog
-import com.alravik.android.news.features.configuration.ApplicationConfiguration
-import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.news.features.front.ActivityNavigation
+import com.alravik.android.news.features.front.domain.BottomBarItem
+import com.alravik.android.news.features.settings.PrefId
+import com.alravik.android.news.features.settings.SettingsFragment
+import com.alravik.android.news.features.settings.SettingsView
+import com.alravik.android.news.features.settings.test_options.ActivityRemoteConfigQA
+import com.alravik.android.utils.StringTags
 import com.alravik.android.news.settings.home_selection.ActivityHomeScreenSelection
-import com.alravik.android.news.settings.home_selection.DefaultHomeServiceImpl
 import com.alravik.android.news.utils.getQuietTimeFrom
 import com.alravik.android.news.utils.isQuietTimeEnabled
 import com.alravik.stubs.server.ContentServer
@@ -26,11 +32,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
+/** A package with no classes: listing it gives this class a sandbox, and static state, of its own. */
+private const val SANDBOX = "com.alravik.android.news.settings.sandbox"
+
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NewsTestApp::class)
+@Config(application = NewsTestApp::class, instrumentedPackages = [SANDBOX])
 class SettingsTest {
     private val app = ApplicationProvider.getApplicationContext<NewsTestApp>()
 
@@ -55,24 +65,48 @@ class SettingsTest {
         assertEquals(23 to 15, stored[Calendar.HOUR_OF_DAY] to stored[Calendar.MINUTE])
     }
 
-    @Test
-    fun theDefaultHomeChosenIsTheScreenTheAppOpensOn() {
+    private fun loadConfiguration() {
         val server = ContentServer.start(0, Paths.get("stubs/server/data"))
         try {
             app.loadConfiguration(server)
         } finally {
             server.stop()
         }
-        val activity = Robolectric.buildActivity(ActivityHomeScreenSelection::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recycler)
+    }
+
+    @Test
+    fun theDefaultHomeChosenIsTheTabTheMainScreenOpensOn() {
+        loadConfiguration()
+        val selection = Robolectric.buildActivity(ActivityHomeScreenSelection::class.java).setup().get()
+        val list = selection.findViewById<RecyclerView>(R.id.recycler)
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
-        val sports = (0 until list.childCount).map { list.getChildAt(it) }
+        (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.home_selection_option_name)?.text == "Sports" }
-        sports.performClick()
+            .performClick()
 
-        val config = ApplicationConfiguration.getAppConfig(app)
-        DefaultHomeServiceImpl.initialize(config.homeScreenOptions, listOf("home", "sports"))
-        assertEquals("sports", DefaultHomeServiceImpl.getCurrentDefaultHome(PreferencesManager.getDefaultHomeSelection(app)))
+        val main = Robolectric.buildActivity(ActivityNavigation::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Sports is a front of its own, which shows on the Top Stories tab.
+        assertEquals(BottomBarItem.TopStories, main.selectedTab)
+        assertEquals("sports", ActivityNavigation.getCurrentModule().name)
+    }
+
+    @Test
+    fun theSettingsDestinationShowsSettingsWhoseEntriesOpenTheirScreens() {
+        loadConfiguration()
+        val main = Robolectric.buildActivity(ActivityNavigation::class.java,
+            Intent().putExtra(StringTags.SECTION, ActivityNavigation.SETTINGS)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = main.supportFragmentManager.findFragmentById(R.id.navigation_content) as SettingsFragment
+        val view = settings.requireView().findViewById<SettingsView>(R.id.settings_view)
+        view.findViewWithTag<View>(PrefId.DEFAULT_HOME).performClick()
+        assertEquals(ActivityHomeScreenSelection::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+
+        repeat(7) { view.findViewWithTag<View>(PrefId.ABOUT).performClick() }
+        view.findViewWithTag<View>(PrefId.API_ENVIRONMENT).performClick()
+        assertEquals(ActivityRemoteConfigQA::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        assertTrue(settings.onBackPressed())
+        assertEquals(View.GONE, view.findViewWithTag<View>(PrefId.API_ENVIRONMENT).visibility)
     }
 }

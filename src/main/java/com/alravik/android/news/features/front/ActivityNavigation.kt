@@ -1,6 +1,8 @@
 package com.alravik.android.news.features.front
 
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -21,14 +23,19 @@ import com.alravik.android.content.news.articles.entities.Content
 import com.alravik.android.news.R
 import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.base.BaseActivity
+import com.alravik.android.news.features.base.SettingsGearToolbarListener
 import com.alravik.android.news.features.base.SectionEnum
 import com.alravik.android.news.features.base.analytics.AnalyticsUtility
 import com.alravik.android.news.features.base.utils.ActivityUpBehavior
 import com.alravik.android.news.features.base.view.RibbonSetContent
 import com.alravik.android.news.features.base.view.RibbonViewModel
+import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.front.domain.BottomBar
 import com.alravik.android.news.features.front.domain.BottomBarItem
 import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.news.features.settings.SettingsFragment
+import com.alravik.android.news.features.settings.SettingsFragmentArgs
+import com.alravik.android.news.settings.home_selection.DefaultHomeServiceImpl
 import com.alravik.android.utils.StringTags
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -40,7 +47,7 @@ import kotlinx.coroutines.launch
  * breaking news banner. Its intent extras reach the tab's screen as that screen's arguments.
  */
 @AndroidEntryPoint
-class ActivityNavigation : Hilt_ActivityNavigation() {
+class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListener {
 
     @Inject
     lateinit var iAnalyticsService: IAnalyticsService
@@ -57,6 +64,14 @@ class ActivityNavigation : Hilt_ActivityNavigation() {
     var frontTarget: String? = null
         private set
 
+    /** The screen the reader chose to open on (see DefaultHomeServiceImpl). */
+    private var defaultHome = "home"
+
+    private var settingsGearHidden = false
+
+    /** Whether the launch asked for settings, which show over the first tab. */
+    private var settingsOnStart = false
+
     /** The tab on show. */
     var selectedTab: BottomBarItem? = null
         private set
@@ -68,7 +83,9 @@ class ActivityNavigation : Hilt_ActivityNavigation() {
         breakingNewsBanner = findViewById(R.id.breaking_news_banner)
         frontTarget = intent.getStringExtra(EXTRA_FRONT_TARGET)
         val navigation = NewsContent.getNavigation(this, R.raw.nav_config)
-        currentModule = intent.getStringExtra(StringTags.SECTION)?.let { navigation.getModuleByName(it) }
+        DefaultHomeServiceImpl.initialize(ApplicationConfiguration.getAppConfig(this).homeScreenOptions, navigation.allModulesNames)
+        defaultHome = DefaultHomeServiceImpl.getCurrentDefaultHome(preferencesRepository.getDefaultHomeSelection() ?: "")
+        currentModule = (intent.getStringExtra(StringTags.SECTION) ?: defaultHome).let { navigation.getModuleByName(it) }
             ?: navigation.allModules.firstOrNull { it.navigationType == NavModule.NavType.HEADLINES }
 
         val viewModels = ViewModelProvider(this)
@@ -85,6 +102,44 @@ class ActivityNavigation : Hilt_ActivityNavigation() {
             }
         }
         viewModel.loadBreakingNews()
+        supportFragmentManager.addOnBackStackChangedListener {
+            if (supportFragmentManager.findFragmentById(R.id.navigation_content) !is SettingsFragment) {
+                settingsGearHidden = false
+                invalidateOptionsMenu()
+            }
+        }
+        settingsOnStart = intent.getStringExtra(StringTags.SECTION) == SETTINGS
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        if (!settingsGearHidden) {
+            menu.add(Menu.NONE, R.id.settings_gear, Menu.NONE, R.string.settings_title)
+                .setIcon(R.drawable.ic_settings_gear)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        }
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.settings_gear) {
+            showSettings(null)
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    /** Shows settings over the tab's screen, at the entry [target] names (a PrefId); back leaves it. */
+    fun showSettings(target: String?) {
+        val args = SettingsFragmentArgs.Builder().apply { target?.let { setTag(it) } }.build()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.navigation_content, SettingsFragment().apply { arguments = args.toBundle() })
+            .addToBackStack(SETTINGS)
+            .commit()
+    }
+
+    override fun hideSettingsGear() {
+        settingsGearHidden = true
+        invalidateOptionsMenu()
     }
 
     override fun getActivityNavType(): ActivityUpBehavior? = null
@@ -101,9 +156,23 @@ class ActivityNavigation : Hilt_ActivityNavigation() {
             }
             bottomBarView.addView(tab, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         }
-        val tab = selectedTab?.takeIf { bottomBar.items.contains(it) } ?: bottomBar.items.firstOrNull()
+        val tab = selectedTab?.takeIf { bottomBar.items.contains(it) }
+            ?: homeTab(bottomBar.items) ?: bottomBar.items.firstOrNull()
         tab?.let { selectTab(it) }
+        if (settingsOnStart) {
+            settingsOnStart = false
+            showSettings(intent.getStringExtra(EXTRA_SETTINGS_TARGET))
+        }
     }
+
+    /** The tab of the home screen the reader chose in settings, when the bar has it. */
+    private fun homeTab(items: List<BottomBarItem>): BottomBarItem? = when (defaultHome) {
+        "foryou" -> BottomBarItem.ForYou
+        "e-edition" -> BottomBarItem.ENewspaper
+        "home" -> BottomBarItem.TopStories
+        else -> if (currentModule?.navigationType == NavModule.NavType.HEADLINES && currentModule?.parent == null)
+            BottomBarItem.TopStories else BottomBarItem.Sections
+    }.takeIf { items.contains(it) }
 
     /**
      * Shows the screen of [item], which gets this screen's intent extras as its arguments; the
@@ -181,6 +250,10 @@ class ActivityNavigation : Hilt_ActivityNavigation() {
     companion object {
         /** The front element the first front scrolls to: an extra of the launching intent. */
         const val EXTRA_FRONT_TARGET = "FRONT_TARGET"
+
+        /** The SECTION that opens settings, at the entry EXTRA_SETTINGS_TARGET names. */
+        const val SETTINGS = "settings"
+        const val EXTRA_SETTINGS_TARGET = "SETTINGS_TARGET"
 
         private var currentModule: NavModule? = null
 

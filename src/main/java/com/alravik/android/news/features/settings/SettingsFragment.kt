@@ -25,8 +25,8 @@ class SettingsFragment : Hilt_SettingsFragment(), SettingsFragmentCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Read in onCreate so the target is already set when onCreateView passes it to the view.
-        // It is null when no SETTINGS_TARGET argument was supplied.
-        settingsTarget = arguments?.getString("SETTINGS_TARGET")
+        // It is null when no "tag" argument (SettingsFragmentArgs) was supplied.
+        settingsTarget = arguments?.getString("tag")
     }
 
     override fun onResume() {

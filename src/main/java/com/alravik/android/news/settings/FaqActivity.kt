@@ -1,0 +1,19 @@
+package com.alravik.android.news.settings
+
+import android.os.Bundle
+import com.alravik.android.configuration.IApplicationConfiguration
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+
+/** The frequently asked questions, the configuration's FAQ page. */
+@AndroidEntryPoint
+class FaqActivity : Hilt_FaqActivity() {
+
+    @Inject
+    lateinit var appConfig: IApplicationConfiguration
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        showPage(appConfig.faqUrl)
+    }
+}

@@ -3,6 +3,9 @@ package com.alravik.android.news.features.front
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.news.R
 import com.alravik.android.news.features.article.ActivityArticle
@@ -13,6 +16,7 @@ import com.alravik.stubs.server.ContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,9 +38,9 @@ class ActivityNavigationTest {
     fun start() {
         server = ContentServer.start(0, Paths.get("stubs/server/data"))
         ApplicationConfiguration.setAppConfig(app, ApplicationConfigurationImpl().transform(mapOf(
-            "siteCode" to "news", "contentApiUrlPattern" to server.url() + "/api/%s", "fireflyConfig" to mapOf("hostname" to "gup.invalid"),
+            "siteCode" to "news", "contentApiUrlPattern" to server.url() + "/api/%s", "fireflyConfig" to mapOf("hostname" to "gup.invalid", "uaid" to "NEWS"),
             "isFollowTopicsEnabled" to true, "isTopicsFrontEnabledOnPhone" to true, "isSavedFrontEnabledOnPhone" to true,
-            "navigationRibbon" to mapOf("enabled" to true, "items" to listOf("home", "local")))))
+            "navigationRibbon" to mapOf("enabled" to true, "items" to listOf("home", "sports")))))
     }
 
     @After
@@ -44,8 +48,11 @@ class ActivityNavigationTest {
         server.stop()
     }
 
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Test
-    fun mainScreenShowsTheConfiguredTabsAndTheBreakingNewsUntilClosed() {
+    fun mainScreenShowsTheConfiguredTabsTheRibbonAndTheBreakingNewsUntilClosed() {
         val screen = Robolectric.buildActivity(ActivityNavigation::class.java).setup().get()
         val banner = screen.findViewById<View>(R.id.breaking_news_banner)
         turnMainLooperUntil { banner.visibility == View.VISIBLE }
@@ -54,6 +61,9 @@ class ActivityNavigationTest {
         assertEquals(listOf(R.id.top_stories_tab, R.id.sections_tab, R.id.alerts_tab, R.id.saved_articles_tab),
             (0 until tabs.childCount).map { tabs.getChildAt(it).id })
         assertEquals("home", ActivityNavigation.getCurrentModule().name)
+        compose.onNodeWithText("Sports").performClick()
+        compose.waitForIdle()
+        assertEquals("sports", ActivityNavigation.getCurrentModule().name)
 
         assertEquals("Council passes the new transit budget",
             screen.findViewById<TextView>(R.id.breaking_news_headline).text.toString())

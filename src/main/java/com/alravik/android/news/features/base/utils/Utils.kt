@@ -15,9 +15,12 @@ import android.view.ViewGroup
 
 import com.alravik.android.configuration.entities.FireflyConfig
 import com.alravik.android.configuration.entities.LocalProperty
+import com.alravik.android.content.nav.entities.NavModule
+import com.alravik.android.content.news.articles.NewsContent
 import com.alravik.android.content.news.articles.entities.Article
 import com.alravik.android.content.news.articles.entities.Classification
 import com.alravik.android.content.news.articles.entities.Content
+import com.alravik.android.news.R
 import com.alravik.android.news.core.ui.ChromeCustomTab
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.entities.LocalPropertiesConfiguration
@@ -158,9 +161,10 @@ object Utils {
     fun getCurrentlySelectedPublicationName(context: Context?): String? =
         getCurrentlySelectedLocalProperty(context)?.publicationName
 
-    /** The name of the section the reader picked for "your section", or null. */
+    /** The section the reader picked for "your section", or null. */
     @JvmStatic
-    fun getCurrentlySelectedYourSection(context: Context): String? = PreferencesManager.getSelectedYourSection(context)
+    fun getCurrentlySelectedYourSection(context: Context): NavModule? =
+        NewsContent.getNavigation(context, R.raw.nav_config).getModuleByName(PreferencesManager.getSelectedYourSection(context))
 
     /** An intent to send feedback to the configured feedback address or page. */
     @JvmStatic

@@ -22,6 +22,7 @@ import com.alravik.android.content.news.articles.entities.Classification
 import com.alravik.android.content.news.articles.entities.Content
 import com.alravik.android.news.R
 import com.alravik.android.news.core.ui.ChromeCustomTab
+import com.alravik.android.news.features.article.utils.Linkifier
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.entities.LocalPropertiesConfiguration
 import com.alravik.android.news.features.local_storage.PreferencesManager
@@ -189,8 +190,8 @@ object Utils {
     fun getTextFromHtml(html: String?, linkColor: Int): Spannable = getTextFromHtml(html, null, linkColor, null)
 
     /**
-     * The HTML as styled text, its links drawn in linkColor. The tag handler reads tags Android
-     * doesn't know; the image getter, when given, supplies the images of <img> tags.
+     * The HTML as styled text, its links drawn in linkColor and made article links (Linkifier).
+     * The tag handler reads tags Android doesn't know; the image getter, when given, supplies the images of <img> tags.
      */
     @JvmStatic
     fun getTextFromHtml(
@@ -213,6 +214,7 @@ object Utils {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
+        Linkifier.linkify(text, linkColor)
         return text
     }
 

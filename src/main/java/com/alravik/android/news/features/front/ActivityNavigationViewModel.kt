@@ -1,6 +1,7 @@
 package com.alravik.android.news.features.front
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import com.alravik.android.configuration.IConfigurationRepository
 import com.alravik.android.content.news.articles.entities.BreakingNewsArticle
@@ -8,6 +9,7 @@ import com.alravik.android.content.news.crosswords.entities.PuzzleArgs
 import com.alravik.android.news.features.configuration.AppConfigRepository
 import com.alravik.android.news.features.front.domain.BottomBar
 import com.alravik.android.news.features.front.domain.GetBottomBarUseCase
+import com.alravik.android.news.features.front.domain.SelmeMexInitializationUseCase
 import com.alravik.android.news.features.front.utils.BreakingNews
 import com.alravik.android.subscriptions.SubscriptionRepository
 import com.alravik.android.utils.ActionLiveData
@@ -21,7 +23,8 @@ import timber.log.Timber
 
 /**
  * The main screen's state: the tabs of its bottom bar (for the configuration in use), the breaking
- * news story on show, and requests to open the puzzles tab at a page.
+ * news story on show, and requests to open the puzzles tab at a page. It starts the SelmeMex SDK
+ * for the signed-in reader (and resets it when the reader signs out).
  */
 @HiltViewModel
 class ActivityNavigationViewModel @Inject constructor(
@@ -30,6 +33,7 @@ class ActivityNavigationViewModel @Inject constructor(
     private val breakingNews: BreakingNews,
     private val subscriptionRepository: SubscriptionRepository,
     private val getBottomBarUseCase: GetBottomBarUseCase,
+    private val selmeMexInitializationUseCase: SelmeMexInitializationUseCase,
     private val ioDispatcher: CoroutineDispatcher
 ) : ViewModel() {
 
@@ -51,6 +55,11 @@ class ActivityNavigationViewModel @Inject constructor(
             // each configuration set later.
             configurationRepository.applicationConfiguration.collect { config ->
                 _bottomBar.value = getBottomBarUseCase.invoke(config ?: appConfigRepository.current, viewModelScope)
+            }
+        }
+        viewModelScope.launch {
+            subscriptionRepository.getGupUser().asFlow().collect { user ->
+                selmeMexInitializationUseCase(subscriptionRepository.loggedIn.value == true, user?.email)
             }
         }
     }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import com.alravik.android.ads.SelmeMexManager
 import com.alravik.android.configuration.ApplicationConfigurationLegacyDataSource
 import com.alravik.android.configuration.ConfigurationRepository
 import com.alravik.android.configuration.IConfigurationRepository
@@ -25,6 +26,7 @@ import com.alravik.android.news.features.configuration.AppConfigRepository
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.NavConfigRepository
 import com.alravik.android.news.features.front.domain.GetBottomBarUseCase
+import com.alravik.android.news.features.front.domain.SelmeMexInitializationUseCase
 import com.alravik.android.news.features.front.utils.BreakingNews
 import com.alravik.android.news.features.front.utils.BreakingNewsRemoteDataSourceImpl
 import com.alravik.android.subscriptions.GupUserLegacyRemoteDataSource
@@ -99,7 +101,8 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
             return mapOf(
                 ActivityNavigationViewModel::class.java to Provider {
                     ActivityNavigationViewModel(appConfig, configurationRepository, app.breakingNews, subscriptions,
-                        GetBottomBarUseCase(configurationRepository, ApplicationConfiguration.getAppConfig(app)), Dispatchers.IO)
+                        GetBottomBarUseCase(configurationRepository, ApplicationConfiguration.getAppConfig(app)),
+                        SelmeMexInitializationUseCase(app, SelmeMexManager(), Dispatchers.IO), Dispatchers.IO)
                 },
                 RibbonViewModel::class.java to Provider {
                     RibbonViewModel(appConfig, GetRibbonDataUseCase(appConfig, NavConfigRepository(app), GetSectionEnumUseCase(app)),

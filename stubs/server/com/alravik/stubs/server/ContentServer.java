@@ -2,6 +2,7 @@
  * Stand-in for the app's content API, navigation and newsletter servers, serving data files.
  * The data files hold content only; this server does the routing, lookup, filtering and errors.
  * Data dir: assets/<id>.json, fronts/<name>.json, exclusions/<id>.json (optional),
+ * parsely/analytics/section_posts (the posts a section's most read list picks from),
  * nav_config.json, newsletters.json, eedition/native.json and eedition/index.html, and any other
  * files served as is under /files/.
  */
@@ -162,6 +163,7 @@ public final class ContentServer {
             requireMethod(ex, "GET");
             String rel = path.substring("/files/".length());
             if (!safe(rel)) throw new HttpError(400, "Invalid path: " + rel);
+            if (rel.equals("parsely/analytics/posts") && q.containsKey("section")) return postsOfSection(q.get("section"));
             return asIs(rel, false);
         }
         String[] seg = path.split("/", -1); // "", "api", root, [id]
@@ -251,6 +253,15 @@ public final class ContentServer {
         if (cursor + limit < matches.size()) result.put("cursor", String.valueOf(cursor + limit));
         else result.putNull("cursor");
         return result;
+    }
+
+    /** Parse.ly's most read posts of one section: those of parsely/analytics/section_posts in it. */
+    private byte[] postsOfSection(String section) throws IOException {
+        ObjectNode posts = (ObjectNode) readRequired("parsely/analytics/section_posts").deepCopy();
+        ArrayNode kept = JSON.createArrayNode();
+        for (JsonNode post : posts.path("data")) if (post.path("section").asText().equals(section)) kept.add(post);
+        posts.set("data", kept);
+        return JSON.writeValueAsBytes(posts);
     }
 
     private static byte[] subscribe(byte[] requestBody) throws IOException {

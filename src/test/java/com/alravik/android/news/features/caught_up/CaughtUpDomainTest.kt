@@ -7,7 +7,12 @@ import com.alravik.android.content.news.articles.impl.ContentImpl
 import com.alravik.android.content.parsely.ParseLyItem
 import com.alravik.android.euclid_repository.tracking.usertracking.RealmDb
 import com.alravik.android.content.utils.prefs.PreferencesSourceModule_ProvideStringListPreferenceLocalSourceFactory
+import com.alravik.android.euclid_repository.parsely.base.remote.ParseLyApi
+import com.alravik.android.euclid_repository.parsely.base.remote.ParseLyItemRemoteMapper
 import com.alravik.android.euclid_repository.parsely.topposts.ITopPostRepository
+import com.alravik.android.euclid_repository.parsely.topposts.TopPostRepository
+import com.alravik.android.news.di.TopPostsModule
+import com.alravik.stubs.server.ContentServer
 import com.alravik.android.news.features.caught_up.domain.FilterAndFreezeCatchUpIdsUseCase_Factory
 import com.alravik.android.news.features.caught_up.domain.FilterCatchUpArticlesUseCase_Factory
 import com.alravik.android.news.features.caught_up.domain.GetCatchUpEntertainmentArticlesIdsUseCase_Factory
@@ -28,7 +33,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.nio.file.Paths
 import java.util.Calendar
+import retrofit2.Retrofit
+import retrofit2.converter.jackson.JacksonConverterFactory
 
 @RunWith(RobolectricTestRunner::class)
 class CaughtUpDomainTest {
@@ -36,11 +44,10 @@ class CaughtUpDomainTest {
     private val preferences = PreferencesSourceModule_ProvideStringListPreferenceLocalSourceFactory
         .provideStringListPreferenceLocalSource(app, Dispatchers.Unconfined)
 
-    /** Parse.ly's most read posts: the site's, and the entertainment section's. */
+    /** Parse.ly's most read posts of the site. */
     private val topPosts = object : ITopPostRepository {
         override suspend fun get() = listOf("p1", "a2", "p2", "p3").map { ParseLyItem(it) }
-        override suspend fun getSection(section: String) =
-            if (section == "entertainment") listOf("e1", "e2").map { ParseLyItem(it) } else emptyList()
+        override suspend fun getSection(section: String) = emptyList<ParseLyItem>()
     }
 
     private fun isEntertainmentDay(vararg days: String): IsACatchUpEntertainmentDayUseCase {
@@ -58,7 +65,7 @@ class CaughtUpDomainTest {
         assertFalse(isEntertainmentDay()(day(18)))
     }
 
-    private fun freezeAndGet(isEntertainmentDay: IsACatchUpEntertainmentDayUseCase) = runBlocking {
+    private fun freezeAndGet(isEntertainmentDay: IsACatchUpEntertainmentDayUseCase, topPosts: ITopPostRepository = this.topPosts) = runBlocking {
         val frozen = FilterAndFreezeCatchUpIdsUseCase_Factory.newInstance(
             GetPopularArticleIdsUsecase_Factory.newInstance(topPosts),
             GetCatchUpEntertainmentArticlesIdsUseCase_Factory.newInstance(isEntertainmentDay, topPosts),
@@ -84,12 +91,21 @@ class CaughtUpDomainTest {
     }
 
     @Test
-    fun entertainmentDayDeckIsTheEntertainmentStories() {
-        val everyDay = isEntertainmentDay(*CalendarDateTimeUtilityKt.days.map { it.lowercase() }.toTypedArray())
-        val (frozen, again) = freezeAndGet(everyDay)
-        assertEquals(listOf("e1", "e2"), frozen)
-        assertTrue(again.isEntertainment)
-        assertEquals(listOf("a1", "a2", "p1", "p2"), again.normalIds)
+    fun entertainmentDayDeckIsParselysMostReadEntertainmentStories() {
+        val server = ContentServer.start(0, Paths.get("stubs/server/data"))
+        try {
+            val api = Retrofit.Builder().baseUrl(server.url() + "/files/parsely/")
+                .addConverterFactory(JacksonConverterFactory.create(Parser.objectMapper)).build().create(ParseLyApi::class.java)
+            val parsely = TopPostRepository(TopPostsModule.provideTopPostRemoteSource(api, ParseLyItemRemoteMapper()),
+                ApplicationConfigurationImpl().transform(mapOf("fireflyConfig" to mapOf("hostname" to "news.example"))))
+            val everyDay = isEntertainmentDay(*CalendarDateTimeUtilityKt.days.map { it.lowercase() }.toTypedArray())
+            val (frozen, again) = freezeAndGet(everyDay, parsely)
+            assertEquals(listOf("109001", "109002"), frozen)
+            assertTrue(again.isEntertainment)
+            assertEquals(listOf("a1", "a2", "100002", "100001"), again.normalIds)
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

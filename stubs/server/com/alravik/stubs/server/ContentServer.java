@@ -3,8 +3,8 @@
  * The data files hold content only; this server does the routing, lookup, filtering and errors.
  * Data dir: assets/<id>.json, fronts/<name>.json, exclusions/<id>.json (optional),
  * parsely/analytics/section_posts (the posts a section's most read list picks from),
- * nav_config.json, newsletters.json, eedition/native.json and eedition/index.html, and any other
- * files served as is under /files/.
+ * nav_config.json, newsletters.json, eedition/native.json and eedition/index.html, comments.html
+ * (the comments page, at /comments), and any other files served as is under /files/.
  */
 package com.alravik.stubs.server;
 
@@ -121,7 +121,8 @@ public final class ContentServer {
                 body = error(status, String.valueOf(e));
             }
             String path = ex.getRequestURI().getPath();
-            ex.getResponseHeaders().set("Content-Type", path.endsWith("/") || path.endsWith(".html") ? "text/html" : "application/json");
+            boolean page = path.endsWith("/") || path.endsWith(".html") || path.equals("/comments");
+            ex.getResponseHeaders().set("Content-Type", page ? "text/html" : "application/json");
             if (status == 200 && ex.getRequestMethod().equals("GET")) {
                 ex.getResponseHeaders().set("Cache-Control", "public, max-age=60");
             }
@@ -151,6 +152,11 @@ public final class ContentServer {
         if (path.equals("/newsletters/subscribe")) {
             requireMethod(ex, "POST");
             return subscribe(ex.getRequestBody().readAllBytes());
+        }
+        if (path.equals("/comments")) {
+            requireMethod(ex, "GET");
+            if (q.getOrDefault("storyUrl", "").isEmpty()) throw new HttpError(400, "Missing parameter: storyUrl");
+            return asIs("comments.html", false);
         }
         if (path.equals("/eedition/")) {
             requireMethod(ex, "GET");

@@ -6,6 +6,7 @@ import com.alravik.android.news.R
 import com.alravik.android.news.features.base.utils.WinbackUtils
 import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.subscriptions.SubscriptionsTestApp
+import com.alravik.android.subscriptions.startSubscriptions
 import com.alravik.stubs.server.ContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -35,11 +35,7 @@ class SingleTopicFragment : SimpleNewsListFragment() {
         fun onNewTopicNameFound(topicName: String)
     }
 
-    private val analyticsFrontName = "mytopics"
-
-    override fun getAnalyticsFrontName(): String {
-        return this.analyticsFrontName
-    }
+    override val analyticsFrontName = "mytopics"
 
     var topicId: String? = null
     private var frontAdapter: TopicsContentAdapter? = null

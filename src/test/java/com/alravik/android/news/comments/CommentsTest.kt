@@ -1,12 +1,23 @@
 package com.alravik.android.news.comments
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
 import android.webkit.WebResourceRequest
+import android.widget.FrameLayout
 import androidx.test.core.app.ApplicationProvider
+import com.alravik.android.content.news.articles.entities.Article
+import com.alravik.android.content.news.articles.entities.Content
+import com.alravik.android.content.news.articles.loadContent
+import com.alravik.android.core_networking.ContentRetrievalListener
+import com.alravik.android.news.R
+import com.alravik.android.news.features.article.CommentsViewHolder
 import com.alravik.android.news.features.article.ReaderTestApp
 import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.subscriptions.startSubscriptions
+import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.stubs.server.ContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,6 +81,29 @@ class CommentsTest {
             val started = shadowOf(app).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, started.action)
             assertTrue(started.dataString, started.dataString!!.startsWith(server.url() + "/files/gup_t2/login/NEWS$path"))
+        }
+    }
+
+    @Test
+    fun theArticlesCommentsRowOpensItsStorysCommentsOrAsksAReaderWhoMayNotViewThemToSignIn() {
+        var article: Article? = null
+        loadContent(true, "100001", listener = object : ContentRetrievalListener<Content> {
+            override fun onResponse(data: Content) { article = data as Article }
+            override fun onError(e: Exception) = throw e
+        })
+        turnMainLooperUntil { article != null }
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        for (canViewComments in listOf(true, false)) {
+            val row = CommentsViewHolder(LayoutInflater.from(screen).inflate(R.layout.comments_button, FrameLayout(screen), false))
+            row.bind(article!!, canViewComments)
+            row.itemView.findViewById<View>(R.id.comments_button).performClick()
+            val started = shadowOf(app).nextStartedActivity
+            if (canViewComments) {
+                assertEquals(CommentActivity::class.java.name, started.component!!.className)
+                assertEquals(article!!.url, started.getStringExtra(CommentActivity.STORY_URL))
+            } else {
+                assertTrue(started.dataString!!.startsWith(server.url() + "/files/gup_t2/login/NEWS/login/"))
+            }
         }
     }
 }

@@ -19,3 +19,17 @@ fun Context.unwrap(): Context {
 /** [context] unwrapped, as [Context.unwrap]. */
 @JvmName("unwrapContext")
 fun unwrap(context: Context): Context = context.unwrap()
+
+/**
+ * The activity this context belongs to, found through its context wrappers.
+ */
+fun Context.findActivity(): Activity {
+    var context: Context = this
+    while (context is ContextWrapper) {
+        if (context is Activity) {
+            return context
+        }
+        context = context.baseContext
+    }
+    throw IllegalStateException("No activity in the context chain of $this")
+}

@@ -230,6 +230,7 @@ import com.alravik.android.weather.views.WeatherRadarView;
 import com.alravik.android.weather.views.WeatherRadarView_MembersInjector;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Maps;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
@@ -245,10 +246,12 @@ import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
 import dagger.internal.Preconditions;
 import dagger.internal.SingleCheck;
 
@@ -377,6 +380,12 @@ public final class DaggerEuclidApp_HiltComponents_SingletonC {
 
     private ActivityRetainedCBuilder(SingletonCImpl singletonCImpl) {
       this.singletonCImpl = singletonCImpl;
+    }
+
+    @Override
+    public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+      Preconditions.checkNotNull(savedStateHandleHolder);
+      return this;
     }
 
     @Override
@@ -912,8 +921,13 @@ public final class DaggerEuclidApp_HiltComponents_SingletonC {
      * expected size of 10 matches the number of put calls.
      */
     @Override
-    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-      return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(10).put("com.alravik.android.news.features.front.ActivityNavigationViewModel", ((Provider) activityNavigationViewModelProvider)).put("com.alravik.android.news.features.base.news.ui.AssembledContentViewModel", ((Provider) assembledContentViewModelProvider)).put("com.alravik.android.news.feature.foryou.catchup.CatchUpViewModel", ((Provider) catchUpViewModelProvider)).put("com.alravik.android.news.features.caught_up.CaughtUpViewModel", ((Provider) caughtUpViewModelProvider)).put("com.alravik.android.news.features.e_edition.EEditionViewModel", ((Provider) eEditionViewModelProvider)).put("com.alravik.android.news.features.onboarding.FormerPrintUserMigration$FormerPrintOnboardingViewModel", ((Provider) formerPrintOnboardingViewModelProvider)).put("com.alravik.android.news.features.my_topics.MyTopicsPagerFragmentViewModel", ((Provider) myTopicsPagerFragmentViewModelProvider)).put("com.alravik.android.news.features.base.news.NavigationViewModel", ((Provider) navigationViewModelProvider)).put("com.alravik.android.news.features.manage_publications.PublicationsViewModel", ((Provider) publicationsViewModelProvider)).put("com.alravik.android.news.features.base.view.RibbonViewModel", ((Provider) ribbonViewModelProvider)).build();
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+      return LazyClassKeyMap.of(ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(10).put("com.alravik.android.news.features.front.ActivityNavigationViewModel", ((Provider) activityNavigationViewModelProvider)).put("com.alravik.android.news.features.base.news.ui.AssembledContentViewModel", ((Provider) assembledContentViewModelProvider)).put("com.alravik.android.news.feature.foryou.catchup.CatchUpViewModel", ((Provider) catchUpViewModelProvider)).put("com.alravik.android.news.features.caught_up.CaughtUpViewModel", ((Provider) caughtUpViewModelProvider)).put("com.alravik.android.news.features.e_edition.EEditionViewModel", ((Provider) eEditionViewModelProvider)).put("com.alravik.android.news.features.onboarding.FormerPrintUserMigration$FormerPrintOnboardingViewModel", ((Provider) formerPrintOnboardingViewModelProvider)).put("com.alravik.android.news.features.my_topics.MyTopicsPagerFragmentViewModel", ((Provider) myTopicsPagerFragmentViewModelProvider)).put("com.alravik.android.news.features.base.news.NavigationViewModel", ((Provider) navigationViewModelProvider)).put("com.alravik.android.news.features.manage_publications.PublicationsViewModel", ((Provider) publicationsViewModelProvider)).put("com.alravik.android.news.features.base.view.RibbonViewModel", ((Provider) ribbonViewModelProvider)).build());
+    }
+
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return ImmutableMap.of();
     }
 
     /**
@@ -1124,8 +1138,8 @@ public final class DaggerEuclidApp_HiltComponents_SingletonC {
      * Must list the same ten view models as getHiltViewModelMap, via each key module's provide().
      */
     @Override
-    public Set<String> getViewModelKeys() {
-      return ImmutableSet.<String>of(ActivityNavigationViewModel_HiltModules_KeyModule_ProvideFactory.provide(), AssembledContentViewModel_HiltModules_KeyModule_ProvideFactory.provide(), CatchUpViewModel_HiltModules_KeyModule_ProvideFactory.provide(), CaughtUpViewModel_HiltModules_KeyModule_ProvideFactory.provide(), EEditionViewModel_HiltModules_KeyModule_ProvideFactory.provide(), FormerPrintUserMigration_FormerPrintOnboardingViewModel_HiltModules_KeyModule_ProvideFactory.provide(), MyTopicsPagerFragmentViewModel_HiltModules_KeyModule_ProvideFactory.provide(), NavigationViewModel_HiltModules_KeyModule_ProvideFactory.provide(), PublicationsViewModel_HiltModules_KeyModule_ProvideFactory.provide(), RibbonViewModel_HiltModules_KeyModule_ProvideFactory.provide());
+    public Map<Class<?>, Boolean> getViewModelKeys() {
+      return LazyClassKeyMap.of(Maps.toMap(ImmutableSet.<String>of(ActivityNavigationViewModel_HiltModules_KeyModule_ProvideFactory.provide(), AssembledContentViewModel_HiltModules_KeyModule_ProvideFactory.provide(), CatchUpViewModel_HiltModules_KeyModule_ProvideFactory.provide(), CaughtUpViewModel_HiltModules_KeyModule_ProvideFactory.provide(), EEditionViewModel_HiltModules_KeyModule_ProvideFactory.provide(), FormerPrintUserMigration_FormerPrintOnboardingViewModel_HiltModules_KeyModule_ProvideFactory.provide(), MyTopicsPagerFragmentViewModel_HiltModules_KeyModule_ProvideFactory.provide(), NavigationViewModel_HiltModules_KeyModule_ProvideFactory.provide(), PublicationsViewModel_HiltModules_KeyModule_ProvideFactory.provide(), RibbonViewModel_HiltModules_KeyModule_ProvideFactory.provide()), key -> true));
     }
 
     @Override

@@ -1,0 +1,58 @@
+package com.alravik.android.news.features.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Hilt's base of {@link PromoViewContainer}, in the form Hilt generates it: the view is injected from
+ * the view component of the activity it is made in.
+ */
+public abstract class Hilt_PromoViewContainer extends FrameLayout implements GeneratedComponentManagerHolder {
+  private ViewComponentManager componentManager;
+
+  private boolean injected;
+
+  Hilt_PromoViewContainer(Context context) {
+    super(context);
+    inject();
+  }
+
+  Hilt_PromoViewContainer(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    inject();
+  }
+
+  Hilt_PromoViewContainer(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    inject();
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return this.componentManager().generatedComponent();
+  }
+
+  protected ViewComponentManager createComponentManager() {
+    return new ViewComponentManager(this, false);
+  }
+
+  @Override
+  public final ViewComponentManager componentManager() {
+    if (componentManager == null) {
+      componentManager = createComponentManager();
+    }
+    return componentManager;
+  }
+
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((PromoViewContainer_GeneratedInjector) this.generatedComponent()).injectPromoViewContainer(UnsafeCasts.<PromoViewContainer>unsafeCast(this));
+    }
+  }
+}

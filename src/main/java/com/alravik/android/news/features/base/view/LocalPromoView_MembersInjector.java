@@ -1,0 +1,28 @@
+package com.alravik.android.news.features.base.view;
+
+import com.alravik.android.configuration.IConfigurationRepository;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class LocalPromoView_MembersInjector implements MembersInjector<LocalPromoView> {
+  private final Provider<IConfigurationRepository> configurationRepositoryProvider;
+
+  public LocalPromoView_MembersInjector(Provider<IConfigurationRepository> configurationRepositoryProvider) {
+    this.configurationRepositoryProvider = configurationRepositoryProvider;
+  }
+
+  public static MembersInjector<LocalPromoView> create(Provider<IConfigurationRepository> configurationRepositoryProvider) {
+    return new LocalPromoView_MembersInjector(configurationRepositoryProvider);
+  }
+
+  @Override
+  public void injectMembers(LocalPromoView instance) {
+    injectConfigurationRepository(instance, configurationRepositoryProvider.get());
+  }
+
+  public static void injectConfigurationRepository(LocalPromoView instance, IConfigurationRepository configurationRepository) {
+    instance.configurationRepository = configurationRepository;
+  }
+}

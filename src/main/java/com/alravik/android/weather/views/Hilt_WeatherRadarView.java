@@ -1,0 +1,58 @@
+package com.alravik.android.weather.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Hilt's base of {@link WeatherRadarView}, in the form Hilt generates it: the view is injected from
+ * the view component of the activity it is made in.
+ */
+public abstract class Hilt_WeatherRadarView extends WebView implements GeneratedComponentManagerHolder {
+  private ViewComponentManager componentManager;
+
+  private boolean injected;
+
+  Hilt_WeatherRadarView(Context context) {
+    super(context);
+    inject();
+  }
+
+  Hilt_WeatherRadarView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    inject();
+  }
+
+  Hilt_WeatherRadarView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    inject();
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return this.componentManager().generatedComponent();
+  }
+
+  protected ViewComponentManager createComponentManager() {
+    return new ViewComponentManager(this, false);
+  }
+
+  @Override
+  public final ViewComponentManager componentManager() {
+    if (componentManager == null) {
+      componentManager = createComponentManager();
+    }
+    return componentManager;
+  }
+
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((WeatherRadarView_GeneratedInjector) this.generatedComponent()).injectWeatherRadarView(UnsafeCasts.<WeatherRadarView>unsafeCast(this));
+    }
+  }
+}

@@ -57,11 +57,11 @@ class FeaturedTopicsFrontViewAdapter(
                 // type. A mapped image object is preferred over the image URL.
                 val frontContentViewModel = FrontContentViewModel.Mapper.map(
                     content,
-                    imageBytes = null,
-                    buzz = null,
+                    frontHeadline = null,
+                    promoImage = null,
                     context = itemView.context,
                     theme = FrontContentViewModel.Theme.THEME_LIGHT,
-                    kind = FrontContentViewModel.FrontType.HOME
+                    frontType = FrontContentViewModel.FrontType.HOME
                 )
                 itemView.findViewById<FlexGlideImageView>(R.id.topic_article_image).also {
                     if (frontContentViewModel.image != null) {

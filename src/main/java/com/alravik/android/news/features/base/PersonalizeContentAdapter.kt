@@ -142,8 +142,8 @@ class PersonalizeContentAdapter(
             VIEW_TYPE_TRENDING -> {
                 val content = contents[position]
                 val frontContentViewModel = FrontContentViewModel.Mapper.map(content = content,
-                        sectionEnum = null,
-                        widget = null,
+                        frontHeadline = null,
+                        promoImage = null,
                         context = context, theme = FrontContentViewModel.Theme.THEME_LIGHT,
                         frontType = FrontContentViewModel.FrontType.TOPIC,
                         heightToWidthRatioString = "4_3")
@@ -366,8 +366,8 @@ class PersonalizeContentAdapter(
                 val content = contents[position]
                 val frontContentViewModel = FrontContentViewModel.Mapper.map(
                         content = content,
-                        sectionEnum = null,
-                        widget = null,
+                        frontHeadline = null,
+                        promoImage = null,
                         context = context,
                         theme = FrontContentViewModel.Theme.THEME_LIGHT,
                         frontType = FrontContentViewModel.FrontType.TOPIC,

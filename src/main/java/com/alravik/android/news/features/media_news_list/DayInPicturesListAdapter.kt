@@ -59,7 +59,7 @@ class DayInPicturesListAdapter(context: Activity, galleries: List<AssetGallery>,
             // The content is cast to AssetGallery, so a non-gallery item here throws
             // ClassCastException.
             val gallery = data.content as AssetGallery
-            val frontContentViewModel = FrontContentViewModel.Mapper.map(gallery, null, itemView.context,
+            val frontContentViewModel = FrontContentViewModel.Mapper.map(gallery, null, null, itemView.context,
                     if (isTwoColumn) FrontContentViewModel.Theme.THEME_DARK else FrontContentViewModel.Theme.THEME_LIGHT)
             frontGlossArticle.setData(frontContentViewModel, iconStatusUpdateRegistrationListener)
             frontGlossArticle.setContentClickListener { view ->

@@ -8,6 +8,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.content.Parser
 import com.alravik.android.content.news.articles.impl.ContentImpl
 import com.alravik.android.exceptions.InvalidEntityException
+import com.alravik.android.news.features.base.front.FrontArticleTopInfoView
+import com.alravik.android.news.features.base.front.FrontContentViewModel
 import com.alravik.android.news.features.base.targeting.module_components.SegmentsImpl
 import com.alravik.android.news.features.base.utils.HtmlMangler
 import com.alravik.android.news.features.base.utils.OpinionLabeling
@@ -74,14 +76,20 @@ class TargetingAndLabelsTest {
         val display = OpinionLabeling.createDisplay(opinion, app)
         assertEquals("OPINION", display.hat.toString())
         assertEquals(OpinionLabeling.opinion_labeling, display.description)
-        val hat = display.hat.getSpans(0, display.hat.length, ClickableSpan::class.java).single()
+        val hatLink = display.hat.getSpans(0, display.hat.length, ClickableSpan::class.java).single()
         val front = Robolectric.buildActivity(Activity::class.java).setup().get()
-        hat.onClick(TextView(front))
+        hatLink.onClick(TextView(front))
         val opened = shadowOf(front).nextStartedActivity
         assertEquals(ActivityNavigation::class.java.name, opened.component?.className)
         assertEquals("opinion", opened.getStringExtra(StringTags.SECTION))
 
         val sports = Parser.objectMapper.readValue(File("stubs/server/data/assets/100001.json"), ContentImpl::class.java)
         assertNull(OpinionLabeling.getFrontLabel(sports))
+
+        // On a card the opinion label is the hat; a topic hat that repeats it leaves it out.
+        val card = FrontContentViewModel.Mapper.map(opinion, null, null, app, FrontContentViewModel.Theme.THEME_LIGHT,
+            FrontContentViewModel.FrontType.TOPIC)
+        assertEquals("OPINION", FrontArticleTopInfoView(app).apply { setData(card) }.text.toString())
+        assertEquals("Opinion", FrontArticleTopInfoView(app).apply { setData(card, useTopicHat = true) }.text.toString())
     }
 }

@@ -63,7 +63,7 @@ class FrontArticleTopInfoView @JvmOverloads constructor(context: Context?, attrs
             // With the topic shown, a topic equal to the hat ignoring case and padding means the
             // hat is left out and colouring is skipped. deduplicateHat is never cleared, so a
             // recycled view keeps it once set.
-            if (model.topic?.displayName?.toUpperCase(Locale.ROOT)?.trim() == model.topInfo?.trim()) {
+            if (model.topic?.displayName?.uppercase(Locale.ROOT)?.trim() == model.topInfo?.trim()) {
                 deduplicateHat = true
             }
         }

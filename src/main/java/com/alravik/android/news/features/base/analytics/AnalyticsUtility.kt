@@ -213,6 +213,25 @@ object AnalyticsUtility {
         "reviewed_button_click", mapOf(GoogleAnalytics.Param.GENERAL_DATA to buttonText, PARAM_CONTENT_ID to article?.id)
     )
 
+    /** The "hear the story" audio of [content] started; it lasts [durationMs]. */
+    @JvmStatic
+    fun gaHearTheStoryStart(context: Context?, content: Content, durationMs: Long) = logEvent(
+        "hear_the_story_start", mapOf(PARAM_CONTENT_ID to content.id, "duration" to durationMs / 1000)
+    )
+
+    /** The reader closed the audio of [content] in the [layout] ("full" or "mini") player at [positionMs]. */
+    @JvmStatic
+    fun gaHearTheStoryStop(context: Context?, content: Content, layout: String, positionMs: Long, durationMs: Long) = logEvent(
+        "hear_the_story_stop", mapOf(PARAM_CONTENT_ID to content.id, "layout" to layout,
+            PARAM_POSITION to positionMs / 1000, "duration" to durationMs / 1000)
+    )
+
+    /** The reader opened the full audio player for [content]. */
+    @JvmStatic
+    fun gaHearTheStoryExpanded(context: Context?, content: Content) = logEvent(
+        "hear_the_story_expanded", mapOf(PARAM_CONTENT_ID to content.id)
+    )
+
     /** A video ended, with how far it got: [completionPercent] and [positionSeconds]. */
     @JvmStatic
     fun gaVideoTerminate(

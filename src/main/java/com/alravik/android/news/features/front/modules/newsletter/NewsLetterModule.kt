@@ -196,7 +196,7 @@ class NewsLetterModule @JvmOverloads constructor(context: Context, attrs: Attrib
      * while the launch intent gets only the path.
      */
     private val seeAllNewsletters = OnClickListener { view ->
-        val seeMoreUrl = SubscriptionManager.getProfileBaseUrl() + "/newsletters/manage/"
+        val seeMoreUrl = SubscriptionManager.profileBaseUrl + "/newsletters/manage/"
         AnalyticsUtility.gaNewsletterSeeMore(context, seeMoreUrl)
         view.context.startActivity(ActivityProfile.getProfileLaunchIntent(view.context, "/newsletters/manage/"))
     }

@@ -1806,27 +1806,27 @@ public final class DaggerEuclidApp_HiltComponents_SingletonC {
       // PublicationLegacyLocalDataSource. Only the DoubleCheck wrapper below yields a single
       // shared instance. Callers go through bindPublicationDataSourceProvider for that reason.
       this.publicationLegacyLocalDataSourceProvider = new SwitchingProvider<>(singletonCImpl, 8);
-      this.bindPublicationDataSourceProvider = DoubleCheck.provider(this.publicationLegacyLocalDataSourceProvider);
+      this.bindPublicationDataSourceProvider = DoubleCheck.provider((Provider) this.publicationLegacyLocalDataSourceProvider);
       // Same split as above. publicationRepositoryProvider builds a new PublicationRepository per
       // get(), while bindPublicationRepositoryProvider caches one. Every consumer in this file
       // reads the bind provider.
       this.publicationRepositoryProvider = new SwitchingProvider<>(singletonCImpl, 7);
-      this.bindPublicationRepositoryProvider = DoubleCheck.provider(this.publicationRepositoryProvider);
+      this.bindPublicationRepositoryProvider = DoubleCheck.provider((Provider) this.publicationRepositoryProvider);
       this.provideApplicationConfigurationLegacyDataSourceProvider = DoubleCheck.provider(new SwitchingProvider<ApplicationConfigurationLegacyDataSource>(singletonCImpl, 10));
       // configurationRepositoryProvider is unscoped. The single shared IConfigurationRepository is
       // the DoubleCheck wrapper on the next line. Both configurationRepository() and case 9
       // construct ConfigurationRepository the same way, but only the wrapped provider is shared.
       this.configurationRepositoryProvider = new SwitchingProvider<>(singletonCImpl, 9);
-      this.getIConfigurationRepositoryProvider = DoubleCheck.provider(this.configurationRepositoryProvider);
+      this.getIConfigurationRepositoryProvider = DoubleCheck.provider((Provider) this.configurationRepositoryProvider);
       // The UA controller follows the same pattern. The bound interface provider caches one
       // AlravikNewsUAController; the raw provider would create a fresh one each call.
       this.alravikNewsUAControllerProvider = new SwitchingProvider<>(singletonCImpl, 11);
-      this.bindUrbanAirshipControllerProvider = DoubleCheck.provider(this.alravikNewsUAControllerProvider);
+      this.bindUrbanAirshipControllerProvider = DoubleCheck.provider((Provider) this.alravikNewsUAControllerProvider);
       this.providePreferencesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<IPreferencesRepository>(singletonCImpl, 12));
       // TopPostRepository is cached only through bindTopPostRepositoryProvider. The raw provider
       // is kept solely as its delegate.
       this.topPostRepositoryProvider = new SwitchingProvider<>(singletonCImpl, 13);
-      this.bindTopPostRepositoryProvider = DoubleCheck.provider(this.topPostRepositoryProvider);
+      this.bindTopPostRepositoryProvider = DoubleCheck.provider((Provider) this.topPostRepositoryProvider);
       // Retrofit (16) is assigned before the API (15) that consumes it. As noted above, only
       // assignment before the first get() matters, not the numeric order of ids.
       this.provideParseLyRetrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(singletonCImpl, 16));

@@ -20,6 +20,8 @@ import com.alravik.android.news.features.front.ActivityNavigation
 import com.alravik.android.news.features.front.ActivityNavigationViewModel
 import com.alravik.android.news.features.front.ActivityNavigation_GeneratedInjector
 import com.alravik.android.news.features.front.domain.GetBottomBarUseCase
+import com.alravik.android.news.features.front.domain.SelmeMexInitializationUseCase
+import com.alravik.android.ads.SelmeMexManager
 import com.alravik.android.news.features.front.utils.BreakingNews
 import com.alravik.android.news.features.front.utils.BreakingNewsRemoteDataSourceImpl
 import com.alravik.android.news.features.base.StoreData
@@ -154,7 +156,8 @@ class NewsTestApp : Application(), GeneratedComponentManager<Any> {
             return mapOf(
                 ActivityNavigationViewModel::class.java to Provider {
                     ActivityNavigationViewModel(appConfig, configurationRepository, breakingNews, subscriptions,
-                        GetBottomBarUseCase(configurationRepository, ApplicationConfiguration.getAppConfig(app)), Dispatchers.IO)
+                        GetBottomBarUseCase(configurationRepository, ApplicationConfiguration.getAppConfig(app)),
+                        SelmeMexInitializationUseCase(app, SelmeMexManager(), Dispatchers.IO), Dispatchers.IO)
                 },
                 RibbonViewModel::class.java to Provider {
                     RibbonViewModel(appConfig, GetRibbonDataUseCase(appConfig, NavConfigRepository(app), GetSectionEnumUseCase(app)),

@@ -29,7 +29,7 @@ class ActivityDownloadAllArticles : Hilt_ActivityDownloadAllArticles() {
             download.isEnabled = false
             status.setText(R.string.settings_downloading)
             val navigation = NewsContent.getNavigation(this, R.raw.nav_config)
-            UpdateDownloadedArticles(navigation, applicationContext, {
+            UpdateDownloadedArticles(navigation, applicationContext, Runnable {
                 status.setText(R.string.settings_downloaded)
                 download.isEnabled = true
             }, apiEnvironment).run()

@@ -5,14 +5,14 @@ import com.alravik.android.configuration.IStoreData
 import com.alravik.android.news.features.base.utils.Utils
 
 /**
- * The store of this build: the Amazon Appstore for Amazon builds, else Google Play.
+ * The app store data of this build; one object for the app. The store is the Amazon Appstore for
+ * Amazon builds, else Google Play.
  */
-class StoreData private constructor(override val storePageUrl: String) : IStoreData {
-    companion object {
-        @JvmStatic
-        fun getStoreData(context: Context): IStoreData = StoreData(
-            if (Utils.isAmazonBuild()) "amzn://apps/android?p=${context.packageName}"
-            else "market://details?id=${context.packageName}"
-        )
-    }
+object StoreData : IStoreData {
+    @JvmStatic
+    fun getStoreData(@Suppress("UNUSED_PARAMETER") context: Context): IStoreData = this
+
+    override fun storePageUrl(context: Context): String =
+        if (Utils.isAmazonBuild()) "amzn://apps/android?p=${context.packageName}"
+        else "market://details?id=${context.packageName}"
 }

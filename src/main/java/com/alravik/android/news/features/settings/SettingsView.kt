@@ -81,7 +81,7 @@ class SettingsView @JvmOverloads constructor(
         row(PrefId.DEFAULT_HOME, R.string.settings_default_home) { open(ActivityHomeScreenSelection::class.java) }
         row(PrefId.OFFLINE_READING, R.string.settings_offline_reading) { open(ActivityDownloadAllArticles::class.java) }
         row(PrefId.REVIEW_APP, R.string.settings_review_app) {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(storeData.storePageUrl)))
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(storeData.storePageUrl(context))))
         }
         heading(R.string.settings_account)
         row(PrefId.ACCOUNT_MANAGEMENT, R.string.settings_account_management) {

@@ -104,9 +104,9 @@ class SettingsTest {
         assertEquals(ActivityHomeScreenSelection::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
 
         repeat(7) { view.findViewWithTag<View>(PrefId.ABOUT).performClick() }
-        view.findViewWithTag<View>(PrefId.API_ENVIRONMENT).performClick()
+        view.findViewWithTag<View>(PrefId.USE_DEV_CDN_APP_CONFIG).performClick()
         assertEquals(ActivityRemoteConfigQA::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         assertTrue(settings.onBackPressed())
-        assertEquals(View.GONE, view.findViewWithTag<View>(PrefId.API_ENVIRONMENT).visibility)
+        assertEquals(View.GONE, view.findViewWithTag<View>(PrefId.USE_DEV_CDN_APP_CONFIG).visibility)
     }
 }

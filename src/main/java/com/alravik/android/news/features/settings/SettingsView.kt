@@ -99,8 +99,8 @@ class SettingsView @JvmOverloads constructor(
         row(PrefId.ABOUT, R.string.settings_version) {
             if (++versionTaps == 7) testOptions.forEach { it.visibility = View.VISIBLE }
         }
-        testOption(PrefId.API_ENVIRONMENT, R.string.settings_test_remote_config) { open(ActivityRemoteConfigQA::class.java) }
-        testOption(PrefId.ATOMS_CONFIG, R.string.settings_test_targeting) { open(ActivityTargetingQA::class.java) }
+        testOption(PrefId.USE_DEV_CDN_APP_CONFIG, R.string.settings_test_remote_config) { open(ActivityRemoteConfigQA::class.java) }
+        testOption(PrefId.FRONT_TEMPLATE_VARIATION, R.string.settings_test_targeting) { open(ActivityTargetingQA::class.java) }
         testOption(PrefId.SECTION_FRONT, R.string.settings_test_your_sections) { open(YourSectionsQaActivity::class.java) }
         testOption(PrefId.SHORT_SESSION, R.string.settings_test_app_state) { open(ActivityAppStateSetter::class.java) }
         testOption(PrefId.WEATHER_TEMP, R.string.settings_test_location) { open(ActivityLocationPicker::class.java) }

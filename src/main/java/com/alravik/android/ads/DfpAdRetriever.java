@@ -60,7 +60,10 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
 import dagger.hilt.android.EntryPointAccessors;
+import dagger.hilt.components.SingletonComponent;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -327,6 +330,8 @@ public class DfpAdRetriever {
         }
     }
 
+    @EntryPoint
+    @InstallIn(SingletonComponent.class)
     public interface SubscriptionRepositoryEntryPoint {
         SubscriptionRepository getSubscriptionRepository();
     }

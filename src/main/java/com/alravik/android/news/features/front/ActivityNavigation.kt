@@ -29,6 +29,7 @@ import com.alravik.android.news.features.base.view.RibbonViewModel
 import com.alravik.android.news.features.front.domain.BottomBar
 import com.alravik.android.news.features.front.domain.BottomBarItem
 import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.news.features.notifications.AlertTagsRepository
 import com.alravik.android.utils.StringTags
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -47,6 +48,10 @@ class ActivityNavigation : Hilt_ActivityNavigation() {
 
     @Inject
     lateinit var defaultDispatcher: CoroutineDispatcher
+
+    /** The reader's alerts and followed topics, for the tabs that show them as they join. */
+    @Inject
+    lateinit var alertTagsRepository: AlertTagsRepository
 
     private lateinit var viewModel: ActivityNavigationViewModel
     private lateinit var ribbonViewModel: RibbonViewModel

@@ -3,6 +3,7 @@ package com.alravik.android.news.features.front;
 import com.alravik.android.content.IAnalyticsService;
 import com.alravik.android.euclid_repository.IPreferencesRepository;
 import com.alravik.android.news.features.base.BaseActivity_MembersInjector;
+import com.alravik.android.news.features.notifications.AlertTagsRepository;
 import com.alravik.android.weather.utils.IWeatherUrlProducer;
 
 import dagger.MembersInjector;
@@ -22,16 +23,20 @@ public final class ActivityNavigation_MembersInjector implements MembersInjector
 
   private final Provider<IAnalyticsService> iAnalyticsServiceProvider;
 
+  private final Provider<AlertTagsRepository> alertTagsRepositoryProvider;
+
   private final Provider<CoroutineDispatcher> defaultDispatcherProvider;
 
   public ActivityNavigation_MembersInjector(
       Provider<IPreferencesRepository> preferencesRepositoryProvider,
       Provider<IWeatherUrlProducer> weatherUrlProducerProvider,
       Provider<IAnalyticsService> iAnalyticsServiceProvider,
+      Provider<AlertTagsRepository> alertTagsRepositoryProvider,
       Provider<CoroutineDispatcher> defaultDispatcherProvider) {
     this.preferencesRepositoryProvider = preferencesRepositoryProvider;
     this.weatherUrlProducerProvider = weatherUrlProducerProvider;
     this.iAnalyticsServiceProvider = iAnalyticsServiceProvider;
+    this.alertTagsRepositoryProvider = alertTagsRepositoryProvider;
     this.defaultDispatcherProvider = defaultDispatcherProvider;
   }
 
@@ -39,8 +44,9 @@ public final class ActivityNavigation_MembersInjector implements MembersInjector
       Provider<IPreferencesRepository> preferencesRepositoryProvider,
       Provider<IWeatherUrlProducer> weatherUrlProducerProvider,
       Provider<IAnalyticsService> iAnalyticsServiceProvider,
+      Provider<AlertTagsRepository> alertTagsRepositoryProvider,
       Provider<CoroutineDispatcher> defaultDispatcherProvider) {
-    return new ActivityNavigation_MembersInjector(preferencesRepositoryProvider, weatherUrlProducerProvider, iAnalyticsServiceProvider, defaultDispatcherProvider);
+    return new ActivityNavigation_MembersInjector(preferencesRepositoryProvider, weatherUrlProducerProvider, iAnalyticsServiceProvider, alertTagsRepositoryProvider, defaultDispatcherProvider);
   }
 
   @Override
@@ -48,6 +54,7 @@ public final class ActivityNavigation_MembersInjector implements MembersInjector
     BaseActivity_MembersInjector.injectPreferencesRepository(instance, preferencesRepositoryProvider.get());
     BaseActivity_MembersInjector.injectWeatherUrlProducer(instance, weatherUrlProducerProvider.get());
     injectIAnalyticsService(instance, iAnalyticsServiceProvider.get());
+    injectAlertTagsRepository(instance, alertTagsRepositoryProvider.get());
     injectDefaultDispatcher(instance, defaultDispatcherProvider.get());
   }
 
@@ -64,6 +71,11 @@ public final class ActivityNavigation_MembersInjector implements MembersInjector
   public static void injectIAnalyticsService(ActivityNavigation instance,
       IAnalyticsService iAnalyticsService) {
     instance.iAnalyticsService = iAnalyticsService;
+  }
+
+  public static void injectAlertTagsRepository(ActivityNavigation instance,
+      AlertTagsRepository alertTagsRepository) {
+    instance.alertTagsRepository = alertTagsRepository;
   }
 
   public static void injectDefaultDispatcher(ActivityNavigation instance,

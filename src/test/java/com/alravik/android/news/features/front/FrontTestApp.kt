@@ -29,6 +29,7 @@ import com.alravik.android.news.features.front.domain.GetBottomBarUseCase
 import com.alravik.android.news.features.front.domain.SelmeMexInitializationUseCase
 import com.alravik.android.news.features.front.utils.BreakingNews
 import com.alravik.android.news.features.front.utils.BreakingNewsRemoteDataSourceImpl
+import com.alravik.android.news.features.notifications.AlertTagsRepositoryImpl
 import com.alravik.android.subscriptions.GupUserLegacyRemoteDataSource
 import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.subscriptions.SubscriptionRepository
@@ -134,6 +135,7 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
         override fun injectActivityNavigation(activityNavigation: ActivityNavigation) {
             injectBase(activityNavigation)
             activityNavigation.iAnalyticsService = AppAnalyticsModule.provideIAnalyticsService(singleton.app)
+            activityNavigation.alertTagsRepository = AlertTagsRepositoryImpl()
             activityNavigation.defaultDispatcher = Dispatchers.Default
         }
 

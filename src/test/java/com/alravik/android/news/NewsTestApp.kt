@@ -205,6 +205,7 @@ class NewsTestApp : Application(), GeneratedComponentManager<Any> {
             activityNavigation.weatherUrlProducer = WeatherUrls
             activityNavigation.iAnalyticsService = AppAnalyticsModule.provideIAnalyticsService(singleton.app)
             activityNavigation.defaultDispatcher = Dispatchers.Default
+            activityNavigation.alertTagsRepository = singleton.alertTagsRepository
         }
 
         override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory {

@@ -33,6 +33,7 @@ import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.front.domain.BottomBar
 import com.alravik.android.news.features.front.domain.BottomBarItem
 import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.news.features.notifications.AlertTagsRepository
 import com.alravik.android.news.features.settings.SettingsFragment
 import com.alravik.android.news.features.settings.SettingsFragmentArgs
 import com.alravik.android.news.settings.home_selection.DefaultHomeServiceImpl
@@ -54,6 +55,10 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
 
     @Inject
     lateinit var defaultDispatcher: CoroutineDispatcher
+
+    /** The reader's alerts and followed topics, for the tabs that show them as they join. */
+    @Inject
+    lateinit var alertTagsRepository: AlertTagsRepository
 
     private lateinit var viewModel: ActivityNavigationViewModel
     private lateinit var ribbonViewModel: RibbonViewModel

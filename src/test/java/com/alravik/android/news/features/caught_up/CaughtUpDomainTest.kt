@@ -103,6 +103,8 @@ class CaughtUpDomainTest {
             assertEquals(listOf("109001", "109002"), frozen)
             assertTrue(again.isEntertainment)
             assertEquals(listOf("a1", "a2", "100002", "100001"), again.normalIds)
+            // Read on a day without entertainment, the same frozen lists give the normal deck.
+            assertEquals(again.normalIds, runBlocking { GetFrozenCatchUpIdsUseCase_Factory.newInstance(preferences, isEntertainmentDay())() }.current)
         } finally {
             server.stop()
         }

@@ -209,8 +209,8 @@ object EEditionComposables {
         )
         SetAsHomeScreenModal(
             viewModel = setAsHomeScreenModalViewModel,
-            showWelcomeModal = formerPrintUserState.showWelcome,
-            redirectAction = formerPrintUserState.onShowSetup
+            visibility = formerPrintUserState.showWelcome,
+            updateVisibility = formerPrintUserState.onShowSetup
         )
         ContinueAppSetupModal(
             formerPrintUserState.showAppSetup,
@@ -290,8 +290,8 @@ object EEditionComposables {
 
         SetAsHomeScreenModal(
             viewModel = setAsHomeScreenModalViewModel,
-            showWelcomeModal = formerPrintUserState.showWelcome,
-            redirectAction = formerPrintUserState.onShowSetup
+            visibility = formerPrintUserState.showWelcome,
+            updateVisibility = formerPrintUserState.onShowSetup
         )
 
         ContinueAppSetupModal(

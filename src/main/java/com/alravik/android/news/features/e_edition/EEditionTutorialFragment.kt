@@ -17,8 +17,6 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.navigation.Navigation
-import androidx.navigation.fragment.findNavController
 import com.alravik.android.configuration.impl.EEditionConfig
 import com.alravik.android.news.R
 import com.alravik.android.news.features.base.news.SectionNewsListFragment
@@ -81,10 +79,8 @@ class EEditionTutorialFragment : Fragment() {
                 val packageInfo: PackageInfo =
                     context.getPackageManager().getPackageInfo(context.getPackageName(), 0)
                 val tutorialShown = PreferencesManager.getEEditionTutorialShown(context)
-                val isInEEditionTutorial = Navigation.findNavController(
-                    context,
-                    R.id.my_nav_host_fragment
-                ).currentDestination?.id == R.id.e_edition_tutorial
+                val isInEEditionTutorial =
+                    context.supportFragmentManager.findFragmentById(R.id.navigation_content) is EEditionTutorialFragment
                 if ((EEditionConfig.tutorial.enabled &&
                             packageInfo.lastUpdateTime > packageInfo.firstInstallTime &&
                             !tutorialShown) || isInEEditionTutorial
@@ -180,8 +176,8 @@ class EEditionTutorialFragment : Fragment() {
                 EEditionTutorial(
                     pages = pages(),
                     onPageSelected = { index -> this@apply.announceForAccessibility(pages()[index].text) },
-                    onFirstAction = { findNavController().popBackStack() },
-                    onSecondAction = { findNavController().popBackStack() },
+                    onFirstAction = { parentFragmentManager.popBackStack() },
+                    onSecondAction = { parentFragmentManager.popBackStack() },
                     backgroundColor = Color(android.graphics.Color.parseColor(EEditionConfig.tutorial.background.color)),
                 )
             }

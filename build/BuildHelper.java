@@ -317,6 +317,8 @@ public class BuildHelper {
                     for (Element comp : children(c))
                         if (names.add(comp.getTagName() + ":" + comp.getAttributeNS(ANDROID_NS, "name")))
                             application.appendChild(clean(app, comp));
+                        else
+                            mergeMetaData(app, application, comp);
             }
         }
         Path out = target.resolve("aapt/AndroidManifest.xml");
@@ -324,6 +326,18 @@ public class BuildHelper {
         write(app, out);
         Files.writeString(out, Files.readString(out).replace("${applicationId}", APP_PACKAGE));
         return out;
+    }
+
+    /** Adds the meta-data of a library's copy of a component the manifest already has (Firebase's registrars). */
+    static void mergeMetaData(Document app, Element application, Element comp) {
+        for (Element existing : children(application)) {
+            if (!existing.getTagName().equals(comp.getTagName())
+                    || !existing.getAttributeNS(ANDROID_NS, "name").equals(comp.getAttributeNS(ANDROID_NS, "name"))) continue;
+            Set<String> have = new HashSet<>();
+            for (Element m : children(existing)) if (m.getTagName().equals("meta-data")) have.add(m.getAttributeNS(ANDROID_NS, "name"));
+            for (Element m : children(comp))
+                if (m.getTagName().equals("meta-data") && have.add(m.getAttributeNS(ANDROID_NS, "name"))) existing.appendChild(clean(app, m));
+        }
     }
 
     static Node clean(Document into, Element e) {

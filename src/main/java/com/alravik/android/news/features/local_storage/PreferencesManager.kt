@@ -387,6 +387,10 @@ object PreferencesManager {
         }
     }
 
+    /** The premium contents counted on the paywall meter since its last reset. */
+    @JvmStatic
+    fun getViewedPremiumContentIds(context: Context?): List<String> = readStringList(context, VIEWED_PREMIUM_CONTENT_IDS)
+
     /** When the paywall meter is next reset, or null when no reset was scheduled yet. */
     @JvmStatic
     fun getPaywallMeterResetDate(context: Context?): Calendar? {

@@ -93,5 +93,7 @@ public interface Content extends TypedContent {
 
     List<Content> getHeroSpikes();
 
+    List<String> getExclusions();
+
     boolean isPremiumContent();
 }

@@ -264,6 +264,15 @@ object Utils {
         return LocalPropertiesConfiguration.getLocalPropsConfig(context)?.getLocalPropertyBySiteCode(siteCode) != null
     }
 
+    /**
+     * True when the paywall meter has counted as many stories as registering gives
+     * (registrationMeteredContentViewCount), so registering would let no more through.
+     */
+    @JvmStatic
+    fun hasUsedRegistrationViews(context: Context): Boolean =
+        PreferencesManager.getViewedPremiumContentIds(context).size >=
+            ApplicationConfiguration.getAppConfig(context).fireFlyConfig.registrationMeteredContentViewCount
+
     /** True when the meter's next-to-last modal asks a reader who isn't signed in to register. */
     @JvmStatic
     fun isMeterModalRegister(context: Context, fireflyConfig: FireflyConfig): Boolean =

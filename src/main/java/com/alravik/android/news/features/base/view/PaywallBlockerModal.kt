@@ -31,7 +31,7 @@ import com.alravik.android.news.features.configuration.RemoteConfig
 import com.alravik.android.news.features.local_storage.PreferencesManager
 import com.alravik.android.news.features.onboarding.RippleButton
 import com.alravik.android.subscriptions.SubscriptionManager
-import com.alravik.android.subscriptions.findActivity
+import com.alravik.android.extensions.findActivity
 import com.alravik.android.utils.GeneralUtilities
 
 import kotlin.math.roundToInt
@@ -79,8 +79,8 @@ class PaywallBlockerModal @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun setupAdPass() {
-        if(ApplicationConfiguration.getAppConfig().getAdPassEnabled() &&
-            RemoteConfig.getAdPassTestVariant() != RemoteConfig.adPassVariantControl) {
+        if(ApplicationConfiguration.getAppConfig().adPassEnabled &&
+            RemoteConfig.adPassTestVariant != RemoteConfig.adPassVariantControl) {
 
             val displayMetrics = DisplayMetrics()
             val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -104,7 +104,7 @@ class PaywallBlockerModal @JvmOverloads constructor(context: Context, attrs: Att
                 layoutParams.gravity = Gravity.CENTER
             }
 
-            if(RemoteConfig.getAdPassTestVariant() == RemoteConfig.adPassVariantTop) {
+            if(RemoteConfig.adPassTestVariant == RemoteConfig.adPassVariantTop) {
                 notReadyText.visibility = GONE
                 viewAdButton.visibility = GONE
                 // The top variant swaps which prompt and button these fields point to. Every later

@@ -51,8 +51,8 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
 
     private lateinit var navModule: NavModule
 
-    private val newsListClickListener = MediaNewsListClickListener()
-    private var frontAdapter: NewsListAdapter? = null
+    override val newsListClickListener = MediaNewsListClickListener()
+    override var frontAdapter: NewsListAdapter? = null
 
     var mediaPresenter: MediaPresenter? = null
 
@@ -64,18 +64,6 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
 
     override fun findRecyclerView(view: View): RecyclerView {
         return (view.findViewById(R.id.list) as RecyclerView)
-    }
-
-    override fun getFrontAdapter(): NewsListAdapter? {
-        return frontAdapter
-    }
-
-    fun setFrontAdapter(frontAdapter: NewsListAdapter?) {
-        this.frontAdapter = frontAdapter
-    }
-
-    override fun getNewsListClickListener(): MediaNewsListClickListener {
-        return newsListClickListener
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -131,9 +119,9 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
 
         val adapter = recyclerView.getAdapter()
         if (adapter is MediaNewsListAdapter) {
-            setFrontAdapter(adapter)
-            adapter.setNewsListClickListener(newsListClickListener)
-            adapter.setIconStatusUpdateRegistrationListener(this as IconStatusUpdateRegistrationListener)
+            frontAdapter = adapter
+            adapter.newsListClickListener = newsListClickListener
+            adapter.iconStatusUpdateRegistrationListener = this as IconStatusUpdateRegistrationListener
             adapter.notifyDataSetChanged()
         }
 
@@ -211,7 +199,7 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
             if (isResumed && isOnScreen) {
                 trackFront(mediaPresenter?.contentLoader?.mainFeed?.sectionCst)
             }
-            setFrontAdapter(mediaAdapter)
+            frontAdapter = mediaAdapter
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = mediaAdapter
             // The previous decoration must be removed before a new one is added. Otherwise each
@@ -343,7 +331,7 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
                                 message,
                                 this,
                                 object : SubscriptionManager.LoginStatusCheckListener {
-                                    override fun onLoginStatusChecked(isLoggedIn: Boolean) {
+                                    override fun onComplete() {
                                         super@MediaNewsListClickListener.onSaveClicked(content, this@apply)
                                     }
                                 },

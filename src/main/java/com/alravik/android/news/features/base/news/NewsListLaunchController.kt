@@ -13,7 +13,7 @@ import com.alravik.android.content.news.articles.entities.VideoPlaylist
 interface NewsListLaunchController {
     fun launchArticle(article: Article, sectionType: SectionType? = null)
     fun launchStandaloneArticle(article: Article)
-    fun launchPromo(promo: Article, sectionType: SectionType)
+    fun launchPromo(promo: Article, sectionType: SectionType?)
     fun launchStandalonePromo(promo: Article)
     fun launchGallery(gallery: AssetGallery)
     /**

@@ -8,6 +8,9 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.UnderlineSpan
 import android.util.TypedValue
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.TextView
 
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
@@ -17,6 +20,8 @@ import com.alravik.android.content.news.articles.entities.Content
 import com.alravik.android.features.SubscriptionFeature
 import com.alravik.android.news.R
 import com.alravik.android.news.features.base.utils.Utils
+import com.alravik.android.news.features.base.view.RootView
+import com.alravik.android.news.settings.home_selection.DefaultHomeServiceImpl
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.local_storage.PreferencesManager
 import com.alravik.android.subscriptions.SubscriptionManager
@@ -85,6 +90,29 @@ object FrontUtils {
     @JvmStatic
     fun isSignInCoachMarkSession(context: Context?): Boolean =
         context != null && !SubscriptionManager.isLoggedIn(context) && isLaunch(context, R.integer.sign_in_coach_mark_session)
+
+    /**
+     * Offers the reader the For You front as their home, in a banner at the bottom of [rootView];
+     * a tap on it makes that choice.
+     */
+    @JvmStatic
+    fun showDefaultHomeRecommendationModule(context: Context, rootView: RootView?) {
+        val option = DefaultHomeServiceImpl.getForYouHomeSelectionOption() ?: return
+        rootView ?: return
+        val banner = TextView(context).apply {
+            text = context.getString(R.string.default_home_recommendation, option.displayName)
+            setBackgroundColor(ContextCompat.getColor(context, R.color.section_default_color))
+            setTextColor(android.graphics.Color.WHITE)
+            val padding = dpToPx(context, 16)
+            setPadding(padding, padding, padding, padding)
+        }
+        banner.setOnClickListener {
+            PreferencesManager.setDefaultHomeSelection(context, option.name)
+            rootView.removeView(banner)
+        }
+        rootView.addView(banner, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+    }
 
     private fun canOfferAdFree(context: Context): Boolean =
         ApplicationConfiguration.getAppConfig(context).isAdFreeEnabled &&

@@ -10,6 +10,8 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alravik.android.content.nav.entities.NavModule
+import com.alravik.android.content.news.articles.NewsContent
+import com.alravik.android.content.news.articles.impl.NewsletterSubscriptionRequest
 import com.alravik.android.content.news.articles.entities.Article
 import com.alravik.android.content.news.articles.entities.AssetGallery
 import com.alravik.android.content.news.articles.entities.Content
@@ -19,6 +21,8 @@ import com.alravik.android.content.news.articles.entities.VideoPlaylist
 import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.base.utils.IconStatusUpdateRegistrationListener
 import com.alravik.android.news.features.front.ActivityNavigation
+import com.alravik.android.news.features.front.domain.BottomBarItem
+import com.alravik.android.news.features.local_storage.PreferencesManager
 import com.alravik.android.news.features.gallery_pager.ActivityGallery
 import com.alravik.android.news.features.promo_detail.ActivityPromo
 import com.alravik.android.news.features.saved.SavedContent
@@ -160,6 +164,24 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
         /** A long press on a card shares it. */
         open fun onLongClicked(content: Content, view: View?, position: Int) {
             onShareClicked(content, view)
+        }
+
+        /** "See all" of a front's module of sections: the Sections tab. */
+        open fun onSeeAllClicked() {
+            (activity as? ActivityNavigation)?.selectTab(BottomBarItem.Sections)
+        }
+
+        /**
+         * Signs [emailAddress] up to the newsletter [newsListCode] at [signupPageUrl]; the
+         * newsletter is kept among the reader's subscriptions once the server takes it.
+         */
+        open suspend fun signUpForNewsLetterWork(context: Context, emailAddress: String, businessUnitCode: String?,
+                                                 newsListCode: String?, signupPageUrl: String) {
+            NewsContent.subscribeToNewsLetter(context, signupPageUrl,
+                NewsletterSubscriptionRequest(emailAddress, listOfNotNull(newsListCode))).onSuccess {
+                val subscriptions = PreferencesManager.getNewsLetterSubscriptions(context).split(",").filter { it.isNotEmpty() }
+                PreferencesManager.setNewsLetterSubscriptions(context, (subscriptions + listOfNotNull(newsListCode)).distinct().joinToString(","))
+            }
         }
 
         /** The publication of the card at [position] when it comes from a local front. */

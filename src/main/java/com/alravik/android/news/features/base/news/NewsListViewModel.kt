@@ -14,7 +14,7 @@ abstract class NewsListViewModel(val context: Context) {
     abstract val newsListItems: MutableList<NewsListItem>
 
     /** A row with no content of its own: a header, footer, module or spinner. */
-    open class NewsListItem(val viewType: Int) {
+    open class NewsListItem(var viewType: Int) {
         private var size = 0
 
         /** How many entries the row's module shows. */
@@ -29,7 +29,7 @@ abstract class NewsListViewModel(val context: Context) {
     /** A content card, with the front's headline and picture for it when the front sets them. */
     open class NewsListContentItem @JvmOverloads constructor(
         viewType: Int,
-        val content: Content,
+        open val content: Content,
         val frontHeadline: String?,
         val promoImage: Image?,
         val sectionType: SectionType? = null

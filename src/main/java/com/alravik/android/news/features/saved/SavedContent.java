@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alravik.android.content.utils.prefs.PreferencesManager;
 import com.alravik.android.news.R;
+import com.alravik.android.news.utils.GupBucketUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,7 +15,9 @@ import java.util.List;
 /**
  * The articles the reader saved, by content id, in the order they were saved. The ids are kept
  * in the content library's preferences; onAppStartUp reads them, and every change writes them
- * back. At most R.integer.max_saved_articles can be saved.
+ * back. At most R.integer.max_saved_articles can be saved. A signed-in reader's saves, removals and
+ * clearing reach the reader's GUP bucket too (GupBucketUtil does nothing for a reader signed out);
+ * putAll, which takes in the bucket's bookmarks at sign-in, sends nothing back.
  */
 public final class SavedContent {
 
@@ -57,6 +60,9 @@ public final class SavedContent {
     public static synchronized void put(String contentId) {
         if (contentId != null && savedIds.add(contentId)) {
             store();
+            if (appContext != null) {
+                GupBucketUtil.INSTANCE.addBookmark(appContext, contentId);
+            }
         }
     }
 
@@ -73,6 +79,9 @@ public final class SavedContent {
     public static synchronized void remove(String contentId) {
         if (savedIds.remove(contentId)) {
             store();
+            if (appContext != null) {
+                GupBucketUtil.INSTANCE.removeBookmark(appContext, contentId);
+            }
         }
     }
 
@@ -80,6 +89,9 @@ public final class SavedContent {
         if (!savedIds.isEmpty()) {
             savedIds.clear();
             store();
+            if (appContext != null) {
+                GupBucketUtil.INSTANCE.clearBookmarks(appContext);
+            }
         }
     }
 

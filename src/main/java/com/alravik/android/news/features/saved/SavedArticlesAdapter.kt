@@ -31,14 +31,12 @@ class SavedArticlesAdapter(context: Activity, content: List<Content>,
      * The model is built once from the content passed in; the adapter holds no other copy of the
      * list.
      */
-    private val model = SavedArticlesViewModel(context, content)
+    override val model = SavedArticlesViewModel(context, content)
     /**
      * Holds ids of articles unsaved from this screen; it is shared by reference with every holder
      * so toggles survive recycling.
      */
     private val markedForDeletion = HashSet<String>()
-
-    override fun getModel(): SavedArticlesViewModel = model
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         Log.d("TAG", "savedArticlesAdapter onCreateViewHolder: ")

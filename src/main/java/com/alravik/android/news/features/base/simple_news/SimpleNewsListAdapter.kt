@@ -32,7 +32,7 @@ import com.alravik.android.subscriptions.SubscriptionManager
 
 /**
  * Base adapter for simple news lists built from standard cards, gloss cards and inline ads.
- * Subclasses supply the model through getModel, and ad holders use it to remove or update ad rows.
+ * Subclasses supply the model, and ad holders use it to remove or update ad rows.
  */
 abstract class SimpleNewsListAdapter(
     context: Context,
@@ -63,7 +63,7 @@ abstract class SimpleNewsListAdapter(
 
     }
 
-    abstract override fun getModel(): SimpleNewsListViewModel
+    abstract override val model: SimpleNewsListViewModel
 
     /**
      * View holder for a light-themed article card. The card's height is fixed once, when the
@@ -225,7 +225,7 @@ abstract class SimpleNewsListAdapter(
                 // pos stays -1 until bind runs. This guard stops a collapse from removing a row
                 // before the holder has been bound.
                 if (pos != -1) {
-                    adapter.getModel().newsListItems.removeAt(pos)
+                    adapter.model.newsListItems.removeAt(pos)
                     adapter.notifyItemRemoved(pos)
                 }
             }

@@ -38,7 +38,7 @@ class SingleTopicFragment : SimpleNewsListFragment() {
     override val analyticsFrontName = "mytopics"
 
     var topicId: String? = null
-    private var frontAdapter: TopicsContentAdapter? = null
+    override var frontAdapter: TopicsContentAdapter? = null
     private lateinit var errorHandlingView: ErrorHandlingView
     private var listener: SingleTopicFragmentInteractionListener? = null
 
@@ -83,14 +83,6 @@ class SingleTopicFragment : SimpleNewsListFragment() {
         }
 
         return view
-    }
-
-    override fun getFrontAdapter(): TopicsContentAdapter? {
-        return  this.frontAdapter
-    }
-
-    fun setFrontAdapter(newsListAdapter: TopicsContentAdapter?) {
-        this.frontAdapter = newsListAdapter
     }
 
     override fun onAttach(context: Context) {
@@ -237,7 +229,7 @@ class SingleTopicFragment : SimpleNewsListFragment() {
         // If the fragment has lost its activity, the results are dropped and the adapter is left
         // unchanged.
         val activity = activity ?: return
-        setFrontAdapter(TopicsContentAdapter(activity, content, newsListClickListener, this, isTopicsFront = true, isTopicTail = false))
+        frontAdapter = TopicsContentAdapter(activity, content, newsListClickListener, this, isTopicsFront = true, isTopicTail = false)
         this.recyclerView?.adapter = frontAdapter
         setCstOriginatingSection("mytopics")
     }

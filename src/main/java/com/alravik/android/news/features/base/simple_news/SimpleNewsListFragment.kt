@@ -29,7 +29,7 @@ abstract class SimpleNewsListFragment : NewsListFragment() {
     override val newsListClickListener = SimpleNewsListClickListener()
     abstract val analyticsFrontName: String?
 
-    fun getLayoutManager(): RecyclerView.LayoutManager {
+    val layoutManager: RecyclerView.LayoutManager get() {
         // Defaults to one column, for the case where the column count resource is missing for this
         // configuration.
         var numberOfColumn = 1
@@ -41,7 +41,7 @@ abstract class SimpleNewsListFragment : NewsListFragment() {
         return GridLayoutManager(context, numberOfColumn)
     }
 
-    open fun getDecorator(): RecyclerView.ItemDecoration {
+    open val decorator: RecyclerView.ItemDecoration get() {
         // Space between cards comes from the card_spacing dimension, in whole pixels.
         val decorationHeight = resources.getDimensionPixelOffset(R.dimen.card_spacing)
         return VerticalSpaceItemDecoration(decorationHeight)

@@ -11,6 +11,7 @@ import com.alravik.android.configuration.ConfigurationRepository
 import com.alravik.android.configuration.IConfigurationRepository
 import com.alravik.android.content.Parser
 import com.alravik.android.euclid_repository.IApiEnvironment
+import com.alravik.android.euclid_repository.impl.ApiEnvironment
 import com.alravik.android.euclid_repository.impl.PreferencesRepository
 import com.alravik.android.local_storage.PreferencesSynchKeeper
 import com.alravik.android.news.di.AppAnalyticsModule
@@ -29,6 +30,11 @@ import com.alravik.android.news.features.front.domain.GetBottomBarUseCase
 import com.alravik.android.news.features.front.domain.SelmeMexInitializationUseCase
 import com.alravik.android.news.features.front.utils.BreakingNews
 import com.alravik.android.news.features.front.utils.BreakingNewsRemoteDataSourceImpl
+import com.alravik.android.news.features.onboarding.ActivityOnBoard
+import com.alravik.android.news.features.onboarding.ActivityOnBoard_GeneratedInjector
+import com.alravik.android.news.features.splash.ActivityLoading
+import com.alravik.android.news.features.splash.ActivityLoading_GeneratedInjector
+import com.alravik.android.news.features.splash.ActivityLoading_MembersInjector
 import com.alravik.android.news.features.notifications.AlertTagsRepositoryImpl
 import com.alravik.android.subscriptions.GupUserLegacyRemoteDataSource
 import com.alravik.android.subscriptions.SubscriptionManager
@@ -127,7 +133,13 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
 
     private class ActivityComponentImpl(val singleton: SingletonComponent) : GeneratedComponent, ActivityComponent,
         BaseActivity_GeneratedInjector, ActivityArticle_GeneratedInjector, ActivityNavigation_GeneratedInjector,
-        DefaultViewModelFactories.ActivityEntryPoint {
+        ActivityLoading_GeneratedInjector, ActivityOnBoard_GeneratedInjector, DefaultViewModelFactories.ActivityEntryPoint {
+        override fun injectActivityLoading(activityLoading: ActivityLoading) =
+            ActivityLoading_MembersInjector.injectApiEnvironment(activityLoading,
+                ApiEnvironment(singleton.app.preferences, ApplicationConfiguration.getAppConfig(singleton.app)))
+
+        override fun injectActivityOnBoard(activityOnBoard: ActivityOnBoard) = Unit
+
         override fun injectBaseActivity(baseActivity: BaseActivity) = injectBase(baseActivity)
 
         override fun injectActivityArticle(activityArticle: ActivityArticle) = injectBase(activityArticle)

@@ -252,7 +252,7 @@ class SectionPagerFragment : Fragment() {
             if (isSectionNewsListFragment) {
                 val model = (fragment as SectionNewsListFragment).frontAdapter?.model
                 if (model != null) {
-                    frontCST = model.getCst()
+                    frontCST = model.cst
                 }
             } else if (fragment is MediaNewsListFragment) {
                 val presenter = fragment.mediaPresenter

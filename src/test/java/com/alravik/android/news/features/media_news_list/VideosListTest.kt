@@ -3,11 +3,9 @@ package com.alravik.android.news.features.media_news_list
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.content.nav.impl.NavModuleImpl
-import com.alravik.android.content.news.articles.NewsContent
 import com.alravik.android.content.news.articles.entities.AssetGallery
 import com.alravik.android.content.news.articles.entities.Content
 import com.alravik.android.core_networking.ContentRetriever
-import com.alravik.android.news.R
 import com.alravik.android.news.features.base.news.NewsListViewModel
 import com.alravik.android.news.features.base.utils.NavModuleContentLoader
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
@@ -66,9 +64,12 @@ class VideosListTest {
         server.stop()
     }
 
+    /** The nav module of the stand-in server's front [name]. */
+    private fun front(name: String) = NavModuleImpl().apply { this.name = name; url = name }
+
     @Test
     fun videosFrontListsItsVideosLargeFirstAndReloadsOnPullToRefresh() {
-        val videos = NewsContent.getNavigation(app, R.raw.nav_config).getModuleByName("videos")
+        val videos = front("videos")
         val screen = Screen()
         val presenter = MediaPresenter().apply { view = screen }
         presenter.loadNavModule(videos, false)
@@ -88,7 +89,7 @@ class VideosListTest {
 
     @Test
     fun aFrontThatDoesNotLoadShowsTheErrorAndRetryTriesAgain() {
-        val missing = NavModuleImpl().apply { name = "gone"; url = "gone" }
+        val missing = front("gone")
         val screen = Screen()
         val presenter = MediaPresenter().apply { view = screen }
         presenter.loadNavModule(missing, false)
@@ -103,7 +104,7 @@ class VideosListTest {
 
     @Test
     fun aReloadOfTheSameStoriesIsNoChangeAndACanceledLoadIsNotReported() {
-        val loader = NavModuleContentLoader.Builder(app, NewsContent.getNavigation(app, R.raw.nav_config).getModuleByName("home"), null).build()
+        val loader = NavModuleContentLoader.Builder(app, front("news"), null).build()
         var answers = 0
         val listener = object : MultiLoader.MultiLoaderListener {
             override fun onResponse(loader: MultiLoader) { answers++ }

@@ -83,7 +83,7 @@ class PhoneSectionNewsListViewModel(
      * This runs during construction, so it can only see properties declared above it. A property
      * moved below this line would still hold its default value while the list is built.
      */
-    override var newsListItems: List<NewsListItem> = assembleNewsListItems(contentFeed, navModuleContentLoader, context, frontConfig, isAdFree)
+    override var newsListItems: MutableList<NewsListItem> = assembleNewsListItems(contentFeed, navModuleContentLoader, context, frontConfig, isAdFree)
 
     class ViewTypes {
 
@@ -921,7 +921,7 @@ class PhoneSectionNewsListViewModel(
         }
     }
 
-    override fun getBrandedContentTilePosition(): Int {
+    override val brandedContentTilePosition: Int get() {
         newsListItems.forEachIndexed { index, newsListItem ->
             if (newsListItem.viewType == ViewTypes.VIEW_TYPE_BRANDED_CONTENT) {
                 return index
@@ -962,7 +962,7 @@ class PhoneSectionNewsListViewModel(
         return -1
     }
 
-    override fun getEnhancedFeedbackPosition(): Int {
+    override val enhancedFeedbackPosition: Int get() {
         newsListItems.forEachIndexed { index, newsListItem ->
             if (newsListItem.viewType == ViewTypes.VIEW_TYPE_ENHANCED_FEEDBACK_INLINE) {
                 return index
@@ -971,7 +971,7 @@ class PhoneSectionNewsListViewModel(
         return -1
     }
 
-    fun getFirstYourSectionsContentPosition(): Int {
+    val firstYourSectionsContentPosition: Int get() {
         newsListItems.forEachIndexed { index, newsListItem ->
             if (newsListItem.viewType == ViewTypes.VIEW_TYPE_YOUR_SECTIONS_HEADER) {
                 // The header was found, content follows
@@ -993,7 +993,7 @@ class PhoneSectionNewsListViewModel(
      * Will return the promo position if PROMO
      * Will return [n] if LOCAL or ERROR
      */
-    fun getFirstLocalSectionContentPosition(): Int {
+    val firstLocalSectionContentPosition: Int get() {
         newsListItems.forEachIndexed { index, newsListItem ->
             if (newsListItem.viewType == ViewTypes.VIEW_TYPE_HEADER_LOCAL) {
                 // The header was found, content follows
@@ -1008,7 +1008,7 @@ class PhoneSectionNewsListViewModel(
         return -1
     }
 
-    override fun getScrollTopPosition(): Int {
+    override val scrollTopPosition: Int get() {
         // Scroll-to-top passes over leading rows of type NONE and the local and editors' picks
         // headers.
         newsListItems.forEachIndexed { index, newsListItem ->

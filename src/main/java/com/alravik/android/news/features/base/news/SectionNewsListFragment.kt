@@ -808,8 +808,8 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
         if (adapter is SectionNewsListAdapter) {
             frontAdapter = adapter
             frontAdapter?.updateAdModules(presenter)
-            adapter.setNewsListClickListener(SectionNewsListClickListener())
-            adapter.setIconStatusUpdateRegistrationListener(this)
+            adapter.newsListClickListener = SectionNewsListClickListener()
+            adapter.iconStatusUpdateRegistrationListener = this
             adapter.setNavModuleContentLoader(presenter.contentLoader)
             adapter.notifyDataSetChanged()
         }
@@ -912,7 +912,7 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
                         NewsLetterUseCase.getConfigsLiveData()
                             .observe(
                                 context as LifecycleOwner,
-                                NewsLetterConfigObserver(
+                                NewsLetterConfigsObserver(
                                     it,
                                     this
                                 )

@@ -57,14 +57,14 @@ abstract class SectionNewsListViewModel(
 
     abstract fun containsVideo(): Boolean
 
-    abstract fun getBrandedContentTilePosition(): Int
+    abstract val brandedContentTilePosition: Int
 
-    abstract fun getEnhancedFeedbackPosition(): Int
+    abstract val enhancedFeedbackPosition: Int
 
     abstract fun getPositionFromFrontEmelentType(type: FrontElementType): Int
 
     /** The first row a scroll to the top lands on, -1 for none. */
-    abstract fun getScrollTopPosition(): Int
+    abstract val scrollTopPosition: Int
 
     /** The row of the [adCount]th inline ad, -1 for none. */
     fun getPositionFromAdCount(adCount: Int): Int =

@@ -26,8 +26,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.nio.file.Paths
 
+/** A package with no classes: listing it gives this class a sandbox, and an app configuration, of its own. */
+private const val SANDBOX = "com.alravik.android.news.features.media_news_list.sandbox"
+
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class)
+@Config(application = FrontTestApp::class, instrumentedPackages = [SANDBOX])
 class VideosListTest {
     private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
     private lateinit var server: ContentServer

@@ -167,7 +167,7 @@ object EEditionComposables {
         onSignIn: () -> Unit,
         onAcceptOffer: () -> Unit
     ) {
-        Background(gradient = state.backgroundGradient, content = EEditionComposablesBlocker1(onBlocked, state, onAcceptOffer, onSignIn))
+        Background(gradient = state.backgroundGradient, content = { EEditionComposablesBlocker1(onBlocked, state, onAcceptOffer, onSignIn)() })
     }
 
     private fun createQuadeviaFragment(buildProps: QuadeviaBuildProps) =
@@ -311,12 +311,12 @@ object EEditionComposables {
     ) {
         AlertDialog(
             onDismissRequest = dismissOnClick,
-            confirmButton = EEditionComposablesPermissionDialog1(confirmButtonOnClick, confirmButtonText),
-            dismissButton = EEditionComposablesPermissionDialog2(dismissOnClick),
+            confirmButton = { EEditionComposablesPermissionDialog1(confirmButtonOnClick, confirmButtonText)() },
+            dismissButton = { EEditionComposablesPermissionDialog2(dismissOnClick)() },
             title = {
                 Text(text = "External Storage Permission Needed")
             },
-            text = PermissionDialogText(contentText),
+            text = { PermissionDialogText(contentText)() },
             contentColor = Color.Black
         )
     }
@@ -397,7 +397,7 @@ object EEditionComposables {
             properties = DialogProperties(
                 usePlatformDefaultWidth = false
             ),
-            content = WebViewPopUpSurface(pageReady, view)
+            content = { WebViewPopUpSurface(pageReady, view)() }
         )
     }
 
@@ -453,7 +453,7 @@ object EEditionComposables {
             colors = ButtonDefaults.buttonColors(
                 backgroundColor = Color.White
             ),
-            content = EEditionComposablesOffersButton1(uiTextModel)
+            content = { EEditionComposablesOffersButton1(uiTextModel)(this) }
         )
     }
 

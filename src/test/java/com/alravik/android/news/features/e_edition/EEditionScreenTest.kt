@@ -15,11 +15,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.configuration.impl.EEditionConfig
 import com.alravik.android.news.di.AppAnalyticsModule
+import com.alravik.android.news.features.base.utils.WinbackUtils
 import com.alravik.android.news.features.base.view.SetAsHomeScreenModalViewModel
 import com.alravik.android.news.features.configuration.AppConfigRepository
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
 import com.alravik.android.news.features.settings.test_options.TestOptionsTestApp
+import com.alravik.android.news.features.subscription_selection.ActivitySubscriptionSelection
 import com.alravik.android.subscriptions.GupUserLegacyRemoteDataSource
 import com.alravik.android.subscriptions.LaunchLoginUseCase
 import com.alravik.android.subscriptions.LaunchRestorePurchaseUseCase
@@ -59,7 +61,6 @@ class EEditionScreenTest {
     val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<TestOptionsTestApp>()
     private lateinit var server: ContentServer
-    private var offersOpened = 0
 
     @Before
     fun start() {
@@ -97,7 +98,11 @@ class EEditionScreenTest {
         val permissions = PermissionManager(Manifest.permission.WRITE_EXTERNAL_STORAGE, activity, activity)
         activity.setContent {
             EEditionComposables.EEditionScreen(viewModel, SetAsHomeScreenModalViewModel(null, AppAnalyticsModule.provideIAnalyticsService(app)),
-                permissions, { offersOpened++ }, activity.supportFragmentManager)
+                permissions, {
+                    // What the eNewspaper fragment does with the offer.
+                    ActivitySubscriptionSelection.showPreview(activity = activity,
+                        entryPoint = WinbackUtils.winbackAdjustedEntryPoint(activity, "e-edition"))
+                }, activity.supportFragmentManager)
         }
         controller.start().resume().visible()
         compose.waitForIdle()
@@ -115,12 +120,12 @@ class EEditionScreenTest {
         (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 
     @Test
-    fun readerWithoutAccessSeesTheBlockerWithItsOffer() {
-        open(access = false)
+    fun readerWithoutAccessSeesTheBlockerWhoseOfferOpensThePurchaseScreen() {
+        val (screen, _) = open(access = false)
         compose.onNodeWithText("Today's paper, page by page").assertIsDisplayed()
         compose.onNodeWithText("Already a subscriber? Sign in").assertIsDisplayed()
         compose.onNodeWithText("See offers").performClick()
-        assertEquals(1, offersOpened)
+        assertEquals(ActivitySubscriptionSelection::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
     }
 
     @Test

@@ -28,8 +28,6 @@ import java.nio.file.Paths
 
 /** A package with no classes: listing it gives this class a sandbox, and an app configuration, of its own. */
 private const val SANDBOX = "com.alravik.android.news.features.media_news_list.sandbox"
-/** A package with no classes: listing it gives this class a sandbox, and static state, of its own. */
-private const val SANDBOX = "com.alravik.android.news.features.media_news_list.videos.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = FrontTestApp::class, instrumentedPackages = [SANDBOX])

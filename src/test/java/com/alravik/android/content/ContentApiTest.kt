@@ -26,10 +26,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.nio.file.Paths
 
+/** A package with no classes: listing it gives this class a sandbox, and a cached navigation, of its own. */
+private const val SANDBOX = "com.alravik.android.content.api.sandbox"
+
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = [SANDBOX])
 class ContentApiTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var server: ContentServer

@@ -32,9 +32,8 @@ class UpdateDownloadedArticlesTest {
         server.stop()
     }
 
-    /** The server has the news front but no sports front: the download still ends, with news's stories. */
     @Test
-    fun offlineDownloadFetchesEachFrontAndItsStoriesAndEndsWhenAFrontIsMissing() {
+    fun offlineDownloadFetchesEachFrontOfTheNavigationAndItsStories() {
         var done = false
         UpdateDownloadedArticles(NewsContent.getNavigation(app, R.raw.nav_config, null), app, { done = true },
             object : IApiEnvironment {

@@ -27,8 +27,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.nio.file.Paths
 
+/** A package with no classes: listing it gives this class a sandbox, and static state (the cached navigation), of its own. */
+private const val SANDBOX = "com.alravik.android.news.features.deeplinks.links.sandbox"
+
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class)
+@Config(application = FrontTestApp::class, instrumentedPackages = [SANDBOX])
 class DeepLinkTest {
     private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
     private lateinit var server: ContentServer

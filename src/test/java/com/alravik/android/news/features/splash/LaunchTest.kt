@@ -23,8 +23,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.nio.file.Paths
 
+/** A package with no classes: listing it gives this class a sandbox, and static state (the cached navigation), of its own. */
+private const val SANDBOX = "com.alravik.android.news.features.splash.launch.sandbox"
+
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class)
+@Config(application = FrontTestApp::class, instrumentedPackages = [SANDBOX])
 class LaunchTest {
     private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
     private lateinit var server: ContentServer
@@ -45,7 +48,8 @@ class LaunchTest {
     /** Launches the app's launcher screen and returns the screen it goes on to. */
     private fun launch(): Intent {
         val loading = Robolectric.buildActivity(ActivityLoading::class.java).setup().get()
-        turnMainLooperUntil { loading.isFinishing }
+        // The configuration's own load may take its ten seconds' timeout before the launch goes on.
+        repeat(3) { turnMainLooperUntil { loading.isFinishing } }
         return shadowOf(loading).nextStartedActivity
     }
 

@@ -23,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.nio.file.Paths
 
-/** A package with no classes: listing it gives this class a sandbox, and static state, of its own. */
 /** A package with no classes: listing it gives this class a sandbox, and static state (the cached navigation), of its own. */
 private const val SANDBOX = "com.alravik.android.news.features.splash.launch.sandbox"
 

@@ -3,16 +3,13 @@ package com.alravik.android.news.features.article
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.widget.TextView
 import com.alravik.android.configuration.impl.FrontElementType
 import com.alravik.android.content.CancelableRequest
-import com.alravik.android.content.news.articles.entities.Content
 import com.alravik.android.content.news.articles.entities.SectionType
-import com.alravik.android.content.news.articles.loadContent
-import com.alravik.android.core_networking.ContentRetrievalListener
 import com.alravik.android.news.R
 import com.alravik.android.news.features.base.BaseActivity
 import com.alravik.android.news.features.popular.GetPopularArticlesUsecase
+import com.alravik.android.news.features.standalone.showStory
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -34,16 +31,7 @@ class ActivityArticle : Hilt_ActivityArticle() {
         setContentView(R.layout.activity_article)
         val contentId = intent.getStringExtra(EXTRA_CONTENT_ID) ?: return
         title = intent.getStringExtra(EXTRA_SECTION_NAME) ?: ""
-        request = loadContent(true, contentId, listener = object : ContentRetrievalListener<Content> {
-            override fun onResponse(data: Content) {
-                findViewById<TextView>(R.id.article_headline).text = data.headline ?: data.title
-                findViewById<TextView>(R.id.article_description).text = data.description
-            }
-
-            override fun onError(e: Exception) {
-                showErrorDialogWithException(e)
-            }
-        })
+        request = showStory(contentId)
     }
 
     override fun onDestroy() {

@@ -25,16 +25,7 @@ class ActivityStandaloneNews : BaseActivity() {
         setContentView(R.layout.activity_article)
         val contentId = intent.getStringExtra(EXTRA_CONTENT_ID) ?: return
         val siteCode = intent.getStringExtra(EXTRA_SITE_CODE) ?: getDefaultSiteCode()
-        request = loadContent(true, contentId, siteCode, listener = object : ContentRetrievalListener<Content> {
-            override fun onResponse(data: Content) {
-                findViewById<TextView>(R.id.article_headline).text = data.headline ?: data.title
-                findViewById<TextView>(R.id.article_description).text = data.description
-            }
-
-            override fun onError(e: Exception) {
-                showErrorDialogWithException(e)
-            }
-        })
+        request = showStory(contentId, siteCode)
     }
 
     override fun onDestroy() {
@@ -76,3 +67,19 @@ class ActivityStandaloneNews : BaseActivity() {
             intent(context, contentId).putExtra(EXTRA_FRONT_NAME, analyticsFrontName)
     }
 }
+
+/**
+ * Loads the story [contentId] of [siteCode] into the plain story layout (`activity_article`): its
+ * headline and description, or the error dialog when it can't be had.
+ */
+internal fun BaseActivity.showStory(contentId: String, siteCode: String = getDefaultSiteCode()): CancelableRequest =
+    loadContent(true, contentId, siteCode, listener = object : ContentRetrievalListener<Content> {
+        override fun onResponse(data: Content) {
+            findViewById<TextView>(R.id.article_headline).text = data.headline ?: data.title
+            findViewById<TextView>(R.id.article_description).text = data.description
+        }
+
+        override fun onError(e: Exception) {
+            showErrorDialogWithException(e)
+        }
+    })

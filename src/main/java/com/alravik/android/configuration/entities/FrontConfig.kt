@@ -19,6 +19,12 @@ data class FrontConfig(
      */
     @field:JsonProperty("dayGalleryTags")
     val dayGalleryTags: List<String>? = null,
+    /** How many days back the day gallery module reaches for its galleries. */
+    @field:JsonProperty("dayGalleryDays")
+    val dayGalleryDays: Int = 1,
+    /** The league whose scores the scores module shows; null for the scores' own default. */
+    @field:JsonProperty("scoresLeague")
+    val scoresLeague: String? = null,
     @field:JsonProperty("isPackagedContentEnabled")
     val isPackagedContentEnabled: Boolean = true,
     @field:JsonProperty("isTallStackedHeroFirstElementEnabled")

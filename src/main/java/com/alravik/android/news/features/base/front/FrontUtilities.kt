@@ -109,7 +109,7 @@ object FrontUtilities {
     fun getBigStoryTitleView(parent: ViewGroup): View = inflate(parent, R.layout.front_section_header)
 
     @JvmStatic
-    fun getSectionHeaderLocalView(parent: ViewGroup): View = inflate(parent, R.layout.front_section_header)
+    fun getSectionHeaderLocalView(parent: ViewGroup): View = inflate(parent, R.layout.front_section_header_local)
 
     @JvmStatic
     fun getLocalErrorView(parent: ViewGroup): View = inflate(parent, R.layout.front_local_error)

@@ -3,6 +3,7 @@ package com.alravik.android.news.features.base.news
 import android.content.Context
 import com.alravik.android.ads.ui.ParamountLayout
 import com.alravik.android.configuration.entities.FrontConfig
+import com.alravik.android.configuration.targeted_config.Template
 import com.alravik.android.configuration.entities.FrontModuleConfig
 import com.alravik.android.configuration.impl.FrontElementType
 import com.alravik.android.content.nav.entities.NavModule
@@ -113,6 +114,9 @@ abstract class SectionNewsListViewModel(
         val customTabEnabled: Boolean = false,
         val isDeepLink: Boolean = false
     ) : NewsListItem(viewType)
+
+    /** A targeted module's configurable view, which binds itself into the row. */
+    class ConfigurableViewItem(viewType: Int, val template: Template.ConfigurableView) : NewsListItem(viewType)
 
     /** An inline ad of the front, in [paramountMode]. */
     class SectionNewsListAdItem(

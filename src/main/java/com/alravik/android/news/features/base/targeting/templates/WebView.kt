@@ -24,7 +24,7 @@ class WebView(val id: String, val context: Context?): Template.Attributes {
     var ratio = 1.0
     var allowHtmlInteraction = false
 
-    override fun transform(input: Map<String, Any>): Template.Attributes {
+    override fun transform(input: Map<String, Any?>): Template.Attributes {
         TransformUtil.transform({ p ->
             p["padding"]?.let { padding = FrontUtils.dpToPx(context, it as Int) }
             p["height"]?.let { height = tryConvertNumber(it) }
@@ -62,7 +62,7 @@ class WebView(val id: String, val context: Context?): Template.Attributes {
         val linkUrl = if (tapDeeplink.isNotEmpty()) "newsapp://*.newsapp.example/$tapDeeplink"
         else url
         // Item height is height scaled by ratio, truncated: height 250.0 with ratio 0.5 gives 125.
-        return SectionNewsListViewModel.NewsListOembedItem(23, id, assetID, linkUrl, (height * ratio).toInt(),
+        return SectionNewsListViewModel.NewsListOembedItem(23, id, assetID, linkUrl, (height * ratio).toInt().toString(),
                 htmlUrl, allowHtmlInteraction, padding, elevatedBorder, customTabEnabled, tapDeeplink.isNotEmpty())
     }
 

@@ -27,7 +27,7 @@ class ModuleDivider @JvmOverloads constructor(
         ;
 
         companion object {
-            fun get(
+            operator fun get(
                 moduleId: Module.Id?,
                 frontId: String? = null,
             ): Color? {

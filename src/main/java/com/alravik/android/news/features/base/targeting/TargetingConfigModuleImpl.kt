@@ -17,7 +17,7 @@ class TargetingConfigModuleImpl(val context: Context) {
     var moduleId = ""
     var fronts: List<String> = emptyList()
     var position = 0
-    var segments = SegmentsImpl().apply { init(context) }
+    var segments = SegmentsImpl().apply { init(this@TargetingConfigModuleImpl.context) }
     var analytics: List<AnalyticsImpl> = emptyList()
     var template: Template? = null
 

@@ -99,13 +99,13 @@ class PersonalizeModule(
     private val url: String? = config.url
     private val searchTemplate: String? = config.searchTemplate
     private val searchParameters: SearchParameters? = config.searchParameters
-    private var followableTopicsConfig: FollowableTopicConfig? = null
+    internal var followableTopicsConfig: FollowableTopicConfig? = null
     private var topic: FollowedTopic? = config.topic
     val analyticsTag: String? = config.analyticsTag
     private var personalizeView: PersonalizeContentView? = null
     private var request: CancelableRequest? = null
     private var maxContent: Int =
-            ApplicationConfiguration.appConfig.numPersonalizedModuleResultsToDisplayInArticlePager
+            ApplicationConfiguration.getAppConfig().numPersonalizedModuleResultsToDisplayInArticlePager
     private var contents: MutableList<Content> = mutableListOf()
     private var itemTypes: MutableList<Int> = mutableListOf()
 

@@ -34,7 +34,7 @@ class SectionHeaderLocalViewHolder(
         // click listener passed in.
         localFrontRibbon.setClickListener(object : LocalFrontRibbon.ClickListener {
             override fun onClick() {
-                sectionNewsListClickListener.onLocalFrontRibbonClicked()
+                sectionNewsListClickListener.onNestedFrontPublicationSelected()
             }
         })
     }

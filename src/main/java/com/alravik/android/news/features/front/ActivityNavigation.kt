@@ -33,6 +33,7 @@ import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.front.domain.BottomBar
 import com.alravik.android.news.features.front.domain.BottomBarItem
 import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.news.features.my_topics.ManageFollowTopicsActivity
 import com.alravik.android.news.features.notifications.AlertTagsRepository
 import com.alravik.android.news.features.settings.SettingsFragment
 import com.alravik.android.news.features.settings.SettingsFragmentArgs
@@ -48,7 +49,8 @@ import kotlinx.coroutines.launch
  * breaking news banner. Its intent extras reach the tab's screen as that screen's arguments.
  */
 @AndroidEntryPoint
-class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListener {
+class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListener,
+    ManageFollowTopicsActivity.OnTopicFollowListener {
 
     @Inject
     lateinit var iAnalyticsService: IAnalyticsService
@@ -243,6 +245,11 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
             Toast.makeText(this, R.string.alerts_tab_tooltip, Toast.LENGTH_LONG).show()
             PreferencesManager.setCoachMarkInHomeSeen(this, true)
         }
+    }
+
+    /** A topic followed for the first time points the reader to the Topics tab. */
+    override fun onTopicFollowed(topicId: String, topicName: String?, followed: Boolean) {
+        if (followed && !PreferencesManager.hasCoachMarkInHomeSeen(this)) showAlertsTabToolTip()
     }
 
     fun showSignInToolTip() {

@@ -3,6 +3,7 @@ package com.alravik.android.news.features.base.news
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -51,6 +52,12 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
     val fragmentLabel: String
         get() = createFragmentLabel()
 
+    /** The section a story opened from this list is counted under. */
+    var cstOriginatingSection: String? = null
+
+    /** Where the list's scroll position is kept in the screen's saved state. */
+    val SCROLL_POSITION_KEY = "NewsListFragment.SCROLL_POSITION"
+
     private var iconToUpdate: ImageView? = null
     private var pendingPaywallAction: (() -> Unit)? = null
 
@@ -84,6 +91,18 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
         if (action != null && context?.let { SubscriptionManager.hasAccess(it) } == true) {
             action()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (this::recyclerView.isInitialized) {
+            outState.putParcelable(SCROLL_POSITION_KEY, recyclerView.layoutManager?.onSaveInstanceState())
+        }
+    }
+
+    /** Puts the list back at the scroll position [state] (see [SCROLL_POSITION_KEY]). */
+    fun restoreScrollState(state: Parcelable?) {
+        recyclerView.layoutManager?.onRestoreInstanceState(state)
     }
 
     open fun scrollToTop() {

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.annotation.StringRes
 import com.alravik.android.news.R
 
 /**
@@ -33,6 +34,12 @@ class ErrorHandlingView @JvmOverloads constructor(context: Context, attrs: Attri
         this.message.text = message
         button.visibility = if (showButton) View.VISIBLE else View.GONE
         button.setOnClickListener { onButtonClick?.invoke() }
+    }
+
+    /** Shows the texts [title] and [message], leaving the button as it is. */
+    fun updateData(@StringRes title: Int, @StringRes message: Int) {
+        this.title.setText(title)
+        this.message.setText(message)
     }
 
     fun setButtonClickListener(listener: () -> Unit) {

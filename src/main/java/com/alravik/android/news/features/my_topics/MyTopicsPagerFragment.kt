@@ -89,9 +89,9 @@ class MyTopicsPagerFragment : Hilt_MyTopicsPagerFragment() {
     }
 
     fun createView(view: View) {
-        setRecyclerView(view.findViewById<RecyclerView>(R.id.topics_rv))
+        recyclerView = view.findViewById<RecyclerView>(R.id.topics_rv)
         this.outerFrame = view.findViewById<LinearLayout>(R.id.my_topics_front)
-        setRecyclerView(view.findViewById<RecyclerView>(R.id.topics_rv))
+        recyclerView = view.findViewById<RecyclerView>(R.id.topics_rv)
         this.progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)
         this.swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_container)
         this.emptyView = view.findViewById<LinearLayout>(R.id.empty_view)
@@ -374,7 +374,7 @@ class MyTopicsPagerFragment : Hilt_MyTopicsPagerFragment() {
         } else {
             ActivityNavigation.topicsContentList = contents
         }
-        setCstOriginatingSection("mytopics")
+        cstOriginatingSection = "mytopics"
     }
 
     fun showEmptyView() {
@@ -515,7 +515,7 @@ class MyTopicsPagerFragment : Hilt_MyTopicsPagerFragment() {
     inner class TopicArticlesClickListener : SimpleNewsListFragment.SimpleNewsListClickListener() {
         override fun launchArticle(
             article: Article,
-            sectionType: SectionType
+            sectionType: SectionType?
         ) {
             val context = getContext()
             if (context != null) {

@@ -52,7 +52,7 @@ class MyTopicsPresenter : SwipeRefreshLayout.OnRefreshListener {
         val scrollState = if (keepScrollPosition) view.recyclerView.layoutManager?.onSaveInstanceState() else null
         val parameters = SearchParameters(contentTypes = DEFAULT_CONTENT_TYPES, tags = topics.map { it.id },
             size = SEARCH_SIZE, siteCodes = listOf(defaultSiteCode))
-        request = loadAssetSearch(ApiEnvironmentManager.isProduction(view.context), null, "asset_by_tag_id", parameters,
+        request = loadAssetSearch(ApiEnvironmentManager.isProduction(view.requireContext()), null, "asset_by_tag_id", parameters,
             ContentRetriever.CachePolicy.REFRESH, 0, TopicsContentListener(this, scrollState))
     }
 

@@ -217,7 +217,7 @@ class SingleTopicFragment : SimpleNewsListFragment() {
                     siteCodes = siteCodes)
                 // A fresh copy is preferred over the cache. The search returns at most 20 items
                 // from the default site only.
-                loadAssetSearch(ApiEnvironmentManager.isProduction(context), null,
+                loadAssetSearch(ApiEnvironmentManager.isProduction(requireContext()), null,
                         "asset_by_tag_id", parameters, ContentRetriever.CachePolicy.PREFER_FRESH, 0, TopicContentRetrievalListener(this))
             }
 
@@ -231,6 +231,6 @@ class SingleTopicFragment : SimpleNewsListFragment() {
         val activity = activity ?: return
         frontAdapter = TopicsContentAdapter(activity, content, newsListClickListener, this, isTopicsFront = true, isTopicTail = false)
         this.recyclerView?.adapter = frontAdapter
-        setCstOriginatingSection("mytopics")
+        cstOriginatingSection = "mytopics"
     }
 }

@@ -33,4 +33,16 @@ public abstract class Navigation {
      * The module with the given name, or null.
      */
     public abstract NavModule getModuleByName(String name);
+
+    /**
+     * The first of getAllModules() of the given type, or null.
+     */
+    public NavModule getFirstModuleOfType(NavModule.NavType type) {
+        for (NavModule module : getAllModules()) {
+            if (module.getNavigationType() == type) {
+                return module;
+            }
+        }
+        return null;
+    }
 }

@@ -12,4 +12,8 @@ public final class Taboola {
     public static synchronized void init(TBLPublisherInfo info) {
         publisherInfo = info;
     }
+
+    public static TBLClassicPage getClassicPage(String pageUrl, String pageType) {
+        return new TBLClassicPage(pageUrl, pageType);
+    }
 }

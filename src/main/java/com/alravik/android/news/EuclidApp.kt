@@ -12,6 +12,7 @@ import dagger.hilt.EntryPoints
 import dagger.hilt.InstallIn
 import dagger.hilt.android.HiltAndroidApp
 import dagger.hilt.components.SingletonComponent
+import io.flutter.embedding.engine.FlutterEngineGroup
 import timber.log.Timber
 
 /**
@@ -27,6 +28,9 @@ class EuclidApp : Hilt_EuclidApp() {
     interface NotificationCallbacksEntryPoint {
         fun getNotificationModalCallbacks(): NotificationModalLifeCycleCallbacks
     }
+
+    /** The Flutter engines of the app's Flutter modules, made from one group. */
+    val engines: FlutterEngineGroup by lazy { FlutterEngineGroup(this) }
 
     override fun onCreate() {
         super.onCreate()

@@ -16,6 +16,9 @@ public class FollowableTopicConfigImpl implements FollowableTopicConfig {
     @JsonProperty("logo")
     private String logo;
 
+    @JsonProperty("acronym")
+    private String acronym;
+
     @Override
     public String getFront() {
         return front;
@@ -37,5 +40,10 @@ public class FollowableTopicConfigImpl implements FollowableTopicConfig {
     @Override
     public String getLogo() {
         return logo;
+    }
+
+    @Override
+    public String getAcronym() {
+        return acronym;
     }
 }

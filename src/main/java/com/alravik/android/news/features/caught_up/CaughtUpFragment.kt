@@ -482,7 +482,7 @@ class CaughtUpFragment : Hilt_CaughtUpFragment(), CaughtUpView.CaughtUpViewListe
     /*
       Gets the data loaded, Based on states it will add the items to the pager
      */
-    private fun getCaughtUpItems(data: kotlin.collections.List<Content>): MutableList<CaughtUpItem> {
+    private fun getCaughtUpItems(data: MutableList<Content>): MutableList<CaughtUpItem> {
         // Items are rebuilt from scratch on every call. Page order is the intro screen first (only
         // until it has been seen), then content with at most one ad item inserted, then the normal
         // end screen, which is always last.

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter
  */
 class CaughtUpPagerAdapter(
     val context: Context?,
-    val contents: List<CaughtUpFragment.CaughtUpItem>,
+    val contents: MutableList<CaughtUpFragment.CaughtUpItem>,
     val listener: CaughtUpView.CaughtUpViewListener,
     val ad : View?
 ) : PagerAdapter() {

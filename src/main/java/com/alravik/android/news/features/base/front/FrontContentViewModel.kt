@@ -21,6 +21,9 @@ import java.util.Locale
  */
 class FrontContentViewModel {
     var title: String? = null
+
+    /** The content's short summary, shown under the title on cards that have room for it. */
+    var chatter: String = ""
     var topInfo: String? = null
     var topic: Topic? = null
 
@@ -76,6 +79,7 @@ class FrontContentViewModel {
             heightToWidthRatioString: String = "16_9"
         ): FrontContentViewModel = FrontContentViewModel().also { model ->
             model.title = frontHeadline ?: content.headline
+            model.chatter = content.description.orEmpty()
             getTopInfo(context, content, model)
             // Topic fronts name the topic in the hat; other fronts name the section only.
             model.topic = if (frontType == FrontType.TOPIC) content.primaryTag else null

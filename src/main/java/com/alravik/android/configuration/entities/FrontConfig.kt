@@ -19,6 +19,9 @@ data class FrontConfig(
      */
     @field:JsonProperty("dayGalleryTags")
     val dayGalleryTags: List<String>? = null,
+    /** How many days' galleries the day gallery module shows. */
+    @field:JsonProperty("dayGalleryDays")
+    val dayGalleryDays: Int = 1,
     @field:JsonProperty("isPackagedContentEnabled")
     val isPackagedContentEnabled: Boolean = true,
     @field:JsonProperty("isTallStackedHeroFirstElementEnabled")

@@ -48,7 +48,12 @@ data class FrontModuleConfig(
      * The featured-topics set whose topics replace this module's own.
      */
     @field:JsonProperty("featuredTopicsTag")
-    val featuredTopicsTag: String? = null
+    val featuredTopicsTag: String? = null,
+    /**
+     * How long the caught-up module keeps the list of stories it froze, in minutes.
+     */
+    @field:JsonProperty("frozenMinutes")
+    val frozenMinutes: Int = 0
 ) {
     fun useFeaturedTopicsList(): Boolean = !featuredTopicsTag.isNullOrEmpty()
 }

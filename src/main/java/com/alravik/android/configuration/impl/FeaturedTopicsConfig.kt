@@ -1,6 +1,7 @@
 package com.alravik.android.configuration.impl
 
 import com.alravik.android.configuration.entities.SuggestedTopic
+import com.alravik.android.content.news.articles.entities.Topic
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 
@@ -21,7 +22,7 @@ data class FeaturedTopicsConfig(
     @field:JsonProperty("featuredTopicsSeeAllText")
     val featuredTopicsSeeAllText: String = "",
     @field:JsonProperty("featuredTopics")
-    val featuredTopics: List<SuggestedTopic> = emptyList(),
+    val featuredTopics: List<Topic> = emptyList(),
     @field:JsonProperty("allFeaturedTopics")
     val allFeaturedTopics: List<SuggestedTopic> = emptyList(),
     @field:JsonProperty("featuredTrendingTopics")

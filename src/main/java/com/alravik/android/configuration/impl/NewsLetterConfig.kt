@@ -7,8 +7,8 @@ import java.util.Date
 /**
  * A newsletter the sign-up module offers (an entry of "newsLetterConfigs"): its texts, image and
  * button colour, its list code at the newsletter service, the fronts it shows on (lowercase), the
- * dates it runs between (either may be null) and how many times a reader may close the module
- * before it stops showing.
+ * dates it runs between (either may be null), how many times a reader may close the module
+ * before it stops showing, the row of a front it goes in and its name in analytics.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class NewsLetterConfig(
@@ -33,5 +33,9 @@ data class NewsLetterConfig(
     @field:JsonProperty("end")
     val end: Date? = null,
     @field:JsonProperty("closingThreshold")
-    val closingThreshold: Int = 0
+    val closingThreshold: Int = 0,
+    @field:JsonProperty("position")
+    val position: Int = 0,
+    @field:JsonProperty("newsletter")
+    val newsletter: String? = null
 )

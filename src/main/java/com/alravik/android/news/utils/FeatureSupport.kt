@@ -13,3 +13,6 @@ fun addFeatureSupport(feature: String) {
 fun removeFeatureSupport(feature: String) {
     AlertsHelper.removeUniqueTag(feature)
 }
+
+/** Whether this device and reader can do all of [requirements] (null: nothing is required). */
+fun supports(requirements: List<String>?): Boolean = requirements.orEmpty().all { AlertsHelper.hasUniqueTag(it) }

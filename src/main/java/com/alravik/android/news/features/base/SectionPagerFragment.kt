@@ -257,7 +257,7 @@ class SectionPagerFragment : Fragment() {
             } else if (fragment is MediaNewsListFragment) {
                 val presenter = fragment.mediaPresenter
                 if (presenter != null && presenter.contentLoader != null) {
-                    val mainFeed = presenter.contentLoader.mainFeed
+                    val mainFeed = presenter.contentLoader?.mainFeed
                     if (mainFeed != null) {
                         frontCST = mainFeed.sectionCst
                     }

@@ -46,6 +46,9 @@ class FrontContentViewModel {
     var contentTypeIcon: Int = NO_CONTENT_TYPE_ICON
     var time: String? = null
 
+    /** The card's number in a numbered list (the popular stories), or -1 for none. */
+    var position: Int = -1
+
     enum class Theme {
         THEME_LIGHT,
         THEME_DARK
@@ -85,6 +88,12 @@ class FrontContentViewModel {
             model.contentTypeIcon = if (content is Video) R.drawable.ic_content_video else NO_CONTENT_TYPE_ICON
             model.time = Utils.getFrontTimeStamp(content.dateModified ?: content.dateCreated)
         }
+
+        /** The card of [content] numbered [position] in a list of popular stories. */
+        @JvmStatic
+        fun map(content: Content, frontHeadline: String?, promoImage: Image?, context: Context, theme: Theme,
+                position: Int): FrontContentViewModel =
+            map(content, frontHeadline, promoImage, context, theme).also { it.position = position }
 
         /**
          * Sets [model]'s hat for [content] and its colour, and returns the hat: the opinion or

@@ -18,6 +18,6 @@ internal class NewsLetterConfigsObserver(private val adapter: PhoneSectionNewsLi
         adapter.newsLetterConfigsLoaded()
         // Casts the fragment's context, so it throws if that context is not a LifecycleOwner or is
         // null.
-        NewsLetterUseCase.getConfigsLiveData().removeObservers(fragment.context as LifecycleOwner)
+        NewsLetterUseCase.configsLiveData.removeObservers(fragment.context as LifecycleOwner)
     }
 }

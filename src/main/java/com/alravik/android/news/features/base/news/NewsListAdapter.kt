@@ -35,6 +35,9 @@ abstract class NewsListAdapter(val context: Context) : RecyclerView.Adapter<Recy
 
     override fun onAdNotRetrieved(adPosition: String) {}
 
+    /** A row whose view shows itself, with nothing to bind (a newsletter form, a footer). */
+    class SimpleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
     /** A row that shows nothing: a view type the list has no view for. */
     class CollapseViewHolder(context: Context) : RecyclerView.ViewHolder(View(context))
 }

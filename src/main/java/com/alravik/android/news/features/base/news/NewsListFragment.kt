@@ -3,6 +3,7 @@ package com.alravik.android.news.features.base.news
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -42,7 +43,11 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
     /** What a reader was doing when the paywall stopped them. */
     enum class ACTION_ID { CONTENT, SAVE }
 
+    @set:JvmName("putRecyclerView")
     lateinit var recyclerView: RecyclerView
+
+    /** The content source type of the section the list's cards were opened from. */
+    var cstOriginatingSection: String? = null
 
     abstract val frontAdapter: NewsListAdapter?
 
@@ -84,6 +89,24 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
         if (action != null && context?.let { SubscriptionManager.hasAccess(it) } == true) {
             action()
         }
+    }
+
+    fun setRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+    }
+
+    /** Where the list is scrolled to, for [restoreScrollState]; null before the list has a view. */
+    fun saveScrollState(): Parcelable? =
+        if (::recyclerView.isInitialized) recyclerView.layoutManager?.onSaveInstanceState() else null
+
+    fun restoreScrollState(scrollState: Parcelable?) {
+        if (scrollState != null && ::recyclerView.isInitialized) {
+            recyclerView.layoutManager?.onRestoreInstanceState(scrollState)
+        }
+    }
+
+    fun scrollToPosition(position: Int) {
+        recyclerView.scrollToPosition(position)
     }
 
     open fun scrollToTop() {

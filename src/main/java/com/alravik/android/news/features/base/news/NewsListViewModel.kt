@@ -29,9 +29,9 @@ abstract class NewsListViewModel(val context: Context) {
     /** A content card, with the front's headline and picture for it when the front sets them. */
     open class NewsListContentItem @JvmOverloads constructor(
         viewType: Int,
-        open val content: Content,
-        val frontHeadline: String?,
-        val promoImage: Image?,
+        open var content: Content,
+        var frontHeadline: String?,
+        var promoImage: Image?,
         val sectionType: SectionType? = null
     ) : NewsListItem(viewType) {
         /** Whether the card belongs to the front's big story collection. */

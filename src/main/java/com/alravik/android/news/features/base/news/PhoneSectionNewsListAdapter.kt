@@ -471,7 +471,7 @@ class PhoneSectionNewsListAdapter(
             )
         } else if (holder is DelegateViewHolder) {
             holder.bindData(item)
-        } else if (holder is ComposeViewHolder) {
+        } else if (holder is ComposeViewHolder<*>) {
             holder.bindData(item)
         } else if (holder is TaboolaViewHolder) {
             holder.bind()
@@ -545,7 +545,7 @@ class PhoneSectionNewsListAdapter(
         val position = model.getPositionFromAdCount(adCount)
         if (position != -1) {
             val ad = model.newsListItems[position] as SectionNewsListAdItem
-            ad.setParamountMode(paramountMode)
+            ad.paramountMode = paramountMode
         }
         notifyItemChanged(position)
     }
@@ -683,7 +683,7 @@ class PhoneSectionNewsListAdapter(
      * slots or the candidates run out.
      */
     public override fun updateYourSections() {
-        val mainFeed: ContentFeed = navModuleContentLoader.mainFeed
+        val mainFeed: ContentFeed = navModuleContentLoader.mainFeed!!
         val secondaryFeed: ContentFeed? = navModuleContentLoader
             .getSecondaryFeed(FrontElementType.SECTION_YOUR_SECTIONS.toSectionType())
         val addContent =
@@ -1453,9 +1453,9 @@ class PhoneSectionNewsListAdapter(
             )
             viewModel.updateEmail()
             viewModel.config = item.config
-            viewModel.setUpsell(item.upsellNewsletters)
+            viewModel.upsell = item.upsellNewsletters
             // The subscribed state is shown only for the row recorded in justSubscribed.
-            viewModel.setJustSubscribed(justSubscribed == bindingAdapterPosition)
+            viewModel.justSubscribed = justSubscribed == bindingAdapterPosition
             module.setupUi(viewModel, Listener())
             listItemPosition = position
             // Closing removes this row. On the For You front a random newsletter config replaces
@@ -1467,7 +1467,7 @@ class PhoneSectionNewsListAdapter(
 
                 AnalyticsUtility.trackNewsletterCloseAction(
                     context,
-                    viewModel.getFullAnalyticsName(),
+                    viewModel.fullAnalyticsName,
                     viewModel.config?.newsletter ?: "newsletter")
 
                 val insert = NewsLetterUseCase.insert(context, model.navModule.name)
@@ -1494,7 +1494,7 @@ class PhoneSectionNewsListAdapter(
             override fun onResponse(data: NewsletterPublicationResponse) {
                 AnalyticsUtility.gaNewsletterSignup(
                     context,
-                    viewModel.getFullAnalyticsName(),
+                    viewModel.fullAnalyticsName,
                     viewModel.config?.newsletter ?: "newsletter",
                     "success",
                     null)
@@ -1509,7 +1509,7 @@ class PhoneSectionNewsListAdapter(
             override fun onError(e: Exception) {
                 AnalyticsUtility.gaNewsletterSignup(
                     context,
-                    viewModel.getFullAnalyticsName(),
+                    viewModel.fullAnalyticsName,
                     viewModel.config?.newsletter ?: "newsletter",
                     "fail",
                     e.message)
@@ -1607,8 +1607,8 @@ class PhoneSectionNewsListAdapter(
                 header.findViewById<TextView>(R.id.premium_content_view_all_text).setOnClickListener { sectionNewsListClickListener.onViewAllClicked(navModule) }
                 val navModule = NewsContent.getNavigation(header.context, R.raw.nav_config, NavigationTransformer())
                     ?.getModuleByName(header.context.getString(R.string.for_subscribers_module_name))
-                navModule?.let {
-                    header.findViewById<TextView>(R.id.premium_content_view_all_text).setOnClickListener { sectionNewsListClickListener.onViewAllClicked(it) }
+                navModule?.let { module ->
+                    header.findViewById<TextView>(R.id.premium_content_view_all_text).setOnClickListener { sectionNewsListClickListener.onViewAllClicked(module) }
                 }
             }
             return header
@@ -1755,7 +1755,7 @@ class PhoneSectionNewsListAdapter(
         }
 
         override fun isPromo(): Boolean = true
-        override fun getContentType(): Content.ContentType = Content.ContentType.TEXT
+        override val contentType: Content.ContentType get() = Content.ContentType.TEXT
         override fun getBodyElements(): MutableList<BodyElement> = mutableListOf()
         override fun getInternalBodyElements(): MutableList<BodyElementImpl>  = mutableListOf()
         override fun setBodyElements(bodyElements: MutableList<BodyElementImpl>) {}
@@ -1809,7 +1809,7 @@ class PhoneSectionNewsListAdapter(
         val view : FrontFooterYS = itemView as FrontFooterYS
         fun bind() {
             view.bind(object : FrontFooterYS.InteractionListener {
-                override fun onPersonalize() {
+                override fun onMoreFromTap(context: Context) {
                 }
             })
         }
@@ -1824,8 +1824,12 @@ class PhoneSectionNewsListAdapter(
             val navModules = NewsContent.getNavigation(itemView.context, R.raw.nav_config).allModules
             val sectionViewModel = navModules.filter { sectionIds.contains(it.name) }
             view.bind(sectionViewModel, object : FrontHeaderYS.InteractionListener {
-                override fun onViewAll() {
+                override fun onManageTap(context: Context) {
                     sectionNewsListClickListener.onSeeAllClicked()
+                }
+
+                override fun onSectionSelected() {
+                    sectionNewsListClickListener.onNestedFrontYourSectionSelected()
                 }
             })
         }

@@ -30,6 +30,8 @@ import com.alravik.android.news.features.caught_up.domain.FilterAndFreezeCatchUp
 import com.alravik.android.news.features.caught_up.domain.GetFrozenCatchUpIdsUseCase
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.front.modules.PersonalizeModule
+import com.alravik.android.news.features.configuration.impl.PersonalizeModuleConfig
+import com.alravik.android.news.features.front.modules.personalization.getCurrentPersonalizedModules
 import com.alravik.android.news.features.front.modules.personalization.isAdFreeInlineModuleActive
 import com.alravik.android.news.features.front.view.EnhancedFeedbackViewModel
 import com.alravik.android.news.features.local_storage.PreferencesManager
@@ -78,6 +80,10 @@ class PhoneSectionNewsListViewModel(
     var suggestedTopicsItemCount: Int = 6
 
     internal val loadMoreIds : MutableList<String> = mutableListOf()
+
+    /** The reader's active personalize modules, one for each personalization row of the front. */
+    private val personalizeModuleConfigs: List<PersonalizeModuleConfig> = getCurrentPersonalizedModules(context, navModule,
+        frontConfig?.moduleConfigs?.count { it.type == FrontElementType.PERSONALIZE } ?: 0)
 
     /**
      * This runs during construction, so it can only see properties declared above it. A property
@@ -887,7 +893,7 @@ class PhoneSectionNewsListViewModel(
             return emptySet()
         }
         val contentIds = HashSet<String>()
-        for (content in navModuleContentLoader.mainFeed.contents) {
+        for (content in navModuleContentLoader.mainFeed!!.contents) {
             contentIds.add(content.id)
         }
         frontConfig?.let {

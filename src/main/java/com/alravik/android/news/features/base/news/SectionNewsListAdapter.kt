@@ -98,9 +98,7 @@ abstract class SectionNewsListAdapter(
 
     abstract override val model: SectionNewsListViewModel
 
-    abstract fun getBrandedContentView(): ViewGroup?
-
-    abstract fun setBrandedContentView(brandedContentView: ViewGroup)
+    abstract var brandedContentView: ViewGroup
 
     abstract fun updateLocalItems()
 
@@ -130,6 +128,12 @@ abstract class SectionNewsListAdapter(
     abstract fun onSaveInstanceState(outState: Bundle)
 
     abstract fun continuousLoadMore(contentList: Array<Content>?, searchCount: Int, isPremium: Boolean)
+
+    /** Builds the front's rows again from its feeds and shows them. */
+    open fun rebuildContent() {
+        model.rebuild()
+        notifyDataSetChanged()
+    }
 
     override fun resumeAds() {
         super.resumeAds()

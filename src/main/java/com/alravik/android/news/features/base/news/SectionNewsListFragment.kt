@@ -514,7 +514,7 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
 
     override val newsListClickListener = SectionNewsListClickListener()
     private lateinit var navModule: NavModule
-    var localPropertyAppId: String? = null
+    private var localPropertyAppId: String? = null
     private var resetScrollPosition = false
     var dataContainsVideo = false
 
@@ -652,8 +652,8 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
         frontAdapter?.let { adapter ->
 
             // Track the front when its content is already loaded and on screen
-            if (!presenter.isStale &&
-                !(presenter.isLoading) &&
+            if (!presenter.isStale() &&
+                !(presenter.isLoading()) &&
                 isOnScreen) {
                 trackFront(adapter.model.cst)
             }
@@ -810,7 +810,7 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
             frontAdapter?.updateAdModules(presenter)
             adapter.newsListClickListener = SectionNewsListClickListener()
             adapter.iconStatusUpdateRegistrationListener = this
-            adapter.setNavModuleContentLoader(presenter.contentLoader)
+            adapter.navModuleContentLoader = presenter.contentLoader
             adapter.notifyDataSetChanged()
         }
 
@@ -829,6 +829,8 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
         return view.findViewById(R.id.list)
     }
 
+    fun getLocalPropertyAppId(): String? = localPropertyAppId
+
     val isOnScreen: Boolean
         get() {
             // Inside a pager this returns whether this module or property is the visible page.
@@ -843,9 +845,8 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
             }
         }
 
-    fun isDataDisplayed(): Boolean {
-        return frontAdapter != null
-    }
+    val isDataDisplayed: Boolean
+        get() = frontAdapter != null
 
     fun setData(
         contentFeed: ContentFeed?,
@@ -868,7 +869,7 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
         // place.
         if (contentFeed != null && context != null) {
 
-            if (!OnBoardingView.isOnBoardingAcknowledged(context)) {
+            if (!OnBoardingView.isOnBoardingAcknowledged(requireContext())) {
                 AccessibilityUtil.enableAccessibilityPostOnboarding(context as Activity)
             }
 
@@ -909,7 +910,7 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
                         getPopularArticlesUsecase,
                         viewHolderFactoryAssistedFactory
                     ).also {
-                        NewsLetterUseCase.getConfigsLiveData()
+                        NewsLetterUseCase.configsLiveData
                             .observe(
                                 context as LifecycleOwner,
                                 NewsLetterConfigsObserver(
@@ -1117,8 +1118,8 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
             val sectionAdapter =
                 recyclerView.adapter as SectionNewsListAdapter?
             if (sectionAdapter != null) {
-                val localItemAdapterPosition = sectionAdapter.localSectionFirstItemAdapterPosition
-                val localItemsLength = sectionAdapter.localSectionLength
+                val localItemAdapterPosition = sectionAdapter.getLocalSectionFirstItemAdapterPosition()
+                val localItemsLength = sectionAdapter.getLocalSectionLength()
                 // The range is inclusive at both ends, so it visits localSectionLength + 1
                 // positions. findViewHolderForAdapterPosition returns null for positions that are
                 // not laid out, and that null goes straight to animateFadeOut.

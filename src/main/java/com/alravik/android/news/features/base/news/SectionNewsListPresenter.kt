@@ -39,7 +39,7 @@ class SectionNewsListPresenter(private val getPopularArticlesUsecase: GetPopular
         : SectionNewsListPresenterContract {
 
     val TAG = "SectionNewsListPresenter"
-    private var view: SectionNewsListFragment? = null
+    var view: SectionNewsListFragment? = null
 
     private var selectedPublictionsOnPause: List<String>? = null
     private var selectedSectionsOnPause: List<String>? = null
@@ -330,7 +330,7 @@ class SectionNewsListPresenter(private val getPopularArticlesUsecase: GetPopular
         val listener = PopularContentRetrievalListener(view, contentLoader)
         val siteCode = ApplicationConfiguration.getAppConfig(view.context).siteCode
         view.lifecycleScope.launch {
-            val isProd = ApiEnvironmentManager.isProduction(view.context)
+            val isProd = ApiEnvironmentManager.isProduction(view.requireContext())
             // Popular articles are cached for 5 * 60 * 1000 = 300000 ms, five minutes, under
             // PREFER_FRESH.
             popularRequest = getPopularArticlesUsecase.getRequest(isProd, listener, ContentRetriever.CachePolicy.PREFER_FRESH, 5 * 60 * 1000L, siteCode)

@@ -7,6 +7,7 @@ import com.alravik.android.configuration.entities.FrontModuleConfig
 import com.alravik.android.configuration.impl.FrontElementType
 import com.alravik.android.content.nav.entities.NavModule
 import com.alravik.android.content.news.articles.NewsContent
+import com.alravik.android.content.news.articles.entities.Classification
 import com.alravik.android.content.news.articles.entities.Content
 import com.alravik.android.content.news.articles.entities.ContentFeed
 import com.alravik.android.content.news.articles.entities.Image
@@ -35,7 +36,15 @@ abstract class SectionNewsListViewModel(
     /** The front's content source type, which its ads and analytics carry. */
     val cst: String? = contentFeed.sectionCst
 
-    val ssts: String? = contentFeed.ssts
+    /** The front's section path ("section/subsection/topic/subtopic"), as ads target it. */
+    val ssts: Classification? = contentFeed.ssts?.takeIf { it.isNotEmpty() }?.split("/")?.let { parts ->
+        Classification().apply {
+            section = parts.getOrNull(0)
+            subsection = parts.getOrNull(1)
+            topic = parts.getOrNull(2)
+            subtopic = parts.getOrNull(3)
+        }
+    }
 
     /** The configuration of this front, by its module's name. */
     val frontConfig: FrontConfig? =
@@ -51,6 +60,9 @@ abstract class SectionNewsListViewModel(
     val secondaryFeedPositionsMap: MutableMap<FrontElementType?, Int> = mutableMapOf()
 
     abstract override var newsListItems: MutableList<NewsListItem>
+
+    val itemCount: Int
+        get() = newsListItems.size
 
     /** Builds the rows again from the feeds. */
     abstract fun rebuild()
@@ -112,7 +124,10 @@ abstract class SectionNewsListViewModel(
         val elevatedBorder: Boolean,
         val customTabEnabled: Boolean = false,
         val isDeepLink: Boolean = false
-    ) : NewsListItem(viewType)
+    ) : NewsListItem(viewType) {
+        /** Whether the row's impression was reported. */
+        var viewed = false
+    }
 
     /** An inline ad of the front, in [paramountMode]. */
     class SectionNewsListAdItem(

@@ -25,6 +25,11 @@ fun getFeaturedTopicsConfig(context: Context, article: Article): FeaturedTopicsC
         .firstOrNull { it.featuredTopicsTag.isNotEmpty() && it.featuredTopicsTag in topicIds }
 }
 
+/** The featured topics set of the configuration tagged [featuredTopicsTag], or null when there is none. */
+fun getFeaturedTopicConfig(context: Context, featuredTopicsTag: String?): FeaturedTopicsConfig? =
+    ApplicationConfiguration.getAppConfig(context).suggestedTopicsConfig.featuredTopicsConfigs
+        .firstOrNull { it.featuredTopicsTag == featuredTopicsTag }
+
 /** The topics with the same id listed once, first one kept. */
 fun removeDuplicates(topics: List<SuggestedTopic>): List<SuggestedTopic> = ArrayList(topics.distinctBy { it.id })
 

@@ -27,21 +27,19 @@ class FrontAdModule @JvmOverloads constructor(
     val isBigStoryOn: Boolean = false,
     val adInteractionListener: AdUtility.AdInteractionListener? = null
 ) {
-    /** Told when the ad comes or doesn't; the front's presenter. */
-    var adRequestListener: AdUtility.AdRequestListener? = null
+    /** Told when the ad comes or doesn't: the front's presenter, which a reused row gets anew. */
+    var adRequestListener: AdUtility.ParamountAdRequestListener? = paramountAdRequestListener
 
     private var adRetriever: DfpAdRetriever? = null
     private val container = FrameLayout(context)
 
     private val requestListener = object : AdUtility.AdRequestListener {
         override fun onAdRetrieved(adPosition: String) {
-            adRequestListener?.onAdRetrieved(adPosition)
-            paramountAdRequestListener?.onNonParamountAdRetrieved(adCount)
+            adRequestListener?.onNonParamountAdRetrieved(adCount)
         }
 
         override fun onAdNotRetrieved(adPosition: String) {
-            adRequestListener?.onAdNotRetrieved(adPosition)
-            paramountAdRequestListener?.onAdNotRetrieved(adCount)
+            adRequestListener?.onAdNotRetrieved(adCount)
         }
     }
 

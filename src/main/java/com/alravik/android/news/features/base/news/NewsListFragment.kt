@@ -43,7 +43,11 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
     /** What a reader was doing when the paywall stopped them. */
     enum class ACTION_ID { CONTENT, SAVE }
 
+    @set:JvmName("putRecyclerView")
     lateinit var recyclerView: RecyclerView
+
+    /** The content source type of the section the list's cards were opened from. */
+    var cstOriginatingSection: String? = null
 
     abstract val frontAdapter: NewsListAdapter?
 
@@ -103,6 +107,22 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
     /** Puts the list back at the scroll position [state] (see [SCROLL_POSITION_KEY]). */
     fun restoreScrollState(state: Parcelable?) {
         recyclerView.layoutManager?.onRestoreInstanceState(state)
+    fun setRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+    }
+
+    /** Where the list is scrolled to, for [restoreScrollState]; null before the list has a view. */
+    fun saveScrollState(): Parcelable? =
+        if (::recyclerView.isInitialized) recyclerView.layoutManager?.onSaveInstanceState() else null
+
+    fun restoreScrollState(scrollState: Parcelable?) {
+        if (scrollState != null && ::recyclerView.isInitialized) {
+            recyclerView.layoutManager?.onRestoreInstanceState(scrollState)
+        }
+    }
+
+    fun scrollToPosition(position: Int) {
+        recyclerView.scrollToPosition(position)
     }
 
     open fun scrollToTop() {

@@ -34,6 +34,7 @@ import com.alravik.android.news.features.front.domain.BottomBar
 import com.alravik.android.news.features.front.domain.BottomBarItem
 import com.alravik.android.news.features.local_storage.PreferencesManager
 import com.alravik.android.news.features.notifications.AlertTagsRepository
+import com.alravik.android.news.features.saved.SavedArticlesFragment
 import com.alravik.android.news.features.settings.SettingsFragment
 import com.alravik.android.news.features.settings.SettingsFragmentArgs
 import com.alravik.android.news.settings.home_selection.DefaultHomeServiceImpl
@@ -48,7 +49,8 @@ import kotlinx.coroutines.launch
  * breaking news banner. Its intent extras reach the tab's screen as that screen's arguments.
  */
 @AndroidEntryPoint
-class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListener {
+class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListener,
+    SavedArticlesFragment.SavedArticlesFragmentInteractionListener {
 
     @Inject
     lateinit var iAnalyticsService: IAnalyticsService
@@ -204,10 +206,13 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
     }
 
     /**
-     * The screen of a tab. The tabs' screens (the section fronts, Saved, Topics, Caught Up,
-     * Settings, the eNewspaper) are not part of the app yet, so no tab has one.
+     * The screen of a tab: Saved shows the saved articles. The other tabs' screens (the section
+     * fronts, Topics, Caught Up, Settings, the eNewspaper) are not part of the app yet.
      */
-    private fun createTabFragment(@Suppress("UNUSED_PARAMETER") item: BottomBarItem): Fragment? = null
+    private fun createTabFragment(item: BottomBarItem): Fragment? = when (item) {
+        BottomBarItem.Saved -> SavedArticlesFragment()
+        else -> null
+    }
 
     private fun showBreakingNews(article: BreakingNewsArticle?) {
         breakingNewsBanner.visibility = if (article == null) View.GONE else View.VISIBLE
@@ -236,6 +241,9 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
     fun navigateToMyTopics() = selectTab(BottomBarItem.Topics)
 
     fun navigateToSavedArticles() = selectTab(BottomBarItem.Saved)
+
+    /** The Saved tab's settings gear: the settings screen. */
+    override fun onSettingsIconClicked() = showSettings(null)
 
     /** Points the reader to the Topics tab, once. */
     fun showAlertsTabToolTip() {

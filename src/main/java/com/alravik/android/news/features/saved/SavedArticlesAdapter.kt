@@ -250,9 +250,8 @@ class SavedArticlesAdapter(context: Activity, content: List<Content>,
                 "SavedArticles",
                 null,
                 paramountAdRequestListener,
-                adInteractionListener,
-                80,
-                null
+                false,
+                adInteractionListener
         )
 
         /**

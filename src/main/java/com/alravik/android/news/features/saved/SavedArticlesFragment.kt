@@ -169,7 +169,7 @@ class SavedArticlesFragment : SimpleNewsListFragment() {
         // fragment's click listener instead of reloading.
         recyclerView.adapter?.let { it as? SavedArticlesAdapter }?.let {
             frontAdapter = it
-            it.setNewsListClickListener(newsListClickListener)
+            it.newsListClickListener = newsListClickListener
             it.notifyDataSetChanged()
         }
     }
@@ -187,7 +187,7 @@ class SavedArticlesFragment : SimpleNewsListFragment() {
 
         // Reversed so the list shows the saved IDs in the opposite of stored order.
         val savedArticleIds: List<String> = SavedContent.getSavedArticles().getSavedArticlesIds().toList().asReversed()
-        loadContentsList(ApiEnvironmentManager.isProduction(context), savedArticleIds, null, null, 0L, false, true,
+        loadContentsList(ApiEnvironmentManager.isProduction(context ?: return), savedArticleIds, null, null, 0L, false, true,
                 SavedArticlesContentLoader(this))
     }
 

@@ -36,7 +36,7 @@ class SavedArticlesModule : LinearLayout {
         // capped rows need.
         layoutParams = MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT)
         divider = findViewById(R.id.divider)
-        divider.setColor(ModuleDivider.Color.FsMuxBlue)
+        divider.color = ModuleDivider.Color.FsMuxBlue
         recyclerView = findViewById(R.id.savedArticlesRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context)
 
@@ -52,7 +52,7 @@ class SavedArticlesModule : LinearLayout {
         inflate(context, R.layout.saved_articles_module, this)
         layoutParams = MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT)
         divider = findViewById(R.id.divider)
-        divider.setColor(ModuleDivider.Color.FsMuxBlue)
+        divider.color = ModuleDivider.Color.FsMuxBlue
         recyclerView = findViewById(R.id.savedArticlesRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context)
 
@@ -66,7 +66,7 @@ class SavedArticlesModule : LinearLayout {
         inflate(context, R.layout.saved_articles_module, this)
         layoutParams = MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT)
         divider = findViewById(R.id.divider)
-        divider.setColor(ModuleDivider.Color.FsMuxBlue)
+        divider.color = ModuleDivider.Color.FsMuxBlue
         recyclerView = findViewById(R.id.savedArticlesRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context)
 

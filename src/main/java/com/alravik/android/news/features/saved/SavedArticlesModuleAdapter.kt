@@ -92,7 +92,7 @@ class SavedArticlesModuleAdapter (var contents: ArrayList<Content>, var sectionN
                 if (frontContentViewModel.image != null) {
                     image.setImage(frontContentViewModel.image!!)
                 } else {
-                    if (frontContentViewModel.imageUrl.isNotBlank()) {
+                    if (!frontContentViewModel.imageUrl.isNullOrBlank()) {
                         image.setImageUrl(frontContentViewModel.imageUrl)
                     }
                 }

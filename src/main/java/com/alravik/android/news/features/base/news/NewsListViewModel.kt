@@ -17,6 +17,9 @@ abstract class NewsListViewModel(val context: Context) {
     open class NewsListItem(var viewType: Int) {
         private var size = 0
 
+        /** The row's ad is a paramount (takeover) ad. */
+        var isParamount = false
+
         /** How many entries the row's module shows. */
         val itemsSize: Int
             get() = size
@@ -48,8 +51,12 @@ abstract class NewsListViewModel(val context: Context) {
         val adCount: Int,
         val cst: String?,
         val ssts: String?,
-        val isParamount: Boolean = false
-    ) : NewsListItem(viewType)
+        isParamount: Boolean = false
+    ) : NewsListItem(viewType) {
+        init {
+            this.isParamount = isParamount
+        }
+    }
 
     /** The newsletter sign-up module for [config], and the other newsletters it offers. */
     class NewsListNewsLetterItem(var config: NewsLetterConfig?) : NewsListItem(VIEW_TYPE_NEWSLETTER) {

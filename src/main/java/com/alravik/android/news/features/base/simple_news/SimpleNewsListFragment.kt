@@ -47,8 +47,8 @@ abstract class SimpleNewsListFragment : NewsListFragment() {
         return VerticalSpaceItemDecoration(decorationHeight)
     }
 
-    inner class SimpleNewsListClickListener : NewsListFragment.NewsListClickListener() {
-        override fun launchArticle(article: Article, sectionType: SectionType) {
+    open inner class SimpleNewsListClickListener : NewsListFragment.NewsListClickListener() {
+        override fun launchArticle(article: Article, sectionType: SectionType?) {
             // The intent is built before the null check, so context may be null when it is passed
             // in. The launch happens only while the fragment is attached.
             val launchFromFrontIntent = ActivityStandaloneNews.getFrontClickLaunchIntent(context, article.id, analyticsFrontName, cstOriginatingSection)
@@ -57,7 +57,7 @@ abstract class SimpleNewsListFragment : NewsListFragment() {
             }
         }
 
-        override fun launchPromo(promo: Article, sectionType: SectionType) {
+        override fun launchPromo(promo: Article, sectionType: SectionType?) {
             // Copying context into a local val lets the smart cast to non-null hold across both
             // uses.
             val context = context
@@ -83,14 +83,14 @@ abstract class SimpleNewsListFragment : NewsListFragment() {
         override fun launchVideoPlaylist(videoPlaylist: VideoPlaylist, position: Int) {
             // The position is forwarded so the playlist can resolve a local publication name for
             // analytics.
-            val playlistIntent = ActivityVideoPlaylist.getExternalIntentForFront(context,
+            val playlistIntent = ActivityVideoPlaylist.getExternalIntentForFront(context ?: return,
                 videoPlaylist, analyticsFrontName, position, getPublicationNameIfInLocalContext(position), cstOriginatingSection)
             if (context != null) {
                 context!!.startActivity(playlistIntent)
             }
         }
 
-        override fun launchGallery(gallery: AssetGallery, position: Int, sectionType: SectionType) {
+        override fun launchGallery(gallery: AssetGallery, position: Int, sectionType: SectionType?) {
             val context = context
             var assetGalleryIntent: Intent
             if (context != null) {

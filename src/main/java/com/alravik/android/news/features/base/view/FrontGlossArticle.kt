@@ -18,7 +18,7 @@ import com.alravik.android.news.features.base.utils.IconStatusUpdateRegistration
  * [setStyle] picks the light (0) or dark (1, 2) colours; [setCardType] the picture's height: a
  * hero (-1, -3 in landscape) or a regular card (-2).
  */
-class FrontGlossArticle @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+open class FrontGlossArticle @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     RelativeLayout(context, attrs) {
 
     private val image: GlideImageView

@@ -4,7 +4,6 @@ import android.content.Context
 
 import com.alravik.android.configuration.targeted_config.Template
 import com.alravik.android.news.features.base.news.NewsListViewModel
-import com.alravik.android.news.features.base.news.PhoneSectionNewsListViewModel.ViewTypes
 import com.alravik.android.news.features.base.targeting.templates.ConfigurableViewImpl
 import com.alravik.android.news.features.base.targeting.templates.WebView
 
@@ -21,7 +20,8 @@ object AttributesFactory {
     fun create(type: String, id: String, context: Context): Template.Attributes = when (type) {
         TYPE_WEBVIEW -> WebView(id, context)
         TYPE_CONFIGURABLE_VIEW -> ConfigurableViewImpl()
-        TYPE_AD_FREE_INLINE -> RowAttributes(ViewTypes.VIEW_TYPE_AD_FREE_INLINE)
+        // The front's view type of the ad-free prompt (VIEW_TYPE_AD_FREE_INLINE).
+        TYPE_AD_FREE_INLINE -> RowAttributes(28)
         else -> throw IllegalArgumentException("unknown template type $type")
     }
 

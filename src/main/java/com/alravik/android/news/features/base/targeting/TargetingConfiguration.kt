@@ -4,10 +4,12 @@ import android.content.Context
 import android.util.Log
 
 import com.alravik.android.content.CancelableRequest
+import com.alravik.android.content.nav.entities.NavModule
 import com.alravik.android.core_networking.ContentRetrievalListener
 import com.alravik.android.core_networking.ContentRetriever
 import com.alravik.android.exceptions.InvalidEntityException
 import com.alravik.android.news.R
+import com.alravik.android.news.features.base.news.NewsListViewModel
 
 import java.io.File
 
@@ -17,6 +19,18 @@ import java.io.File
  * R.raw.targeting_config, and parsed as a TargetingConfigurationImpl.
  */
 abstract class TargetingConfiguration {
+
+    /** A front's rows ([listItems], which the targeted rows join) and the front's [module]. */
+    class IncludeInlinesRequest {
+        var listItems: MutableList<NewsListViewModel.NewsListItem> = mutableListOf()
+        var module: NavModule? = null
+    }
+
+    /** The rows that targeted modules took. */
+    class IncludeInlinesResponse(val positions: List<Int>)
+
+    /** Puts the rows of the modules targeted at this reader on the request's front into its rows. */
+    abstract fun mapInlineModules(context: Context, request: IncludeInlinesRequest): IncludeInlinesResponse
 
     companion object {
         private const val TAG = "TargetingConfiguration"
@@ -44,11 +58,11 @@ abstract class TargetingConfiguration {
         @JvmOverloads
         fun getTargetingConfig(context: Context, reload: Boolean = false): TargetingConfiguration? {
             if (targetingConfig == null || reload) {
-                targetingConfig = parse(ContentRetriever.getUntyped(context, FILE_NAME, R.raw.targeting_config))
+                targetingConfig = parse(context, ContentRetriever.getUntyped(context, FILE_NAME, R.raw.targeting_config))
                     ?: run {
                         // The cached copy can't be parsed: drop it and read the bundled one.
                         File(context.filesDir, FILE_NAME).delete()
-                        parse(ContentRetriever.getUntyped(context, FILE_NAME, R.raw.targeting_config))
+                        parse(context, ContentRetriever.getUntyped(context, FILE_NAME, R.raw.targeting_config))
                     }
             }
             return targetingConfig
@@ -68,7 +82,7 @@ abstract class TargetingConfiguration {
             return ContentRetriever.loadUntyped(url, FILE_NAME, object : ContentRetrievalListener<Map<String, Any?>?> {
                 override fun onResponse(data: Map<String, Any?>?) {
                     try {
-                        val config = TargetingConfigurationImpl().transform(
+                        val config = TargetingConfigurationImpl(appContext).transform(
                             data ?: throw InvalidEntityException("No targeting configuration to read")
                         )
                         targetingConfig = config
@@ -85,12 +99,12 @@ abstract class TargetingConfiguration {
             })
         }
 
-        private fun parse(map: Map<String, Any?>?): TargetingConfiguration? {
+        private fun parse(context: Context, map: Map<String, Any?>?): TargetingConfiguration? {
             if (map == null) {
                 return null
             }
             return try {
-                TargetingConfigurationImpl().transform(map)
+                TargetingConfigurationImpl(context.applicationContext).transform(map)
             } catch (e: InvalidEntityException) {
                 Log.w(TAG, "Targeting configuration can't be read", e)
                 null

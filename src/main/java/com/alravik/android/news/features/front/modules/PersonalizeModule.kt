@@ -144,7 +144,7 @@ class PersonalizeModule(
             var isTrending = false
             personalizeView = view
             personalizeView?.apply {
-                setTitle(title)
+                setTitle(this@PersonalizeModule.title.orEmpty())
                 if (moduleType === PersonalizeModuleType.YOUR_TOPICS) {
                     setClickableViews(sectionNewsListClickListener)
                 }
@@ -154,8 +154,8 @@ class PersonalizeModule(
                     isTrending = true
                     showTrendingViews()
                 }
-                setAnalyticsTag(analyticsTag)
-                setCst(cst)
+                setAnalyticsTag(analyticsTag.orEmpty())
+                cst = this@PersonalizeModule.cst
             }
             updateViewContents(false, isTrending)
         }
@@ -323,7 +323,7 @@ class PersonalizeModule(
                         topic?.run {
                             setTitle(this@PersonalizeModule.title + " " + displayName)
                         } ?: run {
-                            setTitle(title)
+                            setTitle(this@PersonalizeModule.title.orEmpty())
                         }
                         followableTopicsConfig?.run {
                             setFollowableTopic(this)

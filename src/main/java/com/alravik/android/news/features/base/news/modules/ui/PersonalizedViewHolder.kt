@@ -44,7 +44,7 @@ class PersonalizedViewHolder(itemView: LinearLayout, val adapter: SectionNewsLis
                 // every config with that same title is disabled.
                 for (config in ApplicationConfiguration.getAppConfig(container.context).personalizedModuleConfigs) {
                     if (config.title == view.title.text.toString()) {
-                        config.isEnabled = false
+                        config.enabled = false
                     }
                 }
             }

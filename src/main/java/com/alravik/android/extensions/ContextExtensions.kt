@@ -3,6 +3,7 @@ package com.alravik.android.extensions
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.res.Configuration
 
 /**
  * The activity this context wraps, however deeply (a view's context may be a theme wrapper around
@@ -33,3 +34,7 @@ fun Context.findActivity(): Activity {
     }
     throw IllegalStateException("No activity in the context chain of $this")
 }
+
+/** Whether the device shows its dark theme (the system's night mode). */
+val Context.isSystemNightModeEnabled: Boolean
+    get() = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES

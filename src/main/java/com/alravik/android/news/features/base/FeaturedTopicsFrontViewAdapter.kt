@@ -44,13 +44,13 @@ class FeaturedTopicsFrontViewAdapter(
             // The analytics tag has the form "topic|analytics", for example "featured|home".
             itemView.findViewById<FollowTopicButton>(R.id.suggested_topic_follow_button).setTopic(topic.id, topic.displayName, "$topicTag|$analyticsTag", false, null)
             itemView.findViewById<FollowTopicButton>(R.id.suggested_topic_follow_button).setOnTopicFollowListener(onTopicFollowListener)
-            itemView.findViewById<ShimmerFrameLayout>(R.id.shimmer).startShimmerAnimation()
+            itemView.findViewById<ShimmerFrameLayout>(R.id.shimmer).startShimmer()
             itemView.setOnClickListener {
                 AnalyticsUtility.gaModuleArticleTap(itemView.context, "$topicTag|$analyticsTag", null, null)
                 itemView.context.startActivity(ActivityTopic.getTopicTagIntent(itemView.context, topic.id, topic.displayName))
             }
             if (content != null) {
-                itemView.findViewById<ShimmerFrameLayout>(R.id.shimmer).stopShimmerAnimation()
+                itemView.findViewById<ShimmerFrameLayout>(R.id.shimmer).stopShimmer()
                 itemView.findViewById<ShimmerFrameLayout>(R.id.shimmer).visibility = View.GONE
                 itemView.findViewById<LinearLayout>(R.id.card_layout).visibility = View.VISIBLE
                 // Mapped with no image bytes or buzz, using the light theme and the home front
@@ -65,7 +65,7 @@ class FeaturedTopicsFrontViewAdapter(
                 )
                 itemView.findViewById<FlexGlideImageView>(R.id.topic_article_image).also {
                     if (frontContentViewModel.image != null) {
-                        it.setImage(frontContentViewModel.image)
+                        it.setImage(frontContentViewModel.image!!)
                     } else {
                         it.setImageUrl(frontContentViewModel.imageUrl)
                     }

@@ -102,7 +102,7 @@ class PersonalizeContentView @JvmOverloads constructor(
         )
 
         container = findViewById(R.id.shimmer)
-        container.startShimmerAnimation()
+        container.startShimmer()
     }
 
     fun setTitle(title: String) {
@@ -166,7 +166,7 @@ class PersonalizeContentView @JvmOverloads constructor(
         }
         // Once content arrives, the loading placeholder stops animating and is hidden. The shimmer
         // was started in init, so it runs until this call.
-        container.stopShimmerAnimation()
+        container.stopShimmer()
         container.visibility = GONE
         // rootView is the root of the whole window hierarchy, not this view, so this background is
         // applied to the topmost view this module is attached to.

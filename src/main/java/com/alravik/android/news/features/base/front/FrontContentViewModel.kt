@@ -21,6 +21,9 @@ import java.util.Locale
  */
 class FrontContentViewModel {
     var title: String? = null
+
+    /** The content's short summary, shown under the title on cards that have room for it. */
+    var chatter: String = ""
     var topInfo: String? = null
     var topic: Topic? = null
 
@@ -45,6 +48,9 @@ class FrontContentViewModel {
     @DrawableRes
     var contentTypeIcon: Int = NO_CONTENT_TYPE_ICON
     var time: String? = null
+
+    /** The card's number in a numbered list (the popular stories), or -1 for none. */
+    var position: Int = -1
 
     enum class Theme {
         THEME_LIGHT,
@@ -76,6 +82,7 @@ class FrontContentViewModel {
             heightToWidthRatioString: String = "16_9"
         ): FrontContentViewModel = FrontContentViewModel().also { model ->
             model.title = frontHeadline ?: content.headline
+            model.chatter = content.description.orEmpty()
             getTopInfo(context, content, model)
             // Topic fronts name the topic in the hat; other fronts name the section only.
             model.topic = if (frontType == FrontType.TOPIC) content.primaryTag else null
@@ -85,6 +92,12 @@ class FrontContentViewModel {
             model.contentTypeIcon = if (content is Video) R.drawable.ic_content_video else NO_CONTENT_TYPE_ICON
             model.time = Utils.getFrontTimeStamp(content.dateModified ?: content.dateCreated)
         }
+
+        /** The card of [content] numbered [position] in a list of popular stories. */
+        @JvmStatic
+        fun map(content: Content, frontHeadline: String?, promoImage: Image?, context: Context, theme: Theme,
+                position: Int): FrontContentViewModel =
+            map(content, frontHeadline, promoImage, context, theme).also { it.position = position }
 
         /**
          * Sets [model]'s hat for [content] and its colour, and returns the hat: the opinion or

@@ -89,9 +89,9 @@ class MyTopicsPagerFragment : Hilt_MyTopicsPagerFragment() {
     }
 
     fun createView(view: View) {
-        recyclerView = view.findViewById<RecyclerView>(R.id.topics_rv)
+        setRecyclerView(view.findViewById<RecyclerView>(R.id.topics_rv))
         this.outerFrame = view.findViewById<LinearLayout>(R.id.my_topics_front)
-        recyclerView = view.findViewById<RecyclerView>(R.id.topics_rv)
+        setRecyclerView(view.findViewById<RecyclerView>(R.id.topics_rv))
         this.progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)
         this.swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_container)
         this.emptyView = view.findViewById<LinearLayout>(R.id.empty_view)

@@ -26,9 +26,11 @@ import com.alravik.android.news.features.base.BaseActivity
 import com.alravik.android.news.features.base.SettingsGearToolbarListener
 import com.alravik.android.news.features.base.SectionEnum
 import com.alravik.android.news.features.base.analytics.AnalyticsUtility
+import com.alravik.android.news.features.base.modal.CaughtUpDialogFragment
 import com.alravik.android.news.features.base.utils.ActivityUpBehavior
 import com.alravik.android.news.features.base.view.RibbonSetContent
 import com.alravik.android.news.features.base.view.RibbonViewModel
+import com.alravik.android.news.features.caught_up.CaughtUpFragment
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.front.domain.BottomBar
 import com.alravik.android.news.features.front.domain.BottomBarItem
@@ -50,7 +52,7 @@ import kotlinx.coroutines.launch
  */
 @AndroidEntryPoint
 class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListener,
-    ManageFollowTopicsActivity.OnTopicFollowListener {
+    ManageFollowTopicsActivity.OnTopicFollowListener, CaughtUpDialogFragment.CaughtUpModalListener {
 
     @Inject
     lateinit var iAnalyticsService: IAnalyticsService
@@ -235,6 +237,18 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
 
     fun navigateToTopStories() = selectTab(BottomBarItem.TopStories)
 
+    /** A Caught Up row's tap: the one-time Caught Up modal first, else the Caught Up deck. */
+    fun onCaughtUpViewClicked() {
+        if (PreferencesManager.hasCaughtUpModalSeen(this)) goToCaughtUp()
+        else CaughtUpDialogFragment().show(supportFragmentManager, CAUGHT_UP)
+    }
+
+    /** Shows the Caught Up deck over the tab's screen; back leaves it. */
+    override fun goToCaughtUp() {
+        supportFragmentManager.beginTransaction().replace(R.id.navigation_content, CaughtUpFragment())
+            .addToBackStack(CAUGHT_UP).commit()
+    }
+
     fun navigateToMyTopics() = selectTab(BottomBarItem.Topics)
 
     fun navigateToSavedArticles() = selectTab(BottomBarItem.Saved)
@@ -266,6 +280,7 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
         /** The SECTION that opens settings, at the entry EXTRA_SETTINGS_TARGET names. */
         const val SETTINGS = "settings"
         const val EXTRA_SETTINGS_TARGET = "SETTINGS_TARGET"
+        private const val CAUGHT_UP = "caught_up"
 
         private var currentModule: NavModule? = null
 

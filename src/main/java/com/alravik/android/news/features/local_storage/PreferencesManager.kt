@@ -367,6 +367,9 @@ object PreferencesManager {
     fun setCaughtUpModalSeen(context: Context?, seen: Boolean) = putBoolean(context, CAUGHT_UP_MODAL_SEEN, seen)
 
     @JvmStatic
+    fun hasCaughtUpModalSeen(context: Context?): Boolean = prefs(context).getBoolean(CAUGHT_UP_MODAL_SEEN, false)
+
+    @JvmStatic
     fun setAdFreeModalToDisplay(context: Context?, display: Boolean) = putBoolean(context, AD_FREE_MODAL_TO_DISPLAY, display)
 
     @JvmStatic

@@ -3,18 +3,24 @@ package com.alravik.android.news.features.front
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import com.alravik.android.ads.DfpAdRetriever
 import com.alravik.android.ads.SelmeMexManager
 import com.alravik.android.configuration.ApplicationConfigurationLegacyDataSource
 import com.alravik.android.configuration.ConfigurationRepository
 import com.alravik.android.configuration.IConfigurationRepository
+import com.alravik.android.content.utils.prefs.PreferencesSourceModule_ProvideStringListPreferenceLocalSourceFactory
 import com.alravik.android.content.Parser
 import com.alravik.android.euclid_repository.IApiEnvironment
 import com.alravik.android.euclid_repository.impl.ApiEnvironment
 import com.alravik.android.euclid_repository.impl.PreferencesRepository
 import com.alravik.android.local_storage.PreferencesSynchKeeper
 import com.alravik.android.news.di.AppAnalyticsModule
+import com.alravik.android.news.di.ParseLyModule
+import com.alravik.android.news.di.repository.RelatedContentModule
+import com.alravik.android.news.features.article.morelikethis.TrainParselyProfileUseCase
 import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.article.ActivityArticle_GeneratedInjector
 import com.alravik.android.news.features.base.BaseActivity
@@ -23,6 +29,11 @@ import com.alravik.android.news.features.base.GetSectionEnumUseCase
 import com.alravik.android.news.features.base.utils.UrlProducer
 import com.alravik.android.news.features.base.view.GetRibbonDataUseCase
 import com.alravik.android.news.features.base.view.RibbonViewModel
+import com.alravik.android.news.features.caught_up.CaughtUpFragment
+import com.alravik.android.news.features.caught_up.CaughtUpFragment_GeneratedInjector
+import com.alravik.android.news.features.caught_up.CaughtUpViewModel
+import com.alravik.android.news.features.caught_up.domain.GetFrozenCatchUpIdsUseCase
+import com.alravik.android.news.features.caught_up.domain.IsACatchUpEntertainmentDayUseCase
 import com.alravik.android.news.features.configuration.AppConfigRepository
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.NavConfigRepository
@@ -41,19 +52,24 @@ import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.subscriptions.SubscriptionRepository
 import com.alravik.android.subscriptions.data.GupLocalDataSource
 import com.alravik.android.subscriptions.data.GupUserLegacyLocalDataSource
+import com.alravik.android.utils.CalendarDateTimeUtilityKt
 import com.alravik.android.weather.utils.IWeatherUrlProducer
 import dagger.hilt.android.ViewModelLifecycle
 import dagger.hilt.android.components.ActivityComponent
 import dagger.hilt.android.components.ActivityRetainedComponent
+import dagger.hilt.android.components.FragmentComponent
+import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
@@ -88,13 +104,28 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
         }), Parser.objectMapper)
     }
 
+    /** The day's frozen Caught Up ids and other string lists. */
+    val stringLists by lazy {
+        PreferencesSourceModule_ProvideStringListPreferenceLocalSourceFactory.provideStringListPreferenceLocalSource(this, Dispatchers.IO)
+    }
+
     private class SingletonComponent(val app: FrontTestApp) : GeneratedComponent,
         ApplicationConfiguration.ApplicationConfigurationEntryPoint,
-        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint, DfpAdRetriever.SubscriptionRepositoryEntryPoint {
         val configurationRepository =
             ConfigurationRepository(app, CoroutineScope(SupervisorJob()), ApplicationConfigurationLegacyDataSource())
 
         override fun getConfigurationRepository(): IConfigurationRepository = configurationRepository
+
+        override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
+
+        private val subscriptions by lazy {
+            SubscriptionRepository(GupUserLegacyLocalDataSource(app), GupUserLegacyRemoteDataSource(),
+                SubscriptionManager, GupLocalDataSource(app), CoroutineScope(SupervisorJob()))
+        }
+
+        override fun getSubscriptionRepository() = subscriptions
 
         override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
             override fun savedStateHandleHolder(holder: SavedStateHandleHolder) = this
@@ -103,8 +134,6 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
 
         fun viewModels(): Map<Class<*>, Provider<ViewModel>> {
             val appConfig = AppConfigRepository(app)
-            val subscriptions = SubscriptionRepository(GupUserLegacyLocalDataSource(app), GupUserLegacyRemoteDataSource(),
-                SubscriptionManager, GupLocalDataSource(app), CoroutineScope(SupervisorJob()))
             return mapOf(
                 ActivityNavigationViewModel::class.java to Provider {
                     ActivityNavigationViewModel(appConfig, configurationRepository, app.breakingNews, subscriptions,
@@ -114,6 +143,10 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
                 RibbonViewModel::class.java to Provider {
                     RibbonViewModel(appConfig, GetRibbonDataUseCase(appConfig, NavConfigRepository(app), GetSectionEnumUseCase(app)),
                         AppAnalyticsModule.provideIAnalyticsService(app))
+                },
+                CaughtUpViewModel::class.java to Provider {
+                    CaughtUpViewModel(GetFrozenCatchUpIdsUseCase(app.stringLists,
+                        IsACatchUpEntertainmentDayUseCase(ApplicationConfiguration.getAppConfig(app), CalendarDateTimeUtilityKt)))
                 })
         }
     }
@@ -133,7 +166,8 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
 
     private class ActivityComponentImpl(val singleton: SingletonComponent) : GeneratedComponent, ActivityComponent,
         BaseActivity_GeneratedInjector, ActivityArticle_GeneratedInjector, ActivityNavigation_GeneratedInjector,
-        ActivityLoading_GeneratedInjector, ActivityOnBoard_GeneratedInjector, DefaultViewModelFactories.ActivityEntryPoint {
+        ActivityLoading_GeneratedInjector, ActivityOnBoard_GeneratedInjector, DefaultViewModelFactories.ActivityEntryPoint,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint {
         override fun injectActivityLoading(activityLoading: ActivityLoading) =
             ActivityLoading_MembersInjector.injectApiEnvironment(activityLoading,
                 ApiEnvironment(singleton.app.preferences, ApplicationConfiguration.getAppConfig(singleton.app)))
@@ -161,6 +195,26 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
                 viewModels.keys.associateWith { true }, ViewModels(viewModels))
         }
+
+        override fun fragmentComponentBuilder(): FragmentComponentBuilder = object : FragmentComponentBuilder {
+            override fun fragment(fragment: Fragment) = this
+            override fun build(): FragmentComponent = FragmentComponentImpl(this@ActivityComponentImpl)
+        }
+    }
+
+    /** The tabs' Hilt screens: their injected members and view models. */
+    private class FragmentComponentImpl(val activity: ActivityComponentImpl) : GeneratedComponent, FragmentComponent,
+        CaughtUpFragment_GeneratedInjector, DefaultViewModelFactories.FragmentEntryPoint {
+        private val app = activity.singleton.app
+
+        override fun injectCaughtUpFragment(caughtUpFragment: CaughtUpFragment) {
+            caughtUpFragment.trainParselyProfileUseCase = TrainParselyProfileUseCase(RelatedContentModule.provideRelatedContentRepository(
+                RelatedContentModule.provideRelatedIdsRemoteSource(ParseLyModule.provideParseLyApi(ParseLyModule.provideParseLyRetrofit()),
+                    ParseLyModule.provideParseLyItemRemoteMapper()),
+                ApiEnvironment(app.preferences, ApplicationConfiguration.getAppConfig(app))))
+        }
+
+        override fun getHiltInternalFactoryFactory() = activity.getHiltInternalFactoryFactory()
     }
 
     /** The weather addresses, as the activity module (not yet in the build) gives them. */

@@ -21,3 +21,5 @@ fun removeFeatureSupport(feature: String) {
 /** Whether this device and reader have every feature of [requirements]; none needed (null) is supported. */
 fun supports(requirements: List<String>?): Boolean =
     synchronized(supportedFeatures) { supportedFeatures.containsAll(requirements.orEmpty()) }
+/** Whether this device and reader can do all of [requirements] (null: nothing is required). */
+fun supports(requirements: List<String>?): Boolean = requirements.orEmpty().all { AlertsHelper.hasUniqueTag(it) }

@@ -76,6 +76,8 @@ object AlertsHelper {
         tags.forEach { addUniqueTag(it) }
     }
 
+    internal fun hasUniqueTag(tag: String): Boolean = synchronized(tags) { tags.contains(tag) }
+
     internal fun removeUniqueTag(tag: String) {
         synchronized(tags) { tags.remove(tag) }
         if (UAirship.isFlying()) {

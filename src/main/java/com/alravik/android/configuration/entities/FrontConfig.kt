@@ -25,9 +25,6 @@ data class FrontConfig(
     /** The league whose scores the scores module shows; null for the scores' own default. */
     @field:JsonProperty("scoresLeague")
     val scoresLeague: String? = null,
-    /** How many days' galleries the day gallery module shows. */
-    @field:JsonProperty("dayGalleryDays")
-    val dayGalleryDays: Int = 1,
     @field:JsonProperty("isPackagedContentEnabled")
     val isPackagedContentEnabled: Boolean = true,
     @field:JsonProperty("isTallStackedHeroFirstElementEnabled")

@@ -33,11 +33,16 @@ class LocalSectionPagerFragment : Hilt_LocalSectionPagerFragment() {
     @Inject
     lateinit var publicationsLimitUseCase: GetLocalPublicationsLimitUseCase
 
+    private var pager: ViewPager? = null
+    private var publications: List<String> = emptyList()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.section_pager_fragment, container, false)
         val pager: ViewPager = view.findViewById(R.id.section_pager)
         val expandedAccess = SubscriptionManager.hasFeatureAccess(requireContext(), SubscriptionFeature.ExpandedAccess.id)
         val publications = publicationsUseCase(expandedAccess).take(publicationsLimitUseCase(expandedAccess))
+        this.pager = pager
+        this.publications = publications
         val moduleName = arguments?.getString(NAV_MODULE_ARG).orEmpty()
         pager.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getCount(): Int = publications.size
@@ -50,6 +55,10 @@ class LocalSectionPagerFragment : Hilt_LocalSectionPagerFragment() {
         pager.currentItem = publications.indexOf(selectedPublicationUseCase(expandedAccess)).coerceAtLeast(0)
         return view
     }
+
+    /** Whether the page on show is the front of the local publication [propertyAppId]. */
+    fun isPropertyOnScreen(propertyAppId: String?): Boolean =
+        pager?.let { publications.getOrNull(it.currentItem) == propertyAppId } ?: false
 
     companion object {
         const val NAV_MODULE_ARG = "NAV_MODULE_ARG"

@@ -27,7 +27,7 @@ class ActivitySuggestedTopics : BaseActivity() {
         } else null
         if (featured != null) {
             title = featured.featuredTopicsTitle
-            list.adapter = SuggestedTopicsAdapter(featured.allFeaturedTopics.ifEmpty { featured.featuredTopics },
+            list.adapter = SuggestedTopicsAdapter(featured.allFeaturedTopics,
                 featured.featuredTrendingTopics, false, true, true, true)
         } else {
             setTitle(R.string.suggested_topics_heading)

@@ -46,9 +46,6 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
     @set:JvmName("putRecyclerView")
     lateinit var recyclerView: RecyclerView
 
-    /** The content source type of the section the list's cards were opened from. */
-    var cstOriginatingSection: String? = null
-
     abstract val frontAdapter: NewsListAdapter?
 
     abstract val newsListClickListener: NewsListClickListener
@@ -104,9 +101,6 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
         }
     }
 
-    /** Puts the list back at the scroll position [state] (see [SCROLL_POSITION_KEY]). */
-    fun restoreScrollState(state: Parcelable?) {
-        recyclerView.layoutManager?.onRestoreInstanceState(state)
     fun setRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
     }
@@ -115,6 +109,7 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
     fun saveScrollState(): Parcelable? =
         if (::recyclerView.isInitialized) recyclerView.layoutManager?.onSaveInstanceState() else null
 
+    /** Puts the list back at the scroll position [scrollState] (see [SCROLL_POSITION_KEY]). */
     fun restoreScrollState(scrollState: Parcelable?) {
         if (scrollState != null && ::recyclerView.isInitialized) {
             recyclerView.layoutManager?.onRestoreInstanceState(scrollState)

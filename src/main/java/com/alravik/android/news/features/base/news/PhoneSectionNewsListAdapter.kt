@@ -384,7 +384,7 @@ class PhoneSectionNewsListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = model.newsListItems[position]
         if (holder is SavedArticlesViewHolder) {
-            holder.savedArticlesModule.setItemCount(item.itemsSize)
+            holder.savedArticlesModule.itemCount = item.itemsSize
         } else if (holder is SectionHeaderViewHolder) {
             holder.bind(item as NewsListHeaderItem)
         } else if (holder is ModuleHeaderViewHolder) {

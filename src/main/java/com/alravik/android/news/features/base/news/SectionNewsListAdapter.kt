@@ -763,7 +763,7 @@ abstract class SectionNewsListAdapter(
         val suggestedTopicsFrontView: SuggestedTopicsFrontView = itemView as SuggestedTopicsFrontView
 
         init {
-            suggestedTopicsFrontView.setTopicFollowListener(topicFollowListener)
+            suggestedTopicsFrontView.topicFollowListener = topicFollowListener
         }
 
         fun bind(data: SectionNewsListViewModel.NewsListSuggestedTopicsItem) {

@@ -21,6 +21,7 @@ import com.alravik.android.news.R
 import com.alravik.android.news.features.base.front.FrontUtilities
 import com.alravik.android.news.features.configuration.ApiEnvironmentManager
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
+import com.alravik.android.news.features.my_topics.ManageFollowTopicsActivity
 
 /**
  * The rows of a section front built from its [contentFeed] and the front's configuration for
@@ -78,6 +79,10 @@ abstract class SectionNewsListViewModel(
 
     /** The first row a scroll to the top lands on, -1 for none. */
     abstract val scrollTopPosition: Int
+
+    /** Who hears of topics followed from the front's topic modules: the screen's [listener]. */
+    fun getFollowListener(listener: ManageFollowTopicsActivity.OnTopicFollowListener): ManageFollowTopicsActivity.OnTopicFollowListener? =
+        listener
 
     /** The row of the [adCount]th inline ad, -1 for none. */
     fun getPositionFromAdCount(adCount: Int): Int =

@@ -62,8 +62,3 @@ fun loadSuggestedTopicContent(
     SearchParameters(contentType = Content.ContentType.TEXT.canonicalName, topicId = topic.id, limit = 1),
     cachePolicy, 0L, listener
 )
-
-/** The featured topics set tagged [featuredTopicsTag], or null when the configuration has none. */
-fun getFeaturedTopicConfig(context: Context, featuredTopicsTag: String?): FeaturedTopicsConfig? =
-    ApplicationConfiguration.getAppConfig(context).suggestedTopicsConfig.featuredTopicsConfigs
-        .firstOrNull { it.featuredTopicsTag == featuredTopicsTag }

@@ -53,9 +53,8 @@ import kotlinx.coroutines.launch
  */
 @AndroidEntryPoint
 class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListener,
-    ManageFollowTopicsActivity.OnTopicFollowListener {
+    ManageFollowTopicsActivity.OnTopicFollowListener, CaughtUpDialogFragment.CaughtUpModalListener,
     SavedArticlesFragment.SavedArticlesFragmentInteractionListener {
-    ManageFollowTopicsActivity.OnTopicFollowListener, CaughtUpDialogFragment.CaughtUpModalListener {
 
     @Inject
     lateinit var iAnalyticsService: IAnalyticsService
@@ -212,7 +211,7 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
 
     /**
      * The screen of a tab: Saved shows the saved articles. The other tabs' screens (the section
-     * fronts, Topics, Caught Up, Settings, the eNewspaper) are not part of the app yet.
+     * fronts, Topics, Settings, the eNewspaper) are not part of the app yet.
      */
     private fun createTabFragment(item: BottomBarItem): Fragment? = when (item) {
         BottomBarItem.Saved -> SavedArticlesFragment()

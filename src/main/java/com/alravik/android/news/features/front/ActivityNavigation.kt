@@ -53,9 +53,8 @@ import kotlinx.coroutines.launch
  */
 @AndroidEntryPoint
 class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListener,
-    ManageFollowTopicsActivity.OnTopicFollowListener {
+    ManageFollowTopicsActivity.OnTopicFollowListener, CaughtUpDialogFragment.CaughtUpModalListener,
     SavedArticlesFragment.SavedArticlesFragmentInteractionListener {
-    ManageFollowTopicsActivity.OnTopicFollowListener, CaughtUpDialogFragment.CaughtUpModalListener {
 
     @Inject
     lateinit var iAnalyticsService: IAnalyticsService

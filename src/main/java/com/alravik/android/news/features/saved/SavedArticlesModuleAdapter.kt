@@ -39,7 +39,7 @@ class SavedArticlesModuleAdapter (var contents: ArrayList<Content>, var sectionN
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val content = contents[position]
-        (holder as SavedContentViewHolder).bind(content, this.sectionNewsListAdapter?.getNewsListClickListener())
+        (holder as SavedContentViewHolder).bind(content, this.sectionNewsListAdapter?.newsListClickListener)
     }
 
     override fun getItemCount() : Int {

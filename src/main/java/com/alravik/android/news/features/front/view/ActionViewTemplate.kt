@@ -7,15 +7,20 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alravik.android.news.R
+import com.alravik.android.news.features.base.analytics.AnalyticsUtility
+import com.alravik.android.news.features.base.news.SectionNewsListAdapter
 
 /**
  * A front's row asking the reader to act: the title and message of its [viewModel], a button for
- * the action and one that dismisses the row for good.
+ * the action and one that dismisses the row for good; each bind counts an impression.
  */
-class ActionViewTemplate(context: Context, val viewModel: ViewModel) : LinearLayout(context) {
+class ActionViewTemplate(context: Context, val viewModel: ViewModel) : LinearLayout(context),
+    SectionNewsListAdapter.ViewBinder {
 
     /** What an action row says and does. */
     interface ViewModel {
+        /** The row's name in the module impressions reported. */
+        val analyticsName: String
         fun getTitle(context: Context): String
         fun getMessage(context: Context): String
         fun getActionText(context: Context): String
@@ -43,6 +48,10 @@ class ActionViewTemplate(context: Context, val viewModel: ViewModel) : LinearLay
                 this@ActionViewTemplate.layoutParams = this@ActionViewTemplate.layoutParams.apply { height = 0 }
             }
         }
+    }
+
+    override fun onBind(targetedContent: Boolean, position: Int) {
+        AnalyticsUtility.gaModuleImpression(context, viewModel.analyticsName)
     }
 
     companion object {

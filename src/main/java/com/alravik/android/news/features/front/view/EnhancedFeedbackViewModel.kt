@@ -13,6 +13,8 @@ import com.alravik.android.news.settings.FeedbackActivity
  */
 class EnhancedFeedbackViewModel : ActionViewTemplate.ViewModel {
 
+    override val analyticsName = "enhancedFeedback"
+
     override fun getTitle(context: Context) = context.getString(R.string.enhanced_feedback_title)
 
     override fun getMessage(context: Context) = context.getString(R.string.enhanced_feedback_message)

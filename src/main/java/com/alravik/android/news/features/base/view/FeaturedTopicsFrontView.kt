@@ -51,7 +51,7 @@ class FeaturedTopicsFrontView(context: Context) : LinearLayout(context) {
         val adapter = FeaturedTopicsFrontViewAdapter(
             topics.withIndex().associate { (i, topic) -> i to Pair<SuggestedTopic, Content?>(topic, null) }.toMutableMap(),
             data.featuredTopicsTag ?: "featured", data.seeAllText, topicFollowListener,
-            ActivityNavigation.getCurrentModule().name)
+            ActivityNavigation.getCurrentSection().name)
         carousel.adapter = adapter
         topics.forEachIndexed { position, topic ->
             loadSuggestedTopicContent(context, topic, ContentRetriever.CachePolicy.PREFER_FRESH,

@@ -53,9 +53,8 @@ import kotlinx.coroutines.launch
  */
 @AndroidEntryPoint
 class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListener,
-    ManageFollowTopicsActivity.OnTopicFollowListener {
-    SavedArticlesFragment.SavedArticlesFragmentInteractionListener {
-    ManageFollowTopicsActivity.OnTopicFollowListener, CaughtUpDialogFragment.CaughtUpModalListener {
+    ManageFollowTopicsActivity.OnTopicFollowListener, SavedArticlesFragment.SavedArticlesFragmentInteractionListener,
+    CaughtUpDialogFragment.CaughtUpModalListener {
 
     @Inject
     lateinit var iAnalyticsService: IAnalyticsService

@@ -3,29 +3,14 @@ package com.alravik.android.news.features.topic_front
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
-import androidx.compose.material.Text
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
-import com.alravik.android.content.CancelableRequest
-import com.alravik.android.content.news.articles.entities.Content
-import com.alravik.android.content.news.articles.impl.contentapi.SearchParameters
-import com.alravik.android.content.news.articles.loadAssetSearch
-import com.alravik.android.core_networking.ContentRetrievalListener
+import com.alravik.android.news.R
 import com.alravik.android.news.features.base.BaseActivity
-import com.alravik.android.news.features.configuration.ApiEnvironmentManager
-import com.alravik.android.news.features.standalone.ActivityStandaloneNews
 
 /**
- * A topic's front: the stories tagged with the topic, by headline; a tap opens the story.
+ * A topic's front: the [SingleTopicFragment] of the topic the intent names, titled with the
+ * topic's name, or the name its stories give it.
  */
-class ActivityTopic : BaseActivity() {
+class ActivityTopic : BaseActivity(), SingleTopicFragment.SingleTopicFragmentInteractionListener {
 
     /** The kinds of tags a story's related tags can be; only topic tags open a front. */
     enum class Type {
@@ -33,37 +18,20 @@ class ActivityTopic : BaseActivity() {
         UNKNOWN
     }
 
-    private val stories = mutableStateOf<List<Content>>(emptyList())
-    private var request: CancelableRequest? = null
+    override val topicId: String
+        get() = intent.getStringExtra(EXTRA_TOPIC_ID) ?: ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val topicId = intent.getStringExtra(EXTRA_TOPIC_ID) ?: ""
+        setContentView(R.layout.activity_topic)
         title = intent.getStringExtra(EXTRA_TOPIC_NAME) ?: ""
-        setContent {
-            LazyColumn {
-                items(stories.value) { story ->
-                    Text(story.headline ?: "", Modifier.fillMaxWidth().clickable {
-                        startActivity(ActivityStandaloneNews.getTopicArticleLaunchIntent(this@ActivityTopic, story.id, title.toString()))
-                    }.padding(16.dp))
-                }
-            }
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.topic_front, SingleTopicFragment()).commit()
         }
-        request = loadAssetSearch(ApiEnvironmentManager.isProduction(this), null, "asset_by_tag_id",
-            SearchParameters(topicId = topicId, size = 20), retrievalListener = object : ContentRetrievalListener<Array<Content>> {
-                override fun onResponse(data: Array<Content>) {
-                    stories.value = data.toList()
-                }
-
-                override fun onError(e: Exception) {
-                    showErrorDialogWithException(e)
-                }
-            })
     }
 
-    override fun onDestroy() {
-        request?.cancel()
-        super.onDestroy()
+    override fun onNewTopicNameFound(topicName: String) {
+        title = topicName
     }
 
     companion object {

@@ -31,6 +31,10 @@ import com.alravik.android.news.features.base.view.GetRibbonDataUseCase
 import com.alravik.android.news.features.base.view.RibbonViewModel
 import com.alravik.android.news.features.caught_up.CaughtUpFragment
 import com.alravik.android.news.features.caught_up.CaughtUpFragment_GeneratedInjector
+import com.alravik.android.news.features.my_topics.MyTopicsPagerFragment
+import com.alravik.android.news.features.my_topics.MyTopicsPagerFragmentViewModel
+import com.alravik.android.news.features.my_topics.MyTopicsPagerFragment_GeneratedInjector
+import com.alravik.android.news.features.my_topics.MyTopicsPagerFragment_MembersInjector
 import com.alravik.android.news.features.caught_up.CaughtUpViewModel
 import com.alravik.android.news.features.caught_up.domain.GetFrozenCatchUpIdsUseCase
 import com.alravik.android.news.features.caught_up.domain.IsACatchUpEntertainmentDayUseCase
@@ -144,6 +148,7 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
                     RibbonViewModel(appConfig, GetRibbonDataUseCase(appConfig, NavConfigRepository(app), GetSectionEnumUseCase(app)),
                         AppAnalyticsModule.provideIAnalyticsService(app))
                 },
+                MyTopicsPagerFragmentViewModel::class.java to Provider { MyTopicsPagerFragmentViewModel(appConfig, Dispatchers.IO) },
                 CaughtUpViewModel::class.java to Provider {
                     CaughtUpViewModel(GetFrozenCatchUpIdsUseCase(app.stringLists,
                         IsACatchUpEntertainmentDayUseCase(ApplicationConfiguration.getAppConfig(app), CalendarDateTimeUtilityKt)))
@@ -204,7 +209,7 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
 
     /** The tabs' Hilt screens: their injected members and view models. */
     private class FragmentComponentImpl(val activity: ActivityComponentImpl) : GeneratedComponent, FragmentComponent,
-        CaughtUpFragment_GeneratedInjector, DefaultViewModelFactories.FragmentEntryPoint {
+        CaughtUpFragment_GeneratedInjector, MyTopicsPagerFragment_GeneratedInjector, DefaultViewModelFactories.FragmentEntryPoint {
         private val app = activity.singleton.app
 
         override fun injectCaughtUpFragment(caughtUpFragment: CaughtUpFragment) {
@@ -213,6 +218,10 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
                     ParseLyModule.provideParseLyItemRemoteMapper()),
                 ApiEnvironment(app.preferences, ApplicationConfiguration.getAppConfig(app))))
         }
+
+        override fun injectMyTopicsPagerFragment(myTopicsPagerFragment: MyTopicsPagerFragment) =
+            MyTopicsPagerFragment_MembersInjector.injectConfigurationRepository(myTopicsPagerFragment,
+                activity.singleton.configurationRepository)
 
         override fun getHiltInternalFactoryFactory() = activity.getHiltInternalFactoryFactory()
     }

@@ -36,6 +36,7 @@ import com.alravik.android.news.features.front.domain.BottomBar
 import com.alravik.android.news.features.front.domain.BottomBarItem
 import com.alravik.android.news.features.local_storage.PreferencesManager
 import com.alravik.android.news.features.my_topics.ManageFollowTopicsActivity
+import com.alravik.android.news.features.my_topics.MyTopicsFragment
 import com.alravik.android.news.features.notifications.AlertTagsRepository
 import com.alravik.android.news.features.saved.SavedArticlesFragment
 import com.alravik.android.news.features.settings.SettingsFragment
@@ -54,7 +55,7 @@ import kotlinx.coroutines.launch
 @AndroidEntryPoint
 class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListener,
     ManageFollowTopicsActivity.OnTopicFollowListener, SavedArticlesFragment.SavedArticlesFragmentInteractionListener,
-    CaughtUpDialogFragment.CaughtUpModalListener {
+    CaughtUpDialogFragment.CaughtUpModalListener, MyTopicsFragment.MyTopicsFragmentInteractionListener {
 
     @Inject
     lateinit var iAnalyticsService: IAnalyticsService
@@ -210,11 +211,13 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
     }
 
     /**
-     * The screen of a tab: Saved shows the saved articles. The other tabs' screens (the section
-     * fronts, Topics, Caught Up, Settings, the eNewspaper) are not part of the app yet.
+     * The screen of a tab: Saved shows the saved articles, Topics the followed topics. The other
+     * tabs' screens (the section fronts, Caught Up, Settings, the eNewspaper) are not part of the
+     * app yet.
      */
     private fun createTabFragment(item: BottomBarItem): Fragment? = when (item) {
         BottomBarItem.Saved -> SavedArticlesFragment()
+        BottomBarItem.Topics -> MyTopicsFragment()
         else -> null
     }
 
@@ -258,7 +261,7 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
 
     fun navigateToSavedArticles() = selectTab(BottomBarItem.Saved)
 
-    /** The Saved tab's settings gear: the settings screen. */
+    /** The Saved and Topics tabs' settings gear: the settings screen. */
     override fun onSettingsIconClicked() = showSettings(null)
 
     /** Points the reader to the Topics tab, once. */

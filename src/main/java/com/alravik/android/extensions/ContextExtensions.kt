@@ -1,3 +1,5 @@
+@file:JvmName("ContextKt")
+
 package com.alravik.android.extensions
 
 import android.app.Activity

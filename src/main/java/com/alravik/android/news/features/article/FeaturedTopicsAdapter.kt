@@ -73,7 +73,7 @@ class FeaturedTopicsAdapter(private val context: Context, val topicList: List<Su
                 topic.displayName, "$topicTag|$analyticsTag", false, null)
         view.findViewById<FollowTopicButton>(R.id.suggested_topic_follow_button).setOnTopicFollowListener(onTopicFollowListener)
 
-        view.findViewById<ShimmerFrameLayout>(R.id.shimmer).startShimmerAnimation()
+        view.findViewById<ShimmerFrameLayout>(R.id.shimmer).startShimmer()
 
         view.setOnClickListener {
             AnalyticsUtility.gaModuleArticleTap(context,"$topicTag|$analyticsTag", null, null)
@@ -122,7 +122,7 @@ class FeaturedTopicsAdapter(private val context: Context, val topicList: List<Su
         // visibility.
         if (content != null) {
 
-            view.findViewById<ShimmerFrameLayout>(R.id.shimmer).stopShimmerAnimation()
+            view.findViewById<ShimmerFrameLayout>(R.id.shimmer).stopShimmer()
             view.findViewById<ShimmerFrameLayout>(R.id.shimmer).visibility = View.GONE
             view.findViewById<LinearLayout>(R.id.card_layout).visibility = View.VISIBLE
 
@@ -132,7 +132,7 @@ class FeaturedTopicsAdapter(private val context: Context, val topicList: List<Su
 
             // A resolved image object is preferred, and the URL is used only when it is absent.
             if (article.image != null) {
-                imageView.setImage(article.image)
+                imageView.setImage(article.image!!)
             } else {
                 imageView.setImageUrl(article.imageUrl)
             }

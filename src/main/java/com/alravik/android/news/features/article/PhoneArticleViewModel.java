@@ -241,7 +241,12 @@ public class PhoneArticleViewModel extends ArticleViewModel {
                 Log.d(PhoneArticleViewModel.class.getName(), "no topic");
             }
 
-            topicList.addAll(featuredTopicsConfig.getFeaturedTopics());
+            for (Topic featuredTopic : featuredTopicsConfig.getFeaturedTopics()) {
+                SuggestedTopicImpl suggested = new SuggestedTopicImpl();
+                suggested.setId(featuredTopic.getId());
+                suggested.setDisplayName(featuredTopic.getDisplayName());
+                topicList.add(suggested);
+            }
             topicList.addAll(featuredTopicsConfig.getAllFeaturedTopics());
             topicList.addAll(featuredTopicsConfig.getFeaturedTrendingTopics());
 

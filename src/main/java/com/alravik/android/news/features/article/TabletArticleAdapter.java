@@ -399,7 +399,7 @@ public class TabletArticleAdapter extends ArticleAdapter {
           }
         });
         videoTitle.setText(videoPlaylist.getHeadline());
-        auxInfo.setData(R.drawable.ic_video_white, String.format("%s Videos", videoPlaylist.getAssetVideos().size()));
+        auxInfo.setData(ContextCompat.getDrawable(view.getContext(), R.drawable.ic_video_white), String.format("%s Videos", videoPlaylist.getAssetVideos().size()));
         videoThumb.setContentDescription("Video Playlist " + videoPlaylist.getAssetVideos().size() + " videos");
         videoDescription.setText(videoPlaylist.getDescription());
         break;

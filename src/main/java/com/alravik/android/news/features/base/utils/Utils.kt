@@ -13,6 +13,8 @@ import android.text.style.URLSpan
 import android.view.View
 import android.view.ViewGroup
 
+import com.alravik.android.ads.AdParams
+import com.alravik.android.ads.AdUtility
 import com.alravik.android.configuration.entities.FireflyConfig
 import com.alravik.android.configuration.entities.LocalProperty
 import com.alravik.android.content.nav.entities.NavModule
@@ -272,6 +274,26 @@ object Utils {
     fun hasUsedRegistrationViews(context: Context): Boolean =
         PreferencesManager.getViewedPremiumContentIds(context).size >=
             ApplicationConfiguration.getAppConfig(context).fireFlyConfig.registrationMeteredContentViewCount
+
+    /**
+     * The ad request of an article's ad: the story's page (URL, cst, section path) on the front
+     * [frontAssignment], the ad's place among the bottom ads ([bottomAdCount]) and the reader.
+     */
+    @JvmStatic
+    fun buildAdParamsForArticle(context: Context, article: Article, bottomAdCount: Int, frontAssignment: String?): AdParams =
+        AdParams.MutableBuilder(context)
+            .setAdCount(bottomAdCount)
+            .setContentUrl(article.url)
+            .setPageType(AdUtility.PageType.STORY)
+            .setCst(article.cst)
+            .setSsts(article.classification)
+            .setFrontAssignment(frontAssignment)
+            .setQqid(SubscriptionManager.getGupUser(context)?.commaSeparatedQqid)
+            .setHasEverLoggedIn(SubscriptionManager.isKnownUser())
+            .setIsNightMode(PreferencesManager.getNightModeEnabled(context))
+            .setSubscriberStatus(SubscriptionManager.getLicenseDFP(context))
+            .setUserGuid(SubscriptionManager.getAnonymousId(context))
+            .build()
 
     /** True when the meter's next-to-last modal asks a reader who isn't signed in to register. */
     @JvmStatic

@@ -39,7 +39,7 @@ class FrontContentViewModel {
     /** The card is on a dark background, so the hat is drawn in the inverted text colour. */
     var invertTheme = false
     var image: Image? = null
-    var imageUrl: String? = null
+    var imageUrl: String = ""
 
     /** The content API marks no content live, so no card shows as live. */
     var isLive = false
@@ -88,7 +88,7 @@ class FrontContentViewModel {
             model.topic = if (frontType == FrontType.TOPIC) content.primaryTag else null
             model.invertTheme = theme == Theme.THEME_DARK
             model.image = promoImage ?: content.promoImage
-            model.imageUrl = model.image?.let { it.getCrop(heightToWidthRatioString) ?: it.url }
+            model.imageUrl = model.image?.let { it.getCrop(heightToWidthRatioString) ?: it.url }.orEmpty()
             model.contentTypeIcon = if (content is Video) R.drawable.ic_content_video else NO_CONTENT_TYPE_ICON
             model.time = Utils.getFrontTimeStamp(content.dateModified ?: content.dateCreated)
         }

@@ -683,7 +683,7 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
     override fun onDestroy() {
         // The presenter's reference to this view is cleared so it stops calling back into a
         // destroyed fragment.
-        presenter.view = null
+        presenter.setView(null)
         super.onDestroy()
     }
 

@@ -39,7 +39,7 @@ class SectionNewsListPresenter(private val getPopularArticlesUsecase: GetPopular
         : SectionNewsListPresenterContract {
 
     val TAG = "SectionNewsListPresenter"
-    var view: SectionNewsListFragment? = null
+    private var view: SectionNewsListFragment? = null
 
     private var selectedPublictionsOnPause: List<String>? = null
     private var selectedSectionsOnPause: List<String>? = null

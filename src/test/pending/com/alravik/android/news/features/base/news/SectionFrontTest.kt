@@ -2,6 +2,7 @@ package com.alravik.android.news.features.base.news
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
+import com.alravik.android.core_networking.ContentRetriever
 import com.alravik.android.news.R
 import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.base.SectionPagerFragment
@@ -16,12 +17,15 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.nio.file.Files
 import java.nio.file.Paths
 
 /** A package with no classes: listing it gives this class a sandbox, and static state, of its own. */
@@ -33,12 +37,27 @@ class SectionFrontTest {
     private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
     private lateinit var server: ContentServer
 
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    /** The stand-in server's data, copied: a test may change a front. */
+    private val data by lazy { folder.newFolder("data").toPath() }
+
     @Before
     fun start() {
-        server = ContentServer.start(0, Paths.get("stubs/server/data"))
+        Files.walk(Paths.get("stubs/server/data")).forEach {
+            val copy = data.resolve(Paths.get("stubs/server/data").relativize(it).toString())
+            if (Files.isDirectory(it)) Files.createDirectories(copy) else Files.copy(it, copy)
+        }
+        server = ContentServer.start(0, data)
+        // The main screen keeps its fronts' views for the life of the process: each test's screen starts anew.
+        ActivityNavigation.labelToViewModelMap.clear()
         ApplicationConfiguration.setAppConfig(app, ApplicationConfigurationImpl().transform(mapOf(
             "siteCode" to "news", "contentApiUrlPattern" to server.url() + "/api/%s",
-            "fireflyConfig" to mapOf("hostname" to "gup.invalid", "uaid" to "NEWS"))))
+            "fireflyConfig" to mapOf("hostname" to "gup.invalid", "uaid" to "NEWS"),
+            // Top Stories places an inline ad after its second story and another after the rest.
+            "frontConfigs" to mapOf("1" to mapOf("home" to mapOf("moduleConfigs" to listOf(
+                mapOf("type" to "ad", "position" to 2), mapOf("type" to "ad", "position" to 99))))))))
     }
 
     @After
@@ -79,13 +98,18 @@ class SectionFrontTest {
         val (_, _, front) = topStories()
         val frontRequests = { server.requests().count { it.contains("/api/fronts/news") } }
         val before = frontRequests()
+        // The newsroom drops its first story; the phone's cached copy of the front is gone.
+        val news = data.resolve("fronts/news.json")
+        Files.writeString(news, Files.readString(news).replace("\"id\": \"100001\"", "\"id\": \"100009\""))
+        ContentRetriever.clearDiskCache()
 
         val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (refresh.get(front.swipeRefreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        turnMainLooperUntil { frontRequests() > before && !front.swipeRefreshLayout.isRefreshing }
+        assertTrue(front.swipeRefreshLayout.isRefreshing)
+        turnMainLooperUntil { !front.swipeRefreshLayout.isRefreshing }
 
         assertEquals(before + 1, frontRequests())
-        assertEquals(listOf("100001", "100002", "100003", "100201"), cardIds(front))
+        assertEquals(listOf("100009", "100002", "100003", "100201"), cardIds(front))
     }
 
     @Test

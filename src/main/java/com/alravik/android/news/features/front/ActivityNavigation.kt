@@ -26,15 +26,19 @@ import com.alravik.android.news.features.base.BaseActivity
 import com.alravik.android.news.features.base.SettingsGearToolbarListener
 import com.alravik.android.news.features.base.SectionEnum
 import com.alravik.android.news.features.base.analytics.AnalyticsUtility
+import com.alravik.android.news.features.base.modal.CaughtUpDialogFragment
 import com.alravik.android.news.features.base.utils.ActivityUpBehavior
 import com.alravik.android.news.features.base.view.RibbonSetContent
 import com.alravik.android.news.features.base.view.RibbonViewModel
+import com.alravik.android.news.features.caught_up.CaughtUpFragment
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.front.domain.BottomBar
 import com.alravik.android.news.features.front.domain.BottomBarItem
 import com.alravik.android.news.features.local_storage.PreferencesManager
 import com.alravik.android.news.features.my_topics.ManageFollowTopicsActivity
+import com.alravik.android.news.features.my_topics.MyTopicsFragment
 import com.alravik.android.news.features.notifications.AlertTagsRepository
+import com.alravik.android.news.features.saved.SavedArticlesFragment
 import com.alravik.android.news.features.settings.SettingsFragment
 import com.alravik.android.news.features.settings.SettingsFragmentArgs
 import com.alravik.android.news.settings.home_selection.DefaultHomeServiceImpl
@@ -50,7 +54,10 @@ import kotlinx.coroutines.launch
  */
 @AndroidEntryPoint
 class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListener,
-    ManageFollowTopicsActivity.OnTopicFollowListener {
+    ManageFollowTopicsActivity.OnTopicFollowListener, CaughtUpDialogFragment.CaughtUpModalListener,
+    SavedArticlesFragment.SavedArticlesFragmentInteractionListener {
+    ManageFollowTopicsActivity.OnTopicFollowListener, SavedArticlesFragment.SavedArticlesFragmentInteractionListener,
+    CaughtUpDialogFragment.CaughtUpModalListener, MyTopicsFragment.MyTopicsFragmentInteractionListener {
 
     @Inject
     lateinit var iAnalyticsService: IAnalyticsService
@@ -206,10 +213,17 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
     }
 
     /**
-     * The screen of a tab. The tabs' screens (the section fronts, Saved, Topics, Caught Up,
-     * Settings, the eNewspaper) are not part of the app yet, so no tab has one.
+     * The screen of a tab: Saved shows the saved articles. The other tabs' screens (the section
+     * fronts, Topics, Settings, the eNewspaper) are not part of the app yet.
+     * The screen of a tab: Saved shows the saved articles, Topics the followed topics. The other
+     * tabs' screens (the section fronts, Caught Up, Settings, the eNewspaper) are not part of the
+     * app yet.
      */
-    private fun createTabFragment(@Suppress("UNUSED_PARAMETER") item: BottomBarItem): Fragment? = null
+    private fun createTabFragment(item: BottomBarItem): Fragment? = when (item) {
+        BottomBarItem.Saved -> SavedArticlesFragment()
+        BottomBarItem.Topics -> MyTopicsFragment()
+        else -> null
+    }
 
     private fun showBreakingNews(article: BreakingNewsArticle?) {
         breakingNewsBanner.visibility = if (article == null) View.GONE else View.VISIBLE
@@ -235,9 +249,24 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
 
     fun navigateToTopStories() = selectTab(BottomBarItem.TopStories)
 
+    /** A Caught Up row's tap: the one-time Caught Up modal first, else the Caught Up deck. */
+    fun onCaughtUpViewClicked() {
+        if (PreferencesManager.hasCaughtUpModalSeen(this)) goToCaughtUp()
+        else CaughtUpDialogFragment().show(supportFragmentManager, CAUGHT_UP)
+    }
+
+    /** Shows the Caught Up deck over the tab's screen; back leaves it. */
+    override fun goToCaughtUp() {
+        supportFragmentManager.beginTransaction().replace(R.id.navigation_content, CaughtUpFragment())
+            .addToBackStack(CAUGHT_UP).commit()
+    }
+
     fun navigateToMyTopics() = selectTab(BottomBarItem.Topics)
 
     fun navigateToSavedArticles() = selectTab(BottomBarItem.Saved)
+
+    /** The Saved and Topics tabs' settings gear: the settings screen. */
+    override fun onSettingsIconClicked() = showSettings(null)
 
     /** Points the reader to the Topics tab, once. */
     fun showAlertsTabToolTip() {
@@ -266,6 +295,7 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
         /** The SECTION that opens settings, at the entry EXTRA_SETTINGS_TARGET names. */
         const val SETTINGS = "settings"
         const val EXTRA_SETTINGS_TARGET = "SETTINGS_TARGET"
+        private const val CAUGHT_UP = "caught_up"
 
         private var currentModule: NavModule? = null
 

@@ -4,6 +4,13 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.view.View
+import com.alravik.android.ads.DfpAdRetriever
+import com.alravik.android.content.utils.prefs.PreferencesSourceModule_ProvideStringListPreferenceLocalSourceFactory
+import com.alravik.android.news.features.base.PromoViewContainer
+import com.alravik.android.news.features.base.PromoViewContainer_GeneratedInjector
+import com.alravik.android.news.features.base.news.SectionNewsListFragment
+import com.alravik.android.news.features.base.news.SectionNewsListFragment_GeneratedInjector
+import com.alravik.android.news.features.front.SectionFrontInjection
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -123,7 +130,8 @@ class NewsTestApp : Application(), GeneratedComponentManager<Any> {
     private class SingletonComponent(val app: Application) : GeneratedComponent,
         ApplicationConfiguration.ApplicationConfigurationEntryPoint,
         AlravikNewsUAAutoPilot.AutoPilotEntryPoint, NotificationEntryPoint,
-        FragmentGetContextFix.FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        DfpAdRetriever.SubscriptionRepositoryEntryPoint {
         private val configurationRepository =
             ConfigurationRepository(app, CoroutineScope(SupervisorJob()), ApplicationConfigurationLegacyDataSource())
         val alertTagsRepository = AlertTagsRepositoryImpl()
@@ -140,6 +148,20 @@ class NewsTestApp : Application(), GeneratedComponentManager<Any> {
         )
 
         override val urbanAirshipController: UrbanAirshipController = AlravikNewsUAController(app)
+
+        private val subscriptions by lazy {
+            SubscriptionRepository(GupUserLegacyLocalDataSource(app), GupUserLegacyRemoteDataSource(),
+                SubscriptionManager, GupLocalDataSource(app), CoroutineScope(SupervisorJob()))
+        }
+
+        override fun getSubscriptionRepository() = subscriptions
+
+        /** What the section fronts of the main screen get injected. */
+        val sectionFronts by lazy {
+            SectionFrontInjection(app, preferencesRepository, configurationRepository,
+                PreferencesSourceModule_ProvideStringListPreferenceLocalSourceFactory.provideStringListPreferenceLocalSource(app, Dispatchers.IO),
+                WeatherUrls)
+        }
 
         val breakingNews by lazy {
             BreakingNews(preferencesRepository, BreakingNewsRemoteDataSourceImpl(object : IApiEnvironment {
@@ -216,22 +238,35 @@ class NewsTestApp : Application(), GeneratedComponentManager<Any> {
 
         override fun fragmentComponentBuilder(): FragmentComponentBuilder = object : FragmentComponentBuilder {
             override fun fragment(fragment: Fragment) = this
-            override fun build(): FragmentComponent = FragmentComponentImpl()
+            override fun build(): FragmentComponent = FragmentComponentImpl(this@ActivityComponentImpl)
         }
 
         override fun viewComponentBuilder(): ViewComponentBuilder = object : ViewComponentBuilder {
-            override fun view(view: View) = this
-            override fun build(): ViewComponent = ViewComponentImpl(singleton)
+            private lateinit var view: View
+            override fun view(view: View) = apply { this.view = view }
+            override fun build(): ViewComponent = ViewComponentImpl(singleton, view.context)
         }
     }
 
-    /** Settings injects nothing of its own; its view models come from the activity's factory. */
-    private class FragmentComponentImpl : GeneratedComponent, FragmentComponent, SettingsFragment_GeneratedInjector {
+    /**
+     * Settings injects nothing of its own; its view models come from the activity's factory. The
+     * main screen's section fronts get their members.
+     */
+    private class FragmentComponentImpl(val activity: ActivityComponentImpl) : GeneratedComponent, FragmentComponent,
+        SettingsFragment_GeneratedInjector, SectionNewsListFragment_GeneratedInjector, DefaultViewModelFactories.FragmentEntryPoint {
         override fun injectSettingsFragment(settingsFragment: SettingsFragment) {}
+
+        override fun injectSectionNewsListFragment(sectionNewsListFragment: SectionNewsListFragment) =
+            activity.singleton.sectionFronts.inject(sectionNewsListFragment)
+
+        override fun getHiltInternalFactoryFactory() = activity.getHiltInternalFactoryFactory()
     }
 
-    private class ViewComponentImpl(val singleton: SingletonComponent) : GeneratedComponent, ViewComponent,
-        QuietTimeBar_GeneratedInjector, SettingsView_GeneratedInjector {
+    private class ViewComponentImpl(val singleton: SingletonComponent, val context: Context) : GeneratedComponent, ViewComponent,
+        QuietTimeBar_GeneratedInjector, SettingsView_GeneratedInjector, PromoViewContainer_GeneratedInjector {
+        override fun injectPromoViewContainer(promoViewContainer: PromoViewContainer) =
+            singleton.sectionFronts.inject(promoViewContainer, context)
+
         override fun injectSettingsView(settingsView: SettingsView) {
             settingsView.analytics = AppAnalyticsModule.provideIAnalyticsService(singleton.app)
             settingsView.applicationConfiguration = ApplicationConfiguration.getAppConfig(singleton.app)

@@ -25,6 +25,8 @@ import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.base.BaseActivity
 import com.alravik.android.news.features.base.SettingsGearToolbarListener
 import com.alravik.android.news.features.base.SectionEnum
+import com.alravik.android.news.features.base.SectionPagerFragment
+import com.alravik.android.news.features.base.news.SectionNewsListFragment
 import com.alravik.android.news.features.base.analytics.AnalyticsUtility
 import com.alravik.android.news.features.base.modal.CaughtUpDialogFragment
 import com.alravik.android.news.features.base.utils.ActivityUpBehavior
@@ -35,6 +37,7 @@ import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.front.domain.BottomBar
 import com.alravik.android.news.features.front.domain.BottomBarItem
 import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.news.features.media_news_list.MediaNewsListFragment
 import com.alravik.android.news.features.my_topics.ManageFollowTopicsActivity
 import com.alravik.android.news.features.my_topics.MyTopicsFragment
 import com.alravik.android.news.features.notifications.AlertTagsRepository
@@ -54,10 +57,10 @@ import kotlinx.coroutines.launch
  */
 @AndroidEntryPoint
 class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListener,
-    ManageFollowTopicsActivity.OnTopicFollowListener, CaughtUpDialogFragment.CaughtUpModalListener,
-    SavedArticlesFragment.SavedArticlesFragmentInteractionListener {
     ManageFollowTopicsActivity.OnTopicFollowListener, SavedArticlesFragment.SavedArticlesFragmentInteractionListener,
-    CaughtUpDialogFragment.CaughtUpModalListener, MyTopicsFragment.MyTopicsFragmentInteractionListener {
+    CaughtUpDialogFragment.CaughtUpModalListener, MyTopicsFragment.MyTopicsFragmentInteractionListener,
+    SectionPagerFragment.SectionPagerFragmentListener, SectionNewsListFragment.SectionNewsListFragmentInteractionListener,
+    MediaNewsListFragment.MediaNewsListFragmentInteractionListener {
 
     @Inject
     lateinit var iAnalyticsService: IAnalyticsService
@@ -213,17 +216,29 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
     }
 
     /**
-     * The screen of a tab: Saved shows the saved articles. The other tabs' screens (the section
-     * fronts, Topics, Settings, the eNewspaper) are not part of the app yet.
-     * The screen of a tab: Saved shows the saved articles, Topics the followed topics. The other
-     * tabs' screens (the section fronts, Caught Up, Settings, the eNewspaper) are not part of the
-     * app yet.
+     * The screen of a tab: Top Stories pages the home front among its siblings, Sections the
+     * section last chosen, Saved shows the saved articles, Topics the followed topics. The other
+     * tabs' screens (Caught Up, Settings, the eNewspaper) are not part of the app yet.
      */
     private fun createTabFragment(item: BottomBarItem): Fragment? = when (item) {
+        BottomBarItem.TopStories -> sectionPager(TOP_STORIES)
+        BottomBarItem.Sections -> sectionPager(getCurrentModule().name ?: TOP_STORIES)
         BottomBarItem.Saved -> SavedArticlesFragment()
         BottomBarItem.Topics -> MyTopicsFragment()
         else -> null
     }
+
+    private fun sectionPager(moduleName: String) = SectionPagerFragment().apply {
+        arguments = Bundle().apply { putString(SectionNewsListFragment.NAV_MODULE_ARG, moduleName) }
+    }
+
+    /** The reader swiped to another front of the section. */
+    override fun onSwipeToNavModule(navModule: NavModule) {
+        currentModule = navModule
+    }
+
+    /** The app has no search screen; fronts show the search icon only where search is configured. */
+    override fun onSearchIconClicked() {}
 
     private fun showBreakingNews(article: BreakingNewsArticle?) {
         breakingNewsBanner.visibility = if (article == null) View.GONE else View.VISIBLE
@@ -243,14 +258,14 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
             BottomBarItem.TopStories else BottomBarItem.Sections)
     }
 
-    fun onSectionClicked(navModule: NavModule) {
+    override fun onSectionClicked(navModule: NavModule) {
         currentModule = navModule
     }
 
     fun navigateToTopStories() = selectTab(BottomBarItem.TopStories)
 
     /** A Caught Up row's tap: the one-time Caught Up modal first, else the Caught Up deck. */
-    fun onCaughtUpViewClicked() {
+    override fun onCaughtUpViewClicked() {
         if (PreferencesManager.hasCaughtUpModalSeen(this)) goToCaughtUp()
         else CaughtUpDialogFragment().show(supportFragmentManager, CAUGHT_UP)
     }
@@ -295,6 +310,9 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
         /** The SECTION that opens settings, at the entry EXTRA_SETTINGS_TARGET names. */
         const val SETTINGS = "settings"
         const val EXTRA_SETTINGS_TARGET = "SETTINGS_TARGET"
+
+        /** The front of the Top Stories tab. */
+        private const val TOP_STORIES = "home"
         private const val CAUGHT_UP = "caught_up"
 
         private var currentModule: NavModule? = null

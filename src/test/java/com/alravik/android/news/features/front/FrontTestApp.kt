@@ -4,6 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import androidx.fragment.app.Fragment
+import android.view.View
+import com.alravik.android.news.features.base.PromoViewContainer
+import com.alravik.android.news.features.base.PromoViewContainer_GeneratedInjector
+import com.alravik.android.news.features.base.news.SectionNewsListFragment
+import com.alravik.android.news.features.base.news.SectionNewsListFragment_GeneratedInjector
+import dagger.hilt.android.components.ViewComponent
+import dagger.hilt.android.internal.builders.ViewComponentBuilder
+import dagger.hilt.android.internal.managers.ViewComponentManager
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.alravik.android.ads.DfpAdRetriever
@@ -108,6 +116,11 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
         }), Parser.objectMapper)
     }
 
+    /** What the section fronts get injected. */
+    val sectionFronts by lazy {
+        SectionFrontInjection(this, preferences, component.configurationRepository, stringLists, WeatherUrls)
+    }
+
     /** The day's frozen Caught Up ids and other string lists. */
     val stringLists by lazy {
         PreferencesSourceModule_ProvideStringListPreferenceLocalSourceFactory.provideStringListPreferenceLocalSource(this, Dispatchers.IO)
@@ -172,7 +185,7 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
     private class ActivityComponentImpl(val singleton: SingletonComponent) : GeneratedComponent, ActivityComponent,
         BaseActivity_GeneratedInjector, ActivityArticle_GeneratedInjector, ActivityNavigation_GeneratedInjector,
         ActivityLoading_GeneratedInjector, ActivityOnBoard_GeneratedInjector, DefaultViewModelFactories.ActivityEntryPoint,
-        FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint {
         override fun injectActivityLoading(activityLoading: ActivityLoading) =
             ActivityLoading_MembersInjector.injectApiEnvironment(activityLoading,
                 ApiEnvironment(singleton.app.preferences, ApplicationConfiguration.getAppConfig(singleton.app)))
@@ -205,19 +218,33 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
             override fun fragment(fragment: Fragment) = this
             override fun build(): FragmentComponent = FragmentComponentImpl(this@ActivityComponentImpl)
         }
+
+        override fun viewComponentBuilder(): ViewComponentBuilder = object : ViewComponentBuilder {
+            private lateinit var view: View
+            override fun view(view: View) = apply { this.view = view }
+            override fun build(): ViewComponent = ViewComponentImpl(singleton, view.context)
+        }
+    }
+
+    /** The views' component: a promo front's web page, as the first commit's ViewCImpl injects it. */
+    private class ViewComponentImpl(val singleton: SingletonComponent, val context: Context) : GeneratedComponent, ViewComponent,
+        PromoViewContainer_GeneratedInjector {
+        override fun injectPromoViewContainer(promoViewContainer: PromoViewContainer) =
+            singleton.app.sectionFronts.inject(promoViewContainer, context)
     }
 
     /** The tabs' Hilt screens: their injected members and view models. */
     private class FragmentComponentImpl(val activity: ActivityComponentImpl) : GeneratedComponent, FragmentComponent,
-        CaughtUpFragment_GeneratedInjector, MyTopicsPagerFragment_GeneratedInjector, DefaultViewModelFactories.FragmentEntryPoint {
+        CaughtUpFragment_GeneratedInjector, MyTopicsPagerFragment_GeneratedInjector, SectionNewsListFragment_GeneratedInjector,
+        DefaultViewModelFactories.FragmentEntryPoint {
         private val app = activity.singleton.app
 
         override fun injectCaughtUpFragment(caughtUpFragment: CaughtUpFragment) {
-            caughtUpFragment.trainParselyProfileUseCase = TrainParselyProfileUseCase(RelatedContentModule.provideRelatedContentRepository(
-                RelatedContentModule.provideRelatedIdsRemoteSource(ParseLyModule.provideParseLyApi(ParseLyModule.provideParseLyRetrofit()),
-                    ParseLyModule.provideParseLyItemRemoteMapper()),
-                ApiEnvironment(app.preferences, ApplicationConfiguration.getAppConfig(app))))
+            caughtUpFragment.trainParselyProfileUseCase = TrainParselyProfileUseCase(app.sectionFronts.relatedContent)
         }
+
+        override fun injectSectionNewsListFragment(sectionNewsListFragment: SectionNewsListFragment) =
+            app.sectionFronts.inject(sectionNewsListFragment)
 
         override fun injectMyTopicsPagerFragment(myTopicsPagerFragment: MyTopicsPagerFragment) =
             MyTopicsPagerFragment_MembersInjector.injectConfigurationRepository(myTopicsPagerFragment,
@@ -225,6 +252,7 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
 
         override fun getHiltInternalFactoryFactory() = activity.getHiltInternalFactoryFactory()
     }
+
 
     /** The weather addresses, as the activity module (not yet in the build) gives them. */
     private object WeatherUrls : IWeatherUrlProducer {

@@ -5,6 +5,7 @@ import com.alravik.android.content.news.articles.entities.Content
 import com.alravik.android.content.news.articles.entities.Image
 import com.alravik.android.content.news.articles.entities.SectionType
 import com.alravik.android.configuration.impl.NewsLetterConfig
+import com.alravik.android.news.features.front.modules.PersonalizeModule
 
 /**
  * The rows of a news list, in the order they show; each row's view type picks its view holder.
@@ -62,6 +63,9 @@ abstract class NewsListViewModel(val context: Context) {
     class NewsListNewsLetterItem(var config: NewsLetterConfig?) : NewsListItem(VIEW_TYPE_NEWSLETTER) {
         val upsellNewsletters: MutableList<NewsLetterConfig> = mutableListOf()
     }
+
+    /** A personalize module's row: the stories its [module] picks for the reader. */
+    class NewsListPersonalizedContentItem(viewType: Int, val module: PersonalizeModule) : NewsListItem(viewType)
 
     /** The Taboola feed in the middle of the front. */
     class NewsListTaboolaItemMid : NewsListItem(VIEW_TYPE_TABOOLA_MID)

@@ -763,7 +763,7 @@ abstract class SectionNewsListAdapter(
         val suggestedTopicsFrontView: SuggestedTopicsFrontView = itemView as SuggestedTopicsFrontView
 
         init {
-            suggestedTopicsFrontView.topicFollowListener = topicFollowListener
+            suggestedTopicsFrontView.setTopicFollowListener(topicFollowListener)
         }
 
         fun bind(data: SectionNewsListViewModel.NewsListSuggestedTopicsItem) {

@@ -1,5 +1,8 @@
 package com.alravik.android.news.features.base.news
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.core_networking.ContentRetriever
@@ -55,9 +58,11 @@ class SectionFrontTest {
         ApplicationConfiguration.setAppConfig(app, ApplicationConfigurationImpl().transform(mapOf(
             "siteCode" to "news", "contentApiUrlPattern" to server.url() + "/api/%s",
             "fireflyConfig" to mapOf("hostname" to "gup.invalid", "uaid" to "NEWS"),
-            // Top Stories places an inline ad after its second story and another after the rest.
-            "frontConfigs" to mapOf("1" to mapOf("home" to mapOf("moduleConfigs" to listOf(
-                mapOf("type" to "ad", "position" to 2), mapOf("type" to "ad", "position" to 99))))))))
+            "navigationRibbon" to mapOf("enabled" to true, "items" to listOf("home", "sports")),
+            // The fronts place an inline ad after their second story and another after the rest.
+            "frontConfigs" to mapOf("1" to listOf("home", "sports").associateWith {
+                mapOf("moduleConfigs" to listOf(mapOf("type" to "ad", "position" to 2), mapOf("type" to "ad", "position" to 99)))
+            }))))
     }
 
     @After
@@ -110,6 +115,19 @@ class SectionFrontTest {
 
         assertEquals(before + 1, frontRequests())
         assertEquals(listOf("100009", "100002", "100003", "100201"), cardIds(front))
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun theRibbonSwitchesTheFrontToTheSectionChosen() {
+        val (_, _, front) = topStories()
+        compose.onNodeWithText("Sports").performClick()
+        val sports = listOf("100001", "100201", "100401", "100301")
+        turnMainLooperUntil { cardIds(front) == sports }
+        assertEquals(sports, cardIds(front))
+        assertEquals("sports", ActivityNavigation.getCurrentModule().name)
     }
 
     @Test

@@ -54,8 +54,6 @@ import kotlinx.coroutines.launch
  */
 @AndroidEntryPoint
 class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListener,
-    ManageFollowTopicsActivity.OnTopicFollowListener, CaughtUpDialogFragment.CaughtUpModalListener,
-    SavedArticlesFragment.SavedArticlesFragmentInteractionListener {
     ManageFollowTopicsActivity.OnTopicFollowListener, SavedArticlesFragment.SavedArticlesFragmentInteractionListener,
     CaughtUpDialogFragment.CaughtUpModalListener, MyTopicsFragment.MyTopicsFragmentInteractionListener {
 

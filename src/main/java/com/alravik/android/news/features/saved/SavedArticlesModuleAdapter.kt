@@ -92,7 +92,7 @@ class SavedArticlesModuleAdapter (var contents: ArrayList<Content>, var sectionN
                 if (frontContentViewModel.image != null) {
                     image.setImage(frontContentViewModel.image!!)
                 } else {
-                    if (!frontContentViewModel.imageUrl.isNullOrBlank()) {
+                    if (frontContentViewModel.imageUrl.isNotBlank()) {
                         image.setImageUrl(frontContentViewModel.imageUrl)
                     }
                 }

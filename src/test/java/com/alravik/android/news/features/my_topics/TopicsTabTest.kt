@@ -1,7 +1,6 @@
 package com.alravik.android.news.features.my_topics
 
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.news.R
 import com.alravik.android.news.features.base.news.NewsListViewModel
@@ -37,25 +36,34 @@ class TopicsTabTest {
         ApplicationConfiguration.setAppConfig(app, ApplicationConfigurationImpl().transform(mapOf(
             "siteCode" to "news", "contentApiUrlPattern" to server.url() + "/api/%s",
             "fireflyConfig" to mapOf("hostname" to "gup.invalid", "uaid" to "NEWS", "featureUAID" to emptyMap<String, String>()),
-            "isFollowTopicsEnabled" to true, "isTopicsFrontEnabledOnPhone" to true)))
+            "isFollowTopicsEnabled" to true, "isTopicsFrontEnabledOnPhone" to true, "isFeaturedTopicTabEnabled" to true,
+            "suggestedTopicsConfig" to mapOf("featuredTopicsConfigs" to listOf(mapOf("featuredTopicsTag" to "elections",
+                "featuredTopicsTabLabel" to "Elections", "featuredTopics" to listOf(mapOf("id" to "politics", "displayName" to "Politics"))))))))
     }
 
     @After
     fun stop() = server.stop()
 
+    /** The stories the Topics tab's page [page] lists, once they come. */
+    private fun storiesOfPage(screen: ActivityNavigation, page: Int): List<String> {
+        val tab = screen.supportFragmentManager.fragments.filterIsInstance<MyTopicsFragment>().single()
+        tab.pager.currentItem = page
+        var adapter: TopicsContentAdapter? = null
+        turnMainLooperUntil {
+            adapter = tab.getCurrentTopicsFragment().frontAdapter
+            (adapter?.itemCount ?: 0) > 0
+        }
+        return adapter!!.model.newsListItems.filterIsInstance<NewsListViewModel.NewsListContentItem>().map { it.content.id }
+    }
+
     @Test
-    fun aTopicFollowedFromItsButtonIsListedWithItsStoriesOnTheTopicsTab() {
+    fun aTopicFollowedFromItsButtonIsListedWithItsStoriesOnTheTopicsTabBesideTheFeaturedTab() {
         val screen = Robolectric.buildActivity(ActivityNavigation::class.java).setup().get()
         FollowTopicButton(screen).apply { setTopic("sports", "Sports", "topic", false, null) }.performClick()
 
         screen.findViewById<View>(R.id.alerts_tab).performClick()
-        var list: RecyclerView? = null
-        turnMainLooperUntil {
-            list = screen.findViewById(R.id.topics_rv)
-            (list?.adapter?.itemCount ?: 0) > 0
-        }
-        val stories = (list!!.adapter as TopicsContentAdapter).model.newsListItems
-            .filterIsInstance<NewsListViewModel.NewsListContentItem>().map { it.content.id }
-        assertEquals(listOf("100001", "100003"), stories)
+        turnMainLooperUntil { screen.supportFragmentManager.fragments.any { it is MyTopicsFragment } }
+        assertEquals(listOf("100001", "100003"), storiesOfPage(screen, 0))
+        assertEquals(listOf("100002"), storiesOfPage(screen, 1))
     }
 }

@@ -54,8 +54,6 @@ import kotlinx.coroutines.launch
  */
 @AndroidEntryPoint
 class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListener,
-    ManageFollowTopicsActivity.OnTopicFollowListener, CaughtUpDialogFragment.CaughtUpModalListener,
-    SavedArticlesFragment.SavedArticlesFragmentInteractionListener {
     ManageFollowTopicsActivity.OnTopicFollowListener, SavedArticlesFragment.SavedArticlesFragmentInteractionListener,
     CaughtUpDialogFragment.CaughtUpModalListener, MyTopicsFragment.MyTopicsFragmentInteractionListener {
 
@@ -213,8 +211,6 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
     }
 
     /**
-     * The screen of a tab: Saved shows the saved articles. The other tabs' screens (the section
-     * fronts, Topics, Settings, the eNewspaper) are not part of the app yet.
      * The screen of a tab: Saved shows the saved articles, Topics the followed topics. The other
      * tabs' screens (the section fronts, Caught Up, Settings, the eNewspaper) are not part of the
      * app yet.

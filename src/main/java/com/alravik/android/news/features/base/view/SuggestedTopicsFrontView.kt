@@ -33,7 +33,7 @@ class SuggestedTopicsFrontView : LinearLayout {
     lateinit var layout: LinearLayout
     lateinit var title: TextView
     private var data: SectionNewsListViewModel.NewsListSuggestedTopicsItem? = null
-    var topicFollowListener: ManageFollowTopicsActivity.OnTopicFollowListener? = null
+    private var topicFollowListener: ManageFollowTopicsActivity.OnTopicFollowListener? = null
 
     constructor(context: Context) : super(context) {
         init(context)
@@ -54,6 +54,10 @@ class SuggestedTopicsFrontView : LinearLayout {
 
         layout = findViewById(R.id.layout)
         title = findViewById(R.id.topics_title)
+    }
+
+    fun setTopicFollowListener(listener: ManageFollowTopicsActivity.OnTopicFollowListener?) {
+        topicFollowListener = listener
     }
 
     fun setData(data: SectionNewsListViewModel.NewsListSuggestedTopicsItem) {

@@ -48,7 +48,6 @@ import com.alravik.android.news.features.base.view.FollowTopicButton;
 import com.alravik.android.news.features.base.view.InlineViewPager;
 import com.alravik.android.news.features.base.view.OembedView;
 import com.alravik.android.news.features.base.view.PaywallView;
-import com.alravik.android.news.features.base.view.PersonalizeContentView;
 import com.alravik.android.news.features.configuration.ApiEnvironmentManager;
 import com.alravik.android.news.features.configuration.ApplicationConfiguration;
 import com.alravik.android.news.features.gallery_pager.ActivityGallery;
@@ -423,32 +422,6 @@ public abstract class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.V
                             // The row stays hidden.
                         }
                     });
-        }
-    }
-
-    /** The "news near you" module of an article, shown once its stories are loaded. */
-    public static class NewsNearYouViewHolder extends RecyclerView.ViewHolder
-            implements ArticleViewModel.NewsNearYouItem.NewsNearYouModuleInterface {
-        private final PersonalizeContentView view;
-        private final ArticleViewModel.NewsNearYouItem item;
-
-        public NewsNearYouViewHolder(PersonalizeContentView view, ArticleViewModel.NewsNearYouItem item) {
-            super(view);
-            this.view = view;
-            this.item = item;
-            view.setTitle(item.getTitle());
-            view.setAnalyticsTag(item.getAnalyticsTag());
-            item.setNewsNearYouModuleInterface(this);
-        }
-
-        @Override
-        public void update() {
-            if (item.getNewsNearYouContents().isEmpty()) {
-                view.setVisibility(View.GONE);
-                return;
-            }
-            view.setVisibility(View.VISIBLE);
-            view.showContents(item.getNewsNearYouContents(), item.getItemTypes(), null, false, false, null, null, false);
         }
     }
 

@@ -51,7 +51,7 @@ class EEditionFragment : Hilt_EEditionFragment() {
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         val isSearchEnabled = ApplicationConfiguration
-            .getAppConfig(requireContext()).getSearchConfig().searchEnabled()
+            .getAppConfig(requireContext()).searchConfig.searchEnabled()
         menu.findItem(R.id.search_the_app)?.isVisible = isSearchEnabled
         val isNightMode = PreferencesManager.getNightModeEnabled(requireContext())
         // The icon is chosen per call so it follows the current night-mode preference each time

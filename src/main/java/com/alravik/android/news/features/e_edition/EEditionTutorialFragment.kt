@@ -34,7 +34,7 @@ class EEditionTutorialFragment : Fragment() {
     private var iconColorState: ColorStateList? = ColorStateList(arrayOf(), intArrayOf(0, 0))
     private var textColorState: ColorStateList? = ColorStateList(arrayOf(), intArrayOf(0, 0))
     private val forYouEnabled =
-        ApplicationConfiguration.getAppConfig(context).isForYouFrontEnabled()
+        ApplicationConfiguration.getAppConfig(context).isForYouFrontEnabled
 
     data class EEditionTutorialPageModel(
         val imageResourceId: Int,

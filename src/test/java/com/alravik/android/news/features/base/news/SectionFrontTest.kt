@@ -117,6 +117,17 @@ class SectionFrontTest {
         assertEquals(listOf("100009", "100002", "100003", "100201"), cardIds(front))
     }
 
+    @Test
+    @Config(qualifiers = "sw600dp-w800dp-h1280dp")
+    fun onATabletTheStoriesAfterTheHeroShowTwoToARow() {
+        val (_, _, front) = topStories()
+        val rows = front.frontAdapter!!.model.newsListItems
+        assertTrue(front.frontAdapter is TabletSectionNewsListAdapter)
+        assertEquals("100001", (rows[0] as SectionNewsListViewModel.NewsListHeroContentItem).content.id)
+        assertEquals(listOf(listOf("100002", "100003"), listOf("100201")),
+            rows.filterIsInstance<TabletSectionNewsListAdapter.NewsListContentRowItem>().map { row -> row.items.map { it.content.id } })
+    }
+
     @get:Rule
     val compose = createEmptyComposeRule()
 

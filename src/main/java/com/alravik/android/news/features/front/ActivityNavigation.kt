@@ -34,6 +34,8 @@ import com.alravik.android.news.features.base.view.RibbonSetContent
 import com.alravik.android.news.features.base.view.RibbonViewModel
 import com.alravik.android.news.features.caught_up.CaughtUpFragment
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
+import com.alravik.android.news.features.e_edition.EEditionFragment
+import com.alravik.android.news.features.e_edition.EEditionTutorialFragment
 import com.alravik.android.news.features.front.domain.BottomBar
 import com.alravik.android.news.features.front.domain.BottomBarItem
 import com.alravik.android.news.features.local_storage.PreferencesManager
@@ -210,6 +212,7 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
         if (fragment != null) {
             fragment.arguments = (fragment.arguments ?: Bundle()).apply { intent.extras?.let { putAll(it) } }
             supportFragmentManager.beginTransaction().replace(R.id.navigation_content, fragment).commit()
+            if (fragment is EEditionFragment && EEditionTutorialFragment.shouldShow(this)) showEEditionTutorial()
         } else if (current != null) {
             supportFragmentManager.beginTransaction().remove(current).commit()
         }
@@ -217,14 +220,15 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
 
     /**
      * The screen of a tab: Top Stories pages the home front among its siblings, Sections the
-     * section last chosen, Saved shows the saved articles, Topics the followed topics. The other
-     * tabs' screens (Caught Up, Settings, the eNewspaper) are not part of the app yet.
+     * section last chosen, Saved shows the saved articles, Topics the followed topics, the
+     * eNewspaper the e-edition. The other tabs' screens (Settings) are not part of the app yet.
      */
     private fun createTabFragment(item: BottomBarItem): Fragment? = when (item) {
         BottomBarItem.TopStories -> sectionPager(TOP_STORIES)
         BottomBarItem.Sections -> sectionPager(getCurrentModule().name ?: TOP_STORIES)
         BottomBarItem.Saved -> SavedArticlesFragment()
         BottomBarItem.Topics -> MyTopicsFragment()
+        BottomBarItem.ENewspaper -> EEditionFragment()
         else -> null
     }
 
@@ -239,6 +243,12 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
 
     /** The app has no search screen; fronts show the search icon only where search is configured. */
     override fun onSearchIconClicked() {}
+
+    /** The eNewspaper's tutorial over its screen, after an update; its buttons, or back, leave it. */
+    private fun showEEditionTutorial() {
+        supportFragmentManager.beginTransaction().replace(R.id.navigation_content, EEditionTutorialFragment())
+            .addToBackStack(null).commit()
+    }
 
     private fun showBreakingNews(article: BreakingNewsArticle?) {
         breakingNewsBanner.visibility = if (article == null) View.GONE else View.VISIBLE

@@ -49,6 +49,15 @@ import com.alravik.android.news.features.caught_up.domain.IsACatchUpEntertainmen
 import com.alravik.android.news.features.configuration.AppConfigRepository
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.NavConfigRepository
+import com.alravik.android.news.features.e_edition.EEditionFragment
+import com.alravik.android.news.features.e_edition.EEditionFragment_GeneratedInjector
+import com.alravik.android.news.features.e_edition.EEditionViewModel
+import com.alravik.android.news.features.e_edition.ENewspaperWebViewHolder
+import com.alravik.android.news.features.e_edition.GetEEditionUrlUseCase
+import com.alravik.android.news.features.e_edition.GetNativeEEditionUrlUseCase
+import com.alravik.android.news.features.e_edition.GetQuadeviaBuildPropsUseCase
+import com.alravik.android.news.features.e_edition.GetQuadeviaResourcesUseCase
+import com.alravik.android.news.features.e_edition.GetQuadeviaTokenUseCase
 import com.alravik.android.news.features.front.domain.GetBottomBarUseCase
 import com.alravik.android.news.features.front.domain.SelmeMexInitializationUseCase
 import com.alravik.android.news.features.front.utils.BreakingNews
@@ -60,6 +69,8 @@ import com.alravik.android.news.features.splash.ActivityLoading_GeneratedInjecto
 import com.alravik.android.news.features.splash.ActivityLoading_MembersInjector
 import com.alravik.android.news.features.notifications.AlertTagsRepositoryImpl
 import com.alravik.android.subscriptions.GupUserLegacyRemoteDataSource
+import com.alravik.android.subscriptions.LaunchLoginUseCase
+import com.alravik.android.subscriptions.LaunchRestorePurchaseUseCase
 import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.subscriptions.SubscriptionRepository
 import com.alravik.android.subscriptions.data.GupLocalDataSource
@@ -162,6 +173,13 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
                         AppAnalyticsModule.provideIAnalyticsService(app))
                 },
                 MyTopicsPagerFragmentViewModel::class.java to Provider { MyTopicsPagerFragmentViewModel(appConfig, Dispatchers.IO) },
+                EEditionViewModel::class.java to Provider {
+                    val token = GetQuadeviaTokenUseCase(GetNativeEEditionUrlUseCase(appConfig, subscriptions, app.preferences), subscriptions)
+                    EEditionViewModel(app, app.preferences, subscriptions, AppAnalyticsModule.provideIAnalyticsService(app),
+                        LaunchLoginUseCase(app), LaunchRestorePurchaseUseCase(app),
+                        GetQuadeviaBuildPropsUseCase(GetQuadeviaResourcesUseCase(app), token),
+                        ENewspaperWebViewHolder(subscriptions, GetEEditionUrlUseCase(appConfig, app.preferences), app), Dispatchers.Default)
+                },
                 CaughtUpViewModel::class.java to Provider {
                     CaughtUpViewModel(GetFrozenCatchUpIdsUseCase(app.stringLists,
                         IsACatchUpEntertainmentDayUseCase(ApplicationConfiguration.getAppConfig(app), CalendarDateTimeUtilityKt)))
@@ -236,7 +254,7 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
     /** The tabs' Hilt screens: their injected members and view models. */
     private class FragmentComponentImpl(val activity: ActivityComponentImpl) : GeneratedComponent, FragmentComponent,
         CaughtUpFragment_GeneratedInjector, MyTopicsPagerFragment_GeneratedInjector, SectionNewsListFragment_GeneratedInjector,
-        DefaultViewModelFactories.FragmentEntryPoint {
+        EEditionFragment_GeneratedInjector, DefaultViewModelFactories.FragmentEntryPoint {
         private val app = activity.singleton.app
 
         override fun injectCaughtUpFragment(caughtUpFragment: CaughtUpFragment) {
@@ -249,6 +267,10 @@ class FrontTestApp : Application(), GeneratedComponentManager<Any> {
         override fun injectMyTopicsPagerFragment(myTopicsPagerFragment: MyTopicsPagerFragment) =
             MyTopicsPagerFragment_MembersInjector.injectConfigurationRepository(myTopicsPagerFragment,
                 activity.singleton.configurationRepository)
+
+        override fun injectEEditionFragment(eEditionFragment: EEditionFragment) {
+            eEditionFragment.analyticsService = AppAnalyticsModule.provideIAnalyticsService(app)
+        }
 
         override fun getHiltInternalFactoryFactory() = activity.getHiltInternalFactoryFactory()
     }

@@ -15,10 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AdsTestApp::class)
 class DfpAdRetrieverTest {
     private val adConfiguration = Parser.objectMapper.readValue("""{"amazonTimeoutInMillis": 500, "deviceBuckets": [
         {"deviceType": "phone", "adUnit": "/7070/news", "positionSizes": {"high_impact": {"dfpPosition": "top", "adLayout": "300x250"}}}]}""",

@@ -73,26 +73,8 @@ private object ToStandInServer : Interceptor {
     }
 }
 
-/**
- * The app's Application as far as these tests reach it: the app's Hilt component is not in the
- * build yet, so this answers ApplicationConfiguration's entry point with a ConfigurationRepository
- * as the component would make it. Its refresh timer runs on a test scope no test advances.
- */
-class ConfigurationTestApp : Application(), GeneratedComponentManager<Any> {
-    private val component = object : GeneratedComponent,
-        ApplicationConfiguration.ApplicationConfigurationEntryPoint {
-        private val repository by lazy {
-            ConfigurationRepository(this@ConfigurationTestApp, TestScope(), ApplicationConfigurationLegacyDataSource())
-        }
-
-        override fun getConfigurationRepository(): IConfigurationRepository = repository
-    }
-
-    override fun generatedComponent(): Any = component
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ConfigurationTestApp::class, instrumentedPackages = ["$SANDBOX.tests"])
+@Config(instrumentedPackages = ["$SANDBOX.tests"])
 class ConfigurationTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var server: ContentServer

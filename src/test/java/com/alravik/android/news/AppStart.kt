@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import com.alravik.android.news.features.front.FrontTestApp
 import com.alravik.android.news.features.onboarding.ActivityOnBoard
 import com.alravik.android.subscriptions.httpIdle
 import com.alravik.android.subscriptions.turnMainLooperUntil
@@ -34,9 +33,7 @@ import java.nio.file.Paths
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// Until the app's Hilt component is in the build, the front test app stands in for the Application
-// the manifest will name (EuclidApp); then this override goes.
-@Config(qualifiers = "w411dp-h891dp-xxhdpi", application = FrontTestApp::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AppStart {
 
     @Test

@@ -1,5 +1,6 @@
 package com.alravik.android.subscriptions
 
+import com.alravik.android.news.EuclidApp
 import android.app.Activity
 import android.content.Context
 import android.view.View
@@ -20,13 +21,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SubscriptionsTestApp::class)
 class PurchaseScreenTest {
-    private val app = ApplicationProvider.getApplicationContext<SubscriptionsTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     /** The purchase failures the subscription manager reports: the feature, or "content". */

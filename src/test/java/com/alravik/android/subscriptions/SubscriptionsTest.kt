@@ -1,5 +1,6 @@
 package com.alravik.android.subscriptions
 
+import com.alravik.android.news.EuclidApp
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.content.Parser
 import com.alravik.android.content.gup.entities.GupUser
@@ -15,13 +16,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SubscriptionsTestApp::class)
 class SubscriptionsTest {
-    private val app = ApplicationProvider.getApplicationContext<SubscriptionsTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

@@ -1,5 +1,7 @@
 package com.alravik.android.news.comments
 
+import com.alravik.android.subscriptions.configure
+import com.alravik.android.news.EuclidApp
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -14,7 +16,6 @@ import com.alravik.android.content.news.articles.loadContent
 import com.alravik.android.core_networking.ContentRetrievalListener
 import com.alravik.android.news.R
 import com.alravik.android.news.features.article.CommentsViewHolder
-import com.alravik.android.news.features.article.ReaderTestApp
 import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.subscriptions.startSubscriptions
 import com.alravik.android.subscriptions.turnMainLooperUntil
@@ -28,14 +29,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.net.URL
 import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ReaderTestApp::class)
 class CommentsTest {
-    private val app = ApplicationProvider.getApplicationContext<ReaderTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

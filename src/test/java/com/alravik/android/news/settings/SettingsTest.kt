@@ -1,5 +1,7 @@
 package com.alravik.android.news.settings
 
+import com.alravik.android.subscriptions.loadConfiguration
+import com.alravik.android.news.EuclidApp
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -8,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.alravik.android.news.NewsTestApp
 import com.alravik.android.news.R
 import com.alravik.android.news.features.base.view.ClockTime
 import com.alravik.android.news.features.base.view.QuietTimeBar
@@ -40,9 +41,9 @@ import org.robolectric.shadows.ShadowDialog
 private const val SANDBOX = "com.alravik.android.news.settings.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NewsTestApp::class, instrumentedPackages = [SANDBOX])
+@Config(instrumentedPackages = [SANDBOX])
 class SettingsTest {
-    private val app = ApplicationProvider.getApplicationContext<NewsTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
 
     @Test
     fun quietTimeSetFromThePickerIsStoredAndShown() {

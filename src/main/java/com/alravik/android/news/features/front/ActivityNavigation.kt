@@ -221,7 +221,7 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
     /**
      * The screen of a tab: Top Stories pages the home front among its siblings, Sections the
      * section last chosen, Saved shows the saved articles, Topics the followed topics, the
-     * eNewspaper the e-edition. The other tabs' screens (Settings) are not part of the app yet.
+     * eNewspaper the e-edition. For You, Popular and Puzzles have no screen here.
      */
     private fun createTabFragment(item: BottomBarItem): Fragment? = when (item) {
         BottomBarItem.TopStories -> sectionPager(TOP_STORIES)

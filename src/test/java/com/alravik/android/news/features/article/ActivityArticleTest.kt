@@ -1,5 +1,7 @@
 package com.alravik.android.news.features.article
 
+import com.alravik.android.subscriptions.configure
+import com.alravik.android.news.EuclidApp
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -28,9 +30,8 @@ import org.robolectric.annotation.Config
 import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ReaderTestApp::class)
 class ActivityArticleTest {
-    private val app = ApplicationProvider.getApplicationContext<ReaderTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

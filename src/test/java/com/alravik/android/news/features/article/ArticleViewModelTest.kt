@@ -1,5 +1,7 @@
 package com.alravik.android.news.features.article
 
+import com.alravik.android.subscriptions.configure
+import com.alravik.android.news.EuclidApp
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.content.Parser
@@ -29,15 +31,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import retrofit2.converter.jackson.JacksonConverterFactory
 import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ReaderTestApp::class)
 class ArticleViewModelTest {
-    private val app = ApplicationProvider.getApplicationContext<ReaderTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

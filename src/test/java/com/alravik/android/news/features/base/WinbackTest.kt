@@ -1,11 +1,11 @@
 package com.alravik.android.news.features.base
 
+import com.alravik.android.news.EuclidApp
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.content.gup.impl.SubscriptionStatus
 import com.alravik.android.news.R
 import com.alravik.android.news.features.base.utils.WinbackUtils
 import com.alravik.android.subscriptions.SubscriptionManager
-import com.alravik.android.subscriptions.SubscriptionsTestApp
 import com.alravik.android.subscriptions.startSubscriptions
 import com.alravik.stubs.server.ContentServer
 import org.junit.After
@@ -24,9 +24,9 @@ import java.nio.file.Paths
 private const val SANDBOX = "com.alravik.android.news.features.base.winback.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SubscriptionsTestApp::class, instrumentedPackages = [SANDBOX])
+@Config(instrumentedPackages = [SANDBOX])
 class WinbackTest {
-    private val app = ApplicationProvider.getApplicationContext<SubscriptionsTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

@@ -1,5 +1,7 @@
 package com.alravik.android.news.features.caught_up
 
+import com.alravik.android.subscriptions.stringLists
+import com.alravik.android.news.EuclidApp
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.euclid_repository.tracking.usertracking.RealmDb
@@ -9,7 +11,6 @@ import com.alravik.android.news.features.caught_up.domain.SaveFrozenCatchUpIdsUs
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
 import com.alravik.android.news.features.front.ActivityNavigation
-import com.alravik.android.news.features.front.FrontTestApp
 import com.alravik.android.news.features.local_storage.PreferencesManager
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.stubs.server.ContentServer
@@ -32,9 +33,9 @@ import java.util.concurrent.TimeUnit
 private const val SANDBOX = "com.alravik.android.news.features.caught_up.deck.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class, instrumentedPackages = [SANDBOX])
+@Config(instrumentedPackages = [SANDBOX])
 class CaughtUpDeckTest {
-    private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

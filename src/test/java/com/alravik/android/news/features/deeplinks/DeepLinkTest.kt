@@ -1,5 +1,6 @@
 package com.alravik.android.news.features.deeplinks
 
+import com.alravik.android.news.EuclidApp
 import android.content.Intent
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
@@ -9,7 +10,6 @@ import com.alravik.android.content.gup.entities.GupUser
 import com.alravik.android.content.news.articles.initContentApiService
 import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.base.BaseActivity
-import com.alravik.android.news.features.front.FrontTestApp
 import com.alravik.android.subscriptions.Gup
 import com.alravik.android.subscriptions.GupListener
 import com.alravik.android.subscriptions.turnMainLooperUntil
@@ -31,9 +31,9 @@ import java.nio.file.Paths
 private const val SANDBOX = "com.alravik.android.news.features.deeplinks.links.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class, instrumentedPackages = [SANDBOX])
+@Config(instrumentedPackages = [SANDBOX])
 class DeepLinkTest {
-    private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

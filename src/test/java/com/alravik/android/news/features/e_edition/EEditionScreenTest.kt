@@ -1,5 +1,7 @@
 package com.alravik.android.news.features.e_edition
 
+import com.alravik.android.subscriptions.preferences
+import com.alravik.android.news.EuclidApp
 import android.Manifest
 import android.content.Context
 import android.view.View
@@ -20,7 +22,6 @@ import com.alravik.android.news.features.base.view.SetAsHomeScreenModalViewModel
 import com.alravik.android.news.features.configuration.AppConfigRepository
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
-import com.alravik.android.news.features.settings.test_options.TestOptionsTestApp
 import com.alravik.android.news.features.subscription_selection.ActivitySubscriptionSelection
 import com.alravik.android.subscriptions.GupUserLegacyRemoteDataSource
 import com.alravik.android.subscriptions.LaunchLoginUseCase
@@ -54,12 +55,12 @@ import java.nio.file.Paths
 private const val SANDBOX = "com.alravik.android.news.features.e_edition.screen.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestOptionsTestApp::class, instrumentedPackages = [SANDBOX, "androidx.webkit"],
+@Config(instrumentedPackages = [SANDBOX, "androidx.webkit"],
     shadows = [ShadowWebSettingsCompat::class])
 class EEditionScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<TestOptionsTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

@@ -1,5 +1,6 @@
 package com.alravik.android.news.features.e_edition
 
+import com.alravik.android.news.EuclidApp
 import android.content.Intent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -10,7 +11,6 @@ import com.alravik.android.news.R
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
 import com.alravik.android.news.features.front.ActivityNavigation
-import com.alravik.android.news.features.front.FrontTestApp
 import com.alravik.android.subscriptions.SubscriptionStore
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.android.utils.StringTags
@@ -30,12 +30,12 @@ import java.nio.file.Paths
 private const val SANDBOX = "com.alravik.android.news.features.e_edition.tab.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class, instrumentedPackages = [SANDBOX, "androidx.webkit"],
+@Config(instrumentedPackages = [SANDBOX, "androidx.webkit"],
     shadows = [ShadowWebSettingsCompat::class], qualifiers = "w411dp-h891dp")
 class ENewspaperTabTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

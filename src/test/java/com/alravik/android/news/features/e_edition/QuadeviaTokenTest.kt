@@ -8,7 +8,6 @@ import com.alravik.android.euclid_repository.impl.PreferencesRepository
 import com.alravik.android.local_storage.PreferencesSynchKeeper
 import com.alravik.android.news.features.configuration.AppConfigRepository
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
-import com.alravik.android.news.features.settings.test_options.TestOptionsTestApp
 import com.alravik.android.subscriptions.GupUserLegacyRemoteDataSource
 import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.subscriptions.SubscriptionRepository
@@ -28,11 +27,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestOptionsTestApp::class)
 class QuadeviaTokenTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var server: ContentServer

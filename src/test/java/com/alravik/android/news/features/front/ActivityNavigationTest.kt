@@ -1,5 +1,6 @@
 package com.alravik.android.news.features.front
 
+import com.alravik.android.news.EuclidApp
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -29,9 +30,9 @@ import java.nio.file.Paths
 private const val SANDBOX = "com.alravik.android.news.features.front.navigation.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class, instrumentedPackages = [SANDBOX])
+@Config(instrumentedPackages = [SANDBOX])
 class ActivityNavigationTest {
-    private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

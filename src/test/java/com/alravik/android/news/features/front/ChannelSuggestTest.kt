@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 private const val SANDBOX = "com.alravik.android.news.features.front.suggest.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class, instrumentedPackages = [SANDBOX])
+@Config(instrumentedPackages = [SANDBOX])
 class ChannelSuggestTest {
     @Test
     fun suggestionShowsItsChannelAndAToggleCountsTheSectionAsSuggested() {

@@ -1,5 +1,6 @@
 package com.alravik.android.news.features.media_news_list
 
+import com.alravik.android.news.EuclidApp
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.content.nav.impl.NavModuleImpl
@@ -10,7 +11,6 @@ import com.alravik.android.news.features.base.news.NewsListViewModel
 import com.alravik.android.news.features.base.utils.NavModuleContentLoader
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
-import com.alravik.android.news.features.front.FrontTestApp
 import com.alravik.android.subscriptions.httpIdle
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.android.utils.MultiLoader
@@ -30,9 +30,9 @@ import java.nio.file.Paths
 private const val SANDBOX = "com.alravik.android.news.features.media_news_list.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class, instrumentedPackages = [SANDBOX])
+@Config(instrumentedPackages = [SANDBOX])
 class VideosListTest {
-    private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     /** The media front's screen as its presenter drives it. */

@@ -1,5 +1,6 @@
 package com.alravik.android.news.features.my_topics
 
+import com.alravik.android.news.EuclidApp
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +10,6 @@ import com.alravik.android.news.features.base.view.FollowTopicButton
 import com.alravik.android.news.features.base.view.TopicNotificationsSnackBar
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
-import com.alravik.android.news.features.front.FrontTestApp
 import com.alravik.android.news.features.local_storage.PreferencesManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,12 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class)
 class FollowTopicsTest {
-    private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
 
     @Before
     fun configure() {

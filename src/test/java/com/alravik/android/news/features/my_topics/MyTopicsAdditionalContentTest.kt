@@ -1,5 +1,6 @@
 package com.alravik.android.news.features.my_topics
 
+import com.alravik.android.news.EuclidApp
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.configuration.IApplicationConfiguration
 import com.alravik.android.content.news.FollowedTopic
@@ -9,7 +10,6 @@ import com.alravik.android.core_networking.ContentRetrievalListener
 import com.alravik.android.core_networking.ContentRetriever
 import com.alravik.android.news.features.configuration.AppConfigRepository
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
-import com.alravik.android.subscriptions.SubscriptionsTestApp
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.stubs.server.ContentServer
 import kotlinx.coroutines.Dispatchers
@@ -26,9 +26,9 @@ import java.nio.file.Paths
 private const val SANDBOX = "com.alravik.android.news.features.my_topics.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SubscriptionsTestApp::class, instrumentedPackages = [SANDBOX])
+@Config(instrumentedPackages = [SANDBOX])
 class MyTopicsAdditionalContentTest {
-    private val app = ApplicationProvider.getApplicationContext<SubscriptionsTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

@@ -1,5 +1,6 @@
 package com.alravik.android.news.features.my_topics
 
+import com.alravik.android.news.EuclidApp
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.news.R
@@ -8,7 +9,6 @@ import com.alravik.android.news.features.base.view.FollowTopicButton
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
 import com.alravik.android.news.features.front.ActivityNavigation
-import com.alravik.android.news.features.front.FrontTestApp
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.stubs.server.ContentServer
 import org.junit.After
@@ -25,9 +25,9 @@ import java.nio.file.Paths
 private const val SANDBOX = "com.alravik.android.news.features.my_topics.tab.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class, instrumentedPackages = [SANDBOX])
+@Config(instrumentedPackages = [SANDBOX])
 class TopicsTabTest {
-    private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

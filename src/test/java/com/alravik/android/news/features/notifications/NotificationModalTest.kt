@@ -1,5 +1,7 @@
 package com.alravik.android.news.features.notifications
 
+import com.alravik.android.subscriptions.loadConfiguration
+import com.alravik.android.news.EuclidApp
 import android.Manifest
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
@@ -9,7 +11,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.alravik.android.news.NewsTestApp
 import com.alravik.android.news.R
 import com.alravik.android.news.features.local_storage.PreferencesManager
 import com.alravik.stubs.server.ContentServer
@@ -22,15 +23,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NewsTestApp::class)
 class NotificationModalTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val app = ApplicationProvider.getApplicationContext<NewsTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
 
     @Test
     fun withAnAlertTagOnThePromptAsksForThePermissionAndDecliningClearsTheTag() {

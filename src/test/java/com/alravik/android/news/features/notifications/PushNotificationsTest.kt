@@ -1,12 +1,13 @@
 package com.alravik.android.news.features.notifications
 
+import com.alravik.android.subscriptions.loadConfiguration
+import com.alravik.android.news.EuclidApp
 import android.Manifest
 import android.app.NotificationManager
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
-import com.alravik.android.news.NewsTestApp
 import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.local_storage.PreferencesManager
 import com.alravik.android.subscriptions.turnMainLooperUntil
@@ -27,12 +28,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NewsTestApp::class)
 class PushNotificationsTest {
-    private val app = ApplicationProvider.getApplicationContext<NewsTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private val notificationManager = app.getSystemService(NotificationManager::class.java)
     private lateinit var server: ContentServer
 

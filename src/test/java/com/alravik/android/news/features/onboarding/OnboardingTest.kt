@@ -1,5 +1,6 @@
 package com.alravik.android.news.features.onboarding
 
+import com.alravik.android.news.EuclidApp
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -10,7 +11,6 @@ import com.alravik.android.configuration.ApplicationConfigurationLegacyDataSourc
 import com.alravik.android.configuration.ConfigurationRepository
 import com.alravik.android.euclid_repository.impl.PreferencesRepository
 import com.alravik.android.local_storage.PreferencesSynchKeeper
-import com.alravik.android.news.NewsTestApp
 import com.alravik.android.news.R
 import com.alravik.android.news.di.AppAnalyticsModule
 import com.alravik.android.news.features.configuration.entities.atoms.AtomsConfiguration
@@ -30,15 +30,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NewsTestApp::class)
 class OnboardingTest {
     @get:Rule
     val compose = createAndroidComposeRule<ComponentActivity>()
 
-    private val app = ApplicationProvider.getApplicationContext<NewsTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
 
     @Test
     fun onboardingGoesFromWelcomeToAccountToTheMainScreenAndIsThenAcknowledged() {

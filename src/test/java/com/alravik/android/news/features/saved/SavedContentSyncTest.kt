@@ -1,10 +1,10 @@
 package com.alravik.android.news.features.saved
 
+import com.alravik.android.news.EuclidApp
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.content.Parser
 import com.alravik.android.content.gup.entities.GupUser
 import com.alravik.android.subscriptions.SubscriptionManager
-import com.alravik.android.subscriptions.SubscriptionsTestApp
 import com.alravik.android.subscriptions.httpIdle
 import com.alravik.android.subscriptions.startSubscriptions
 import com.alravik.android.subscriptions.turnMainLooperUntil
@@ -16,13 +16,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SubscriptionsTestApp::class)
 class SavedContentSyncTest {
-    private val app = ApplicationProvider.getApplicationContext<SubscriptionsTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

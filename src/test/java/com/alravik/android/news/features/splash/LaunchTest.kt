@@ -1,10 +1,10 @@
 package com.alravik.android.news.features.splash
 
+import com.alravik.android.news.EuclidApp
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.content.news.articles.initContentApiService
 import com.alravik.android.news.features.front.ActivityNavigation
-import com.alravik.android.news.features.front.FrontTestApp
 import com.alravik.android.news.features.onboarding.ActivityOnBoard
 import com.alravik.android.news.features.onboarding.OnBoardingView
 import com.alravik.android.subscriptions.turnMainLooperUntil
@@ -27,9 +27,9 @@ import java.nio.file.Paths
 private const val SANDBOX = "com.alravik.android.news.features.splash.launch.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class, instrumentedPackages = [SANDBOX])
+@Config(instrumentedPackages = [SANDBOX])
 class LaunchTest {
-    private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

@@ -1,5 +1,6 @@
 package com.alravik.android.news.features.base.news
 
+import com.alravik.android.news.EuclidApp
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -12,7 +13,6 @@ import com.alravik.android.news.features.base.SectionPagerFragment
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
 import com.alravik.android.news.features.front.ActivityNavigation
-import com.alravik.android.news.features.front.FrontTestApp
 import com.alravik.android.news.features.media_news_list.MediaNewsListFragment
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.stubs.server.ContentServer
@@ -35,9 +35,9 @@ import java.nio.file.Paths
 private const val SANDBOX = "com.alravik.android.news.features.base.news.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class, instrumentedPackages = [SANDBOX])
+@Config(instrumentedPackages = [SANDBOX])
 class SectionFrontTest {
-    private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @get:Rule

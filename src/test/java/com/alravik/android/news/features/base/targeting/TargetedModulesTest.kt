@@ -12,7 +12,6 @@ import com.alravik.android.news.features.base.news.NewsListViewModel.NewsListIte
 import com.alravik.android.news.features.base.news.SectionNewsListViewModel.ConfigurableViewItem
 import com.alravik.android.news.features.base.news.SectionNewsListViewModel.NewsListOembedItem
 import com.alravik.android.news.features.deeplinks.ActivityDeepLink
-import com.alravik.android.subscriptions.SubscriptionsTestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -27,7 +26,7 @@ import org.robolectric.annotation.Config
 private const val SANDBOX = "com.alravik.android.news.features.base.targeting.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SubscriptionsTestApp::class, instrumentedPackages = [SANDBOX])
+@Config(instrumentedPackages = [SANDBOX])
 class TargetedModulesTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 

@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
-import com.alravik.android.news.features.front.FrontTestApp
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -16,7 +15,7 @@ import org.robolectric.annotation.Config
 private const val SANDBOX = "com.alravik.android.news.features.base.utils.taboolatest"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class, instrumentedPackages = [SANDBOX])
+@Config(instrumentedPackages = [SANDBOX])
 class TaboolaUtilsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

@@ -1,5 +1,6 @@
 package com.alravik.android.news.features.base.view
 
+import com.alravik.android.news.EuclidApp
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +10,6 @@ import com.alravik.android.news.R
 import com.alravik.android.news.features.base.news.SectionNewsListViewModel
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
-import com.alravik.android.news.features.front.FrontTestApp
 import com.alravik.android.news.features.my_topics.ActivitySuggestedTopics
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.stubs.server.ContentServer
@@ -21,13 +21,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class)
 class FeaturedTopicsModuleTest {
-    private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     @Before

@@ -1,5 +1,6 @@
 package com.alravik.android.news.features.base.view
 
+import com.alravik.android.news.EuclidApp
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -8,7 +9,6 @@ import com.alravik.android.news.R
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.local_storage.PreferencesManager
 import com.alravik.android.subscriptions.SubscriptionManager
-import com.alravik.android.subscriptions.SubscriptionsTestApp
 import com.alravik.android.subscriptions.startSubscriptions
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.stubs.server.ContentServer
@@ -27,9 +27,9 @@ import java.nio.file.Paths
 private const val SANDBOX = "com.alravik.android.news.features.base.view.paywall.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SubscriptionsTestApp::class, instrumentedPackages = [SANDBOX])
+@Config(instrumentedPackages = [SANDBOX])
 class PaywallBlockerModalTest {
-    private val app = ApplicationProvider.getApplicationContext<SubscriptionsTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
     private val taps = mutableListOf<String>()
 

@@ -1,5 +1,6 @@
 package com.alravik.android.news.features.base.view
 
+import com.alravik.android.news.EuclidApp
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +13,6 @@ import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.base.PersonalizeContentAdapter
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
-import com.alravik.android.news.features.front.FrontTestApp
 import com.alravik.android.news.features.local_storage.PreferencesManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,13 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FrontTestApp::class)
 class PersonalizedModuleTest {
-    private val app = ApplicationProvider.getApplicationContext<FrontTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
 
     @Test
     fun topicModuleListsItsStoriesOpensOneAmongThemAndFollowsItsTopic() {

@@ -1,5 +1,8 @@
 package com.alravik.android.news.features.settings.test_options
 
+import com.alravik.android.euclid_repository.ReaderProfileRepository
+import com.alravik.android.subscriptions.preferences
+import com.alravik.android.news.EuclidApp
 import android.app.Activity
 import android.content.DialogInterface
 import android.location.Address
@@ -38,9 +41,9 @@ import java.util.Locale
 import com.alravik.android.news.settings.R as SettingsR
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestOptionsTestApp::class, shadows = [TestOptionsTest.ZipGeocoder::class])
+@Config(shadows = [TestOptionsTest.ZipGeocoder::class])
 class TestOptionsTest {
-    private val app = ApplicationProvider.getApplicationContext<TestOptionsTestApp>()
+    private val app = ApplicationProvider.getApplicationContext<EuclidApp>()
     private lateinit var server: ContentServer
 
     /** The platform's geocoding service, which this machine lacks: it knows one zip code. */
@@ -102,7 +105,7 @@ class TestOptionsTest {
 
     @Test
     fun appStateScreenWritesTheEngagementProfileAndSuggestedChannels() {
-        app.readerProfile.lastSectionRead = "sports"
+        ReaderProfileRepository(app.preferences).lastSectionRead = "sports"
         val screen = Robolectric.buildActivity(ActivityAppStateSetter::class.java).setup().get()
         turnMainLooperUntil { screen.findViewById<View>(SettingsR.id.updateBtn) != null }
         screen.findViewById<EditText>(SettingsR.id.sectionCountsInput).setText("\"news\": 3")
@@ -111,7 +114,7 @@ class TestOptionsTest {
 
         assertEquals("{\"news\": 3}", PreferencesManager.getSectionEngagementProfile(app))
         assertEquals("[\"money\"]", PreferencesManager.getSuggestedSectionChannels(app))
-        assertEquals("", app.readerProfile.lastSectionRead)
+        assertEquals("", ReaderProfileRepository(app.preferences).lastSectionRead)
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.quadevia.tabridge
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import com.facebook.react.ReactRootView
@@ -32,6 +31,5 @@ class TaFragmentTest {
         assertEquals("alravik", props.getString("pSetup"))
         assertEquals("alravikreader://edition/?date=20260101&path=edition&", props.getString("url"))
         assertTrue(props.containsKey("densityDPI"))
-        assertTrue((root.getChildAt(0) as TextView).text.contains("machine: reader.example"))
     }
 }

@@ -209,13 +209,17 @@ public final class ContentServer {
     }
 
     /**
-     * The native e-edition's sign-in: a reader's long-lived session key (lls) is sent on to the
-     * reader with the reader's token, and the customer number and edition of eedition/native.json.
+     * The native e-edition's sign-in: the long-lived session key (lls) of a signed-in reader listed
+     * in eedition/native.json ("readers") is sent on to the reader with the reader's token, and the
+     * customer number and edition there; any other key is refused.
      */
     private String nativeEditionLocation(Map<String, String> q) throws IOException {
         String lls = q.getOrDefault("lls", "");
         if (lls.isEmpty()) throw new HttpError(401, "Missing parameter: lls");
         JsonNode edition = readRequired("eedition/native.json");
+        boolean reader = false;
+        for (JsonNode key : edition.path("readers")) reader |= key.asText().equals(lls);
+        if (!reader) throw new HttpError(401, "Not signed in");
         String token;
         try {
             byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(lls.getBytes(StandardCharsets.UTF_8));

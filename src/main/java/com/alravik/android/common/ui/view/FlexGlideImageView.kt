@@ -34,10 +34,7 @@ open class FlexGlideImageView @JvmOverloads constructor(context: Context, attrs:
         if (getDrawable() == null) setImageDrawable(drawable)
     }
 
-    override fun setImageUrl(url: String?) {
-        super.setImageUrl(url)
-        if (defaultImage != null) setImageDrawable(defaultImage)
-    }
+    override val placeholder: Drawable? get() = defaultImage
 
     /** Shows the image's crop of this view's ratio ("16_9"), or the image itself when it has none. */
     fun setImage(image: Image) {

@@ -59,7 +59,7 @@ class QuadeviaTokenTest {
         app.getSharedPreferences(GupLocalDataSource.GUP_PREF, Context.MODE_PRIVATE).edit().putString("lls-key", llsKey).commit()
 
     @Test
-    fun tokenComesFromTheSignInRedirectAndIsKeptForTheSameReaderOnly() = runBlocking {
+    fun tokenComesFromTheSignInRedirectForSignedInReadersAndIsKeptForTheSameReaderOnly() = runBlocking {
         SubscriptionStore.hasAccessLiveData.value = true
         signIn("reader-one")
         val token = getToken()
@@ -70,6 +70,9 @@ class QuadeviaTokenTest {
 
         signIn("reader-two")
         assertNotEquals(token, getToken())
+
+        signIn("not-a-reader")
+        assertEquals("", getToken())
 
         SubscriptionStore.hasAccessLiveData.value = false
         assertEquals("", getToken())

@@ -24,9 +24,11 @@ import com.alravik.android.news.features.base.analytics.AnalyticsUtility
 import com.alravik.android.news.features.base.utils.UtilAsset
 import com.alravik.android.news.features.base.utils.Utils
 import com.alravik.android.news.features.base.view.BylineTimestampTextView
+import com.alravik.android.news.features.base.view.PaywallMeterDialogView
 import com.alravik.android.news.features.base.view.PaywallView
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.news.features.subscription_selection.ActivitySubscriptionSelection
 import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.subscriptions.domain.WatchMarketAccessUseCase
 import dagger.hilt.android.AndroidEntryPoint
@@ -118,7 +120,8 @@ class ArticleView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * Whether the meter lets [article] through: a story counted before always is, a new one while
      * fewer stories than the meter allows were counted. A story the paywall would hold back is
-     * counted when it is let through.
+     * counted when it is let through; the count the configuration names
+     * (paywallShowModalAtContentViewsCount) brings up the meter's modal.
      */
     private fun isLetThroughByMeter(article: Article): Boolean {
         val firefly = ApplicationConfiguration.getAppConfig(context).fireFlyConfig
@@ -129,8 +132,19 @@ class ArticleView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             Utils.isPaywallAppended(context, firefly, article, false, false)
         if (metered && held) {
             PreferencesManager.addViewedPremiumContentId(context, article.id)
+            if (counted.size + 1 == firefly.paywallShowModalAtContentViewsCount) showMeterDialog()
         }
         return metered
+    }
+
+    /** The meter's modal over the story; its Subscribe opens the purchase screen with its entry point. */
+    private fun showMeterDialog() {
+        val dialog = PaywallMeterDialogView(context)
+        dialog.addClickListener(object : PaywallMeterDialogView.InteractionHandler {
+            override fun onSubscribeClicked(entryPoint: String) =
+                ActivitySubscriptionSelection.showPreview(context.findActivity(), entryPoint = entryPoint)
+        })
+        addView(dialog, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     override fun onAttachedToWindow() {

@@ -1,5 +1,6 @@
 package com.alravik.android.news.features.base.front
 
+import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
 import android.text.Spannable
@@ -19,19 +20,26 @@ import androidx.core.content.ContextCompat
 import com.alravik.android.content.news.articles.entities.Content
 import com.alravik.android.features.SubscriptionFeature
 import com.alravik.android.news.R
+import com.alravik.android.news.features.base.analytics.AnalyticsUtility
 import com.alravik.android.news.features.base.utils.Utils
+import com.alravik.android.news.features.base.utils.WinbackUtils
+import com.alravik.android.news.features.base.view.FrontTwoButtonModalView
 import com.alravik.android.news.features.base.view.RootView
+import com.alravik.android.news.features.base.view.TrialModalView
 import com.alravik.android.news.settings.home_selection.DefaultHomeServiceImpl
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.news.features.subscription_selection.ActivitySubscriptionSelection
+import com.alravik.android.news.utils.SubscriptionMessagingHelper
 import com.alravik.android.subscriptions.SubscriptionManager
 
 import kotlin.math.roundToInt
 
 /**
- * Helpers of the section fronts: unit conversions, styled texts, branded content and the app
- * launches on which the ad-free and sign-in prompts appear (R.integer.*_session, counted by
- * PreferencesManager.getLaunchCounterAllTime).
+ * Helpers of the section fronts: unit conversions, styled texts, branded content, the app
+ * launches on which the ad-free, sign-in and free trial prompts appear (R.integer.*_session and
+ * the configuration's sessionsUntilModal, counted by PreferencesManager.getLaunchCounterAllTime)
+ * and the modal over the fronts.
  */
 object FrontUtils {
 
@@ -112,6 +120,49 @@ object FrontUtils {
         }
         rootView.addView(banner, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+    }
+
+    /**
+     * Shows the fronts' modal over the main screen's [rootView], once a screen: the winback prompt
+     * while the reader's subscription status calls for it (WinbackUtils), else the free trial modal
+     * on its session. Their positive buttons lead to the purchase screen, or for a payment to
+     * mend to the store's subscriptions page.
+     */
+    @JvmStatic
+    fun showFrontModal(activity: Activity, rootView: RootView?) {
+        if (rootView == null || rootView.frontModalShown) return
+        val winback = if (WinbackUtils.shouldShowWinbackPrompt(activity)) WinbackUtils.getWinbackViewModel(activity) else null
+        val modal = when {
+            winback != null -> FrontTwoButtonModalView(activity, winback) {
+                WinbackUtils.launchSubscriptionFix(activity, winback.newSubscription)
+            }
+            isTrialModalSession(activity) -> trialModal(activity)
+            else -> return
+        }
+        rootView.frontModalShown = true
+        rootView.addView(modal, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+    }
+
+    /**
+     * True on the launch that shows the free trial modal (the configuration's modalEnabled and
+     * sessionsUntilModal) to a reader without access.
+     */
+    @JvmStatic
+    fun isTrialModalSession(context: Context): Boolean {
+        val firefly = ApplicationConfiguration.getAppConfig(context).fireFlyConfig
+        return firefly.isModalEnabled && PreferencesManager.getLaunchCounterAllTime(context) == firefly.sessionsUntilModal &&
+                !SubscriptionManager.hasAccess(context)
+    }
+
+    /** The free trial modal, served; its Start opens the purchase screen on the default offer. */
+    private fun trialModal(activity: Activity) = TrialModalView(activity).apply {
+        updateText()
+        setListener(object : TrialModalView.FreeTrialClickListener {
+            override fun onStartFreeTrialButtonClick() =
+                ActivitySubscriptionSelection.showPreview(activity, entryPoint = SubscriptionMessagingHelper.DEFAULT_ENTRY_POINT)
+        })
+        AnalyticsUtility.trackFreeTrialModalAction(activity, TrialModalView.ANALYTICS_SERVED_STATUS,
+            SubscriptionManager.isEligibleForRetarget(activity), !activity.resources.getBoolean(R.bool.isUsat))
     }
 
     private fun canOfferAdFree(context: Context): Boolean =

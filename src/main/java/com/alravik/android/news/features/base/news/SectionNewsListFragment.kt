@@ -613,6 +613,7 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
                 view.rootView.findViewById<RootView>(R.id.root_view)
             )
         }
+        FrontUtils.showFrontModal(requireActivity(), view.rootView.findViewById(R.id.root_view))
 
         ribbonViewModel.selectedTab.asLiveData().observe(viewLifecycleOwner) { ribbonTab ->
             if (ribbonTab != null) {

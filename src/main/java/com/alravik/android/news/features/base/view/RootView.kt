@@ -7,4 +7,8 @@ import android.widget.FrameLayout
 /**
  * The root of the main screen's layout, over which prompts for the whole screen are shown.
  */
-class RootView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs)
+class RootView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+
+    /** Whether this screen has shown its modal over the fronts (see FrontUtils.showFrontModal). */
+    var frontModalShown = false
+}

@@ -4,6 +4,12 @@
   "contentApiUrlPattern": "http://127.0.0.1:8080/api/%s",
   "appConfigRefreshTimeInMin": 15,
   "website": "https://east.alravik.example",
+  "legalUrls": [
+    {
+      "id": "tos",
+      "url": "https://east.alravik.example/terms-of-service/"
+    }
+  ],
   "fireflyConfig": {
     "hostname": "",
     "uaid": "",

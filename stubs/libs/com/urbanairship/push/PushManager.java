@@ -119,7 +119,7 @@ public class PushManager {
         NotificationResult result = provider.onCreateNotification(context, arguments);
         Notification notification = result.getNotification();
         if (notification != null && userNotificationsEnabled && notification.getSmallIcon() != null) {
-            if (quietTimeEnabled && isInQuietTime()) {
+            if (isInQuietTime()) {
                 notification.sound = null;
                 notification.vibrate = null;
                 notification.defaults = 0;
@@ -149,8 +149,9 @@ public class PushManager {
         }
     }
 
-    private boolean isInQuietTime() {
-        if (quietTimeInterval == null || quietTimeInterval[0] == null || quietTimeInterval[1] == null) {
+    /** Whether quiet time is on and the time of day now falls inside its interval. */
+    public boolean isInQuietTime() {
+        if (!quietTimeEnabled || quietTimeInterval == null || quietTimeInterval[0] == null || quietTimeInterval[1] == null) {
             return false;
         }
         int now = minuteOfDay(new Date());

@@ -6,6 +6,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -103,6 +105,10 @@ class SettingsTest {
         val view = settings.requireView().findViewById<SettingsView>(R.id.settings_view)
         view.findViewWithTag<View>(PrefId.DEFAULT_HOME).performClick()
         assertEquals(ActivityHomeScreenSelection::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+
+        view.findViewWithTag<View>(PrefId.TERMS_OF_SERVICE).performClick()
+        val terms = Robolectric.buildActivity(ActivityLawyerese::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals("https://www.news.example/terms-of-service/", shadowOf(terms.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl)
 
         repeat(7) { view.findViewWithTag<View>(PrefId.ABOUT).performClick() }
         view.findViewWithTag<View>(PrefId.USE_DEV_CDN_APP_CONFIG).performClick()

@@ -17,7 +17,9 @@ import com.alravik.android.utils.StringTags
 
 /**
  * Turns the links the app is opened with into the intents of its screens: a story link opens the
- * story once it has loaded, a section's link the main screen on that section.
+ * story once it has loaded, a section's link the main screen on that section, the eNewspaper's
+ * link (such as the former print readers' /enewspaper/?utm_campaign=quadevia_migration) the main
+ * screen on the eNewspaper tab, which gets the link's query.
  */
 object DeepLinkUtilities {
 
@@ -29,6 +31,7 @@ object DeepLinkUtilities {
     }
 
     private const val STORY_SEGMENT = "story"
+    private const val E_NEWSPAPER_SEGMENT = "enewspaper"
 
     @Volatile
     private var fromDeepLink = false
@@ -68,6 +71,10 @@ object DeepLinkUtilities {
 
                     override fun onError(e: Exception) = listener.onError(e)
                 })
+        } else if (segments.first() == E_NEWSPAPER_SEGMENT) {
+            listener.onIntentDetermined(Intent(context, ActivityNavigation::class.java)
+                .putExtra(ActivityNavigation.EXTRA_FRONT_TARGET, E_NEWSPAPER_SEGMENT)
+                .putExtra(StringTags.DEEP_LINK_QUERY, Uri.parse(url).query.orEmpty()))
         } else {
             val module = NewsContent.getNavigation(context, R.raw.nav_config, null).getModuleByName(segments.first())
             if (module == null) {

@@ -101,6 +101,8 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
         bottomBarView = findViewById(R.id.bottom_bar)
         breakingNewsBanner = findViewById(R.id.breaking_news_banner)
         frontTarget = intent.getStringExtra(EXTRA_FRONT_TARGET)
+        // The eNewspaper's link and the former print reader's sign-in aim at the eNewspaper tab.
+        if (frontTarget == "enewspaper") selectedTab = BottomBarItem.ENewspaper
         val navigation = NewsContent.getNavigation(this, R.raw.nav_config)
         DefaultHomeServiceImpl.initialize(ApplicationConfiguration.getAppConfig(this).homeScreenOptions, navigation.allModulesNames)
         defaultHome = DefaultHomeServiceImpl.getCurrentDefaultHome(preferencesRepository.getDefaultHomeSelection() ?: "")

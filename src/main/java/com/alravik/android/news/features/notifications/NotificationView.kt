@@ -12,6 +12,7 @@ import com.alravik.android.news.R
 import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.front.ActivityNavigation
 import com.alravik.android.utils.StringTags
+import com.urbanairship.UAirship
 import com.urbanairship.push.NotificationProxyActivity
 import com.urbanairship.push.PushManager
 import java.util.Collections
@@ -101,6 +102,8 @@ object NotificationView {
             .setContentIntent(open)
             .setDeleteIntent(delete)
             .setAutoCancel(true)
+            // Alerts in the reader's quiet time (Airship's, set from settings) arrive silently.
+            .setSilent(UAirship.shared().pushManager.isInQuietTime)
             .build()
         NotificationManagerCompat.from(context).notify(id, notification)
     }

@@ -94,7 +94,10 @@ class SettingsView @JvmOverloads constructor(
         row(PrefId.FAQ, R.string.settings_faq) { open(FaqActivity::class.java) }
         row(PrefId.FEEDBACK, R.string.settings_feedback) { open(FeedbackActivity::class.java) }
         row(PrefId.SUBSCRIPTION_SUPPORT, R.string.settings_subscription_support) { open(ActivitySubscriptionSupport::class.java) }
-        row(PrefId.TERMS_OF_SERVICE, R.string.settings_terms_of_service) { open(ActivityLawyerese::class.java) }
+        row(PrefId.TERMS_OF_SERVICE, R.string.settings_terms_of_service) {
+            context.startActivity(Intent(context, ActivityLawyerese::class.java)
+                .putExtra(ActivityLawyerese.EXTRA_URL, applicationConfiguration.tosUrl))
+        }
         row(PrefId.NOTIFICATIONS_CATEGORY, R.string.settings_crossword_notifications) { callback?.crosswordsSettingClicked() }
         row(PrefId.ABOUT, R.string.settings_version) {
             if (++versionTaps == 7) testOptions.forEach { it.visibility = View.VISIBLE }

@@ -2,6 +2,7 @@ package com.alravik.android.news.features.e_edition
 
 import com.alravik.android.news.EuclidApp
 import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -10,11 +11,14 @@ import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.news.R
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
+import com.alravik.android.news.features.deeplinks.ActivityDeepLink
+import com.alravik.android.news.features.onboarding.ActivityOnBoard
 import com.alravik.android.news.features.front.ActivityNavigation
 import com.alravik.android.subscriptions.SubscriptionStore
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.android.utils.StringTags
 import com.alravik.stubs.server.ContentServer
+import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.nio.file.Paths
 
@@ -43,7 +48,7 @@ class ENewspaperTabTest {
         server = ContentServer.start(0, Paths.get("stubs/server/data"))
         val message = { text: String -> mapOf("text" to text, "textColor" to "#FFFFFF") }
         ApplicationConfiguration.setAppConfig(app, ApplicationConfigurationImpl().transform(mapOf(
-            "siteCode" to "news", "contentApiUrlPattern" to server.url() + "/api/%s", "fireflyConfig" to mapOf("hostname" to "gup.invalid", "uaid" to "NEWS"),
+            "siteCode" to "news", "contentApiUrlPattern" to server.url() + "/api/%s", "fireflyConfig" to mapOf("hostname" to "gup.invalid", "uaid" to "NEWS", "featureUAID" to emptyMap<String, String>()),
             "eNewspaperConfig" to mapOf("paperEnabled" to true, "isNative" to false, "url" to server.url() + "/eedition/", "blocker" to mapOf(
                 "toolbarTitle" to "eNewspaper",
                 "background" to mapOf("gradientStart" to "#13294B", "gradientEnd" to "#3A5A8C"),
@@ -78,5 +83,20 @@ class ENewspaperTabTest {
         waitForText("See offers")
         compose.onNodeWithText("Today's paper, page by page").assertIsDisplayed()
         compose.onNodeWithText("See offers").assertIsDisplayed()
+    }
+
+    @Test
+    fun theMigrationLinkOpensTheENewspaperTabWhichShowsTheFormerPrintReaderOnboarding() {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, app.packageName + ".firebaseinitprovider")
+        val link = Robolectric.buildActivity(ActivityDeepLink::class.java, Intent(Intent.ACTION_VIEW,
+            Uri.parse("https://www.news.example/enewspaper/?utm_campaign=quadevia_migration"))).setup().get()
+        turnMainLooperUntil { link.isFinishing }
+        val main = Robolectric.buildActivity(ActivityNavigation::class.java, shadowOf(link).nextStartedActivity).setup().get()
+        turnMainLooperUntil { main.isFinishing }
+
+        val onboarding = shadowOf(main).nextStartedActivity
+        assertTrue(onboarding.getBooleanExtra(StringTags.FORMER_PRINT_USER, false))
+        Robolectric.buildActivity(ActivityOnBoard::class.java, onboarding).setup()
+        compose.onNodeWithText("Welcome, print reader").assertIsDisplayed()
     }
 }

@@ -10,6 +10,8 @@ import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.news.utils.setQuietTime
+import com.alravik.android.news.utils.setQuietTimeEnabled
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.stubs.server.ContentServer
 import com.google.firebase.FirebaseApp
@@ -86,5 +88,22 @@ class PushNotificationsTest {
         push(PushMessage.EXTRA_ALERT to "Today's e-newspaper is ready", "id" to "100002",
             PushMessage.EXTRA_ACTIONS to """{"^d": "news://enewspaper/today"}""")
         assertTrue(shadowOf(notificationManager).allNotifications.isEmpty())
+    }
+
+    @Test
+    fun aPushInQuietTimeIsPostedSilentlyAndOneOutsideItIsNot() {
+        val now = System.currentTimeMillis()
+        val hour = 3_600_000L
+        setQuietTimeEnabled(app, true)
+        setQuietTime(app, now - hour, now + hour)
+        push(PushMessage.EXTRA_ALERT to "Storm warning overnight", "id" to "100001")
+        turnMainLooperUntil { notificationManager.activeNotifications.size == 1 }
+        setQuietTime(app, now + hour, now + 2 * hour)
+        push(PushMessage.EXTRA_ALERT to "Polls open", "id" to "100002")
+        turnMainLooperUntil { notificationManager.activeNotifications.size == 2 }
+
+        val alerts = shadowOf(notificationManager).allNotifications.associateBy { NotificationCompat.getContentText(it).toString() }
+        assertEquals(NotificationCompat.GROUP_ALERT_SUMMARY, NotificationCompat.getGroupAlertBehavior(alerts.getValue("Storm warning overnight")))
+        assertEquals(NotificationCompat.GROUP_ALERT_ALL, NotificationCompat.getGroupAlertBehavior(alerts.getValue("Polls open")))
     }
 }

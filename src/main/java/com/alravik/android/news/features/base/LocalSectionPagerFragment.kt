@@ -19,7 +19,8 @@ import javax.inject.Inject
 
 /**
  * The local front (argument NAV_MODULE_ARG): a page for each local publication the reader
- * follows, as many as their access allows, opening on the one they selected.
+ * follows, as many as their access allows, opening on the one they selected; one page with none,
+ * the front's landing page, while the reader follows none.
  */
 @AndroidEntryPoint
 class LocalSectionPagerFragment : Hilt_LocalSectionPagerFragment() {
@@ -45,12 +46,12 @@ class LocalSectionPagerFragment : Hilt_LocalSectionPagerFragment() {
         this.publications = publications
         val moduleName = arguments?.getString(NAV_MODULE_ARG).orEmpty()
         pager.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
-            override fun getCount(): Int = publications.size
+            override fun getCount(): Int = publications.size.coerceAtLeast(1)
 
             override fun getItem(position: Int): Fragment =
-                SectionNewsListFragment.newInstance(moduleName, publications[position])
+                SectionNewsListFragment.newInstance(moduleName, publications.getOrNull(position))
 
-            override fun getPageTitle(position: Int): CharSequence = publications[position]
+            override fun getPageTitle(position: Int): CharSequence = publications.getOrNull(position).orEmpty()
         }
         pager.currentItem = publications.indexOf(selectedPublicationUseCase(expandedAccess)).coerceAtLeast(0)
         return view

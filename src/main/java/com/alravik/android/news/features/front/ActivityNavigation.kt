@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -23,11 +24,13 @@ import com.alravik.android.content.news.articles.entities.Content
 import com.alravik.android.news.R
 import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.base.BaseActivity
+import com.alravik.android.news.features.base.LocalSectionPagerFragment
 import com.alravik.android.news.features.base.SettingsGearToolbarListener
 import com.alravik.android.news.features.base.SectionEnum
 import com.alravik.android.news.features.base.SectionPagerFragment
 import com.alravik.android.news.features.base.news.SectionNewsListFragment
 import com.alravik.android.news.features.base.analytics.AnalyticsUtility
+import com.alravik.android.news.features.base.front.FrontUtilities
 import com.alravik.android.news.features.base.modal.CaughtUpDialogFragment
 import com.alravik.android.news.features.base.utils.ActivityUpBehavior
 import com.alravik.android.news.features.base.view.RibbonSetContent
@@ -44,6 +47,7 @@ import com.alravik.android.news.features.my_topics.ManageFollowTopicsActivity
 import com.alravik.android.news.features.my_topics.MyTopicsFragment
 import com.alravik.android.news.features.notifications.AlertTagsRepository
 import com.alravik.android.news.features.saved.SavedArticlesFragment
+import com.alravik.android.news.features.sections.SectionsFragment
 import com.alravik.android.news.features.settings.SettingsFragment
 import com.alravik.android.news.features.settings.SettingsFragmentArgs
 import com.alravik.android.news.settings.home_selection.DefaultHomeServiceImpl
@@ -117,7 +121,7 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.bottomBar.collect { showBottomBar(it) } }
                 launch { viewModel.breakingNewsArticle.collect { showBreakingNews(it) } }
-                launch { ribbonViewModel.selectedTab.collect { module -> module?.let { onSectionClicked(it) } } }
+                launch { ribbonViewModel.selectedTab.collect { module -> module?.let { showRibbonTab(it) } } }
             }
         }
         viewModel.loadBreakingNews()
@@ -175,32 +179,39 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
             }
             bottomBarView.addView(tab, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         }
-        val tab = selectedTab?.takeIf { bottomBar.items.contains(it) }
-            ?: homeTab(bottomBar.items) ?: bottomBar.items.firstOrNull()
-        tab?.let { selectTab(it) }
+        val tab = selectedTab?.takeIf { bottomBar.items.contains(it) } ?: homeTab(bottomBar.items)
+        val home = currentModule
+        if (tab != null) selectTab(tab)
+        else if (home != null) navigateToSection(home, false)
+        else bottomBar.items.firstOrNull()?.let { selectTab(it) }
         if (settingsOnStart) {
             settingsOnStart = false
             showSettings(intent.getStringExtra(EXTRA_SETTINGS_TARGET))
         }
     }
 
-    /** The tab of the home screen the reader chose in settings, when the bar has it. */
-    private fun homeTab(items: List<BottomBarItem>): BottomBarItem? = when (defaultHome) {
-        "foryou" -> BottomBarItem.ForYou
-        "e-edition" -> BottomBarItem.ENewspaper
-        "home" -> BottomBarItem.TopStories
-        else -> if (currentModule?.navigationType == NavModule.NavType.HEADLINES && currentModule?.parent == null)
-            BottomBarItem.TopStories else BottomBarItem.Sections
-    }.takeIf { items.contains(it) }
+    /**
+     * The tab the screen opens on, when the bar has it: that of the screen the launch names
+     * (SECTION), else of the home screen the reader chose in settings; none for a section, whose
+     * front shows instead (currentModule).
+     */
+    private fun homeTab(items: List<BottomBarItem>): BottomBarItem? =
+        when (intent.getStringExtra(StringTags.SECTION)?.takeIf { it != SETTINGS } ?: defaultHome) {
+            "foryou" -> BottomBarItem.ForYou
+            "e-edition" -> BottomBarItem.ENewspaper
+            TOP_STORIES -> BottomBarItem.TopStories
+            else -> null
+        }?.takeIf { items.contains(it) }
 
     /**
      * Shows the screen of [item], which gets this screen's intent extras as its arguments; the
-     * ribbon shows on the Top Stories tab only.
+     * ribbon shows on the Top Stories tab only. Another tab leaves the screens shown over this one.
      */
     fun selectTab(item: BottomBarItem) {
         if (selectedTab == item && supportFragmentManager.findFragmentById(R.id.navigation_content) != null) {
             return
         }
+        if (selectedTab != item) supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         selectedTab = item
         for (i in 0 until bottomBarView.childCount) {
             val tab = bottomBarView.getChildAt(i)
@@ -219,13 +230,13 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
     }
 
     /**
-     * The screen of a tab: Top Stories pages the home front among its siblings, Sections the
-     * section last chosen, Saved shows the saved articles, Topics the followed topics, the
-     * eNewspaper the e-edition. For You, Popular and Puzzles have no screen here.
+     * The screen of a tab: Top Stories pages the home front among its siblings, Sections lists the
+     * sections, Saved shows the saved articles, Topics the followed topics, the eNewspaper the
+     * e-edition. For You, Popular and Puzzles have no screen here.
      */
     private fun createTabFragment(item: BottomBarItem): Fragment? = when (item) {
         BottomBarItem.TopStories -> sectionPager(TOP_STORIES)
-        BottomBarItem.Sections -> sectionPager(getCurrentModule().name ?: TOP_STORIES)
+        BottomBarItem.Sections -> SectionsFragment()
         BottomBarItem.Saved -> SavedArticlesFragment()
         BottomBarItem.Topics -> MyTopicsFragment()
         BottomBarItem.ENewspaper -> EEditionFragment()
@@ -234,6 +245,23 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
 
     private fun sectionPager(moduleName: String) = SectionPagerFragment().apply {
         arguments = Bundle().apply { putString(SectionNewsListFragment.NAV_MODULE_ARG, moduleName) }
+    }
+
+    /** The screen of [module]'s front: a local front pages the reader's publications, any other its section. */
+    private fun frontOf(module: NavModule): Fragment =
+        if (FrontUtilities.isLocalFront(module)) LocalSectionPagerFragment.newInstance(module.name) else sectionPager(module.name)
+
+    /**
+     * A ribbon tab chosen on Top Stories: the front there shows it, but for a local front, which
+     * shows in its own pager until another ribbon tab is chosen.
+     */
+    private fun showRibbonTab(module: NavModule) {
+        onSectionClicked(module)
+        val local = FrontUtilities.isLocalFront(module)
+        val front = supportFragmentManager.findFragmentById(R.id.navigation_content)
+        if (selectedTab != BottomBarItem.TopStories || !local && front !is LocalSectionPagerFragment) return
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.navigation_content, if (local) frontOf(module) else sectionPager(TOP_STORIES)).commit()
     }
 
     /** The reader swiped to another front of the section. */
@@ -260,12 +288,17 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
         }
     }
 
-    /** Shows the front [section], on the Top Stories tab when it is the home front, else in Sections. */
+    /**
+     * Shows the front [section]: the home front on the Top Stories tab, any other on the Sections
+     * tab over its list (back returns to the list).
+     */
     fun navigateToSection(section: NavModule, isFromEdgeSince: Boolean) {
         currentModule = section
         AnalyticsUtility.gaNavigateToSection(this, section.name, if (isFromEdgeSince) "edge" else "front")
-        selectTab(if (section.navigationType == NavModule.NavType.HEADLINES && section.parent == null)
-            BottomBarItem.TopStories else BottomBarItem.Sections)
+        if (section.name == TOP_STORIES) return selectTab(BottomBarItem.TopStories)
+        selectTab(BottomBarItem.Sections)
+        supportFragmentManager.beginTransaction().replace(R.id.navigation_content, frontOf(section))
+            .addToBackStack(null).commit()
     }
 
     override fun onSectionClicked(navModule: NavModule) {

@@ -1,6 +1,5 @@
 package com.alravik.android.news.features.sections
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,13 +11,12 @@ import com.alravik.android.content.news.articles.NewsContent
 import com.alravik.android.news.R
 import com.alravik.android.news.features.front.ActivityNavigation
 import com.alravik.android.utils.IParselyUtility
-import com.alravik.android.utils.StringTags
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 /**
- * The list of the app's sections, as the navigation names them; choosing one opens the main
- * screen on it. The list is tracked as a page view when it shows.
+ * The list of the app's sections, as the navigation names them; choosing one shows its front on
+ * the main screen. The list is tracked as a page view when it shows.
  */
 @AndroidEntryPoint
 class SectionsFragment : Hilt_SectionsFragment() {
@@ -33,9 +31,7 @@ class SectionsFragment : Hilt_SectionsFragment() {
             list.addView(TextView(context).apply {
                 text = module.displayName
                 setPadding(SECTION_PADDING, SECTION_PADDING, SECTION_PADDING, SECTION_PADDING)
-                setOnClickListener {
-                    startActivity(Intent(context, ActivityNavigation::class.java).putExtra(StringTags.SECTION, module.name))
-                }
+                setOnClickListener { (activity as? ActivityNavigation)?.navigateToSection(module, false) }
             })
         }
         return ScrollView(context).apply { addView(list) }

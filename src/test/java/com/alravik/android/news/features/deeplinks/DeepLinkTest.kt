@@ -8,7 +8,12 @@ import com.alravik.android.alravik_user_platform.GupContent
 import com.alravik.android.alravik_user_platform.GupContentKt
 import com.alravik.android.content.gup.entities.GupUser
 import com.alravik.android.content.news.articles.initContentApiService
+import androidx.fragment.app.Fragment
+import com.alravik.android.content.news.articles.NewsContent
+import com.alravik.android.news.R
 import com.alravik.android.news.features.article.ActivityArticle
+import com.alravik.android.news.features.base.SectionPagerFragment
+import com.alravik.android.news.features.front.ActivityNavigation
 import com.alravik.android.news.features.base.BaseActivity
 import com.alravik.android.subscriptions.Gup
 import com.alravik.android.subscriptions.GupListener
@@ -61,6 +66,21 @@ class DeepLinkTest {
         assertEquals(ActivityArticle::class.java.name, story.component!!.className)
         assertEquals("100001", story.getStringExtra(ActivityArticle.EXTRA_CONTENT_ID))
         assertTrue(DeepLinkUtilities.isFromDeepLink())
+    }
+
+    @Test
+    fun aSectionLinkOpensTheMainScreenOnThatSection() {
+        val link = open("https://www.news.example/sports/")
+        turnMainLooperUntil { link.isFinishing }
+
+        val screen = Robolectric.buildActivity(ActivityNavigation::class.java, shadowOf(link).nextStartedActivity).setup().get()
+        var front: Fragment? = null
+        turnMainLooperUntil {
+            front = screen.supportFragmentManager.findFragmentById(R.id.navigation_content)
+            front is SectionPagerFragment
+        }
+        val sports = NewsContent.getNavigation(app, R.raw.nav_config).getModuleByName("sports")
+        assertTrue((front as SectionPagerFragment).isNavModuleOnScreen(sports))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alravik.android.news.features.front
 
 import com.alravik.android.news.EuclidApp
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,7 +9,15 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import com.alravik.android.content.nav.entities.Navigation
+import com.alravik.android.content.news.articles.NewsContent
+import com.alravik.android.core_networking.ContentRetrievalListener
 import com.alravik.android.news.R
+import com.alravik.android.news.features.base.LocalSectionPagerFragment
+import com.alravik.android.news.features.base.SectionPagerFragment
+import com.alravik.android.news.features.base.news.SectionNewsListFragment
+import com.alravik.android.news.features.front.domain.BottomBarItem
+import com.alravik.android.news.features.sections.SectionsFragment
 import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
@@ -16,6 +25,7 @@ import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.stubs.server.ContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -38,11 +48,23 @@ class ActivityNavigationTest {
     @Before
     fun start() {
         server = ContentServer.start(0, Paths.get("stubs/server/data"))
-        ApplicationConfiguration.setAppConfig(app, ApplicationConfigurationImpl().transform(mapOf(
-            "siteCode" to "news", "contentApiUrlPattern" to server.url() + "/api/%s", "fireflyConfig" to mapOf("hostname" to "gup.invalid", "uaid" to "NEWS"),
-            "isFollowTopicsEnabled" to true, "isTopicsFrontEnabledOnPhone" to true, "isSavedFrontEnabledOnPhone" to true,
-            "navigationRibbon" to mapOf("enabled" to true, "items" to listOf("home", "sports")))))
+        // The main screen keeps its fronts' views for the life of the process: each test's screen starts anew.
+        ActivityNavigation.labelToViewModelMap.clear()
+        configure(listOf("home", "sports"))
+        // The navigation the server serves (with its local front), loaded as the app loads it.
+        NewsContent.setNavConfigUrl(server.url() + "/files/nav_config.js")
+        var loaded: Any? = null
+        NewsContent.loadNav(app, object : ContentRetrievalListener<Navigation> {
+            override fun onResponse(data: Navigation) { loaded = data }
+            override fun onError(e: Exception) { loaded = e }
+        }, R.raw.nav_config)
+        turnMainLooperUntil { loaded != null }
     }
+
+    private fun configure(ribbon: List<String>) = ApplicationConfiguration.setAppConfig(app, ApplicationConfigurationImpl().transform(mapOf(
+        "siteCode" to "news", "contentApiUrlPattern" to server.url() + "/api/%s", "fireflyConfig" to mapOf("hostname" to "gup.invalid", "uaid" to "NEWS"),
+        "isFollowTopicsEnabled" to true, "isTopicsFrontEnabledOnPhone" to true, "isSavedFrontEnabledOnPhone" to true,
+        "navigationRibbon" to mapOf("enabled" to true, "items" to ribbon))))
 
     @After
     fun stop() {
@@ -76,5 +98,41 @@ class ActivityNavigationTest {
         screen.findViewById<View>(R.id.breaking_news_close).performClick()
         turnMainLooperUntil { banner.visibility == View.GONE }
         assertEquals(View.GONE, banner.visibility)
+    }
+
+    private fun ActivityNavigation.content() = supportFragmentManager.findFragmentById(R.id.navigation_content)
+
+    @Test
+    fun theSectionsTabListsTheSectionsAndOneChosenShowsItsFrontOverTheList() {
+        val screen = Robolectric.buildActivity(ActivityNavigation::class.java).setup().get()
+        screen.findViewById<View>(R.id.sections_tab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = ((screen.content() as SectionsFragment).requireView() as ViewGroup).getChildAt(0) as ViewGroup
+        val sections = (0 until list.childCount).map { list.getChildAt(it) as TextView }
+        assertEquals(listOf("News", "Sports", "Opinion", "Photos"), sections.map { it.text.toString() })
+
+        sections[1].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val front = screen.content() as SectionPagerFragment
+        assertTrue(front.isNavModuleOnScreen(NewsContent.getNavigation(app, R.raw.nav_config).getModuleByName("sports-home")))
+        assertEquals(BottomBarItem.Sections, screen.selectedTab)
+        screen.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.content() is SectionsFragment)
+    }
+
+    @Test
+    fun aLocalFrontChosenOnTheRibbonShowsInTheLocalPagerUntilAnotherRibbonTabIs() {
+        configure(listOf("home", "local"))
+        val screen = Robolectric.buildActivity(ActivityNavigation::class.java).setup().get()
+        compose.onNodeWithText("Local").performClick()
+        compose.waitForIdle()
+        val local = screen.content() as LocalSectionPagerFragment
+        assertEquals(listOf("local"), local.childFragmentManager.fragments.filterIsInstance<SectionNewsListFragment>()
+            .map { it.requireArguments().getString(SectionNewsListFragment.NAV_MODULE_ARG) })
+
+        compose.onNodeWithText("Top Stories").performClick()
+        compose.waitForIdle()
+        assertTrue(screen.content() is SectionPagerFragment)
     }
 }

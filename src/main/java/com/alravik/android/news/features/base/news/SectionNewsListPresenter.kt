@@ -187,7 +187,7 @@ class SectionNewsListPresenter(private val getPopularArticlesUsecase: GetPopular
     }
 
     // MARK: - SectionNewsListPresenterContract
-    override fun onCloseButtonClicked(v: View?) {
+    override fun onCloseButtonClicked(v: View) {
         v?.visibility = View.GONE
     }
 

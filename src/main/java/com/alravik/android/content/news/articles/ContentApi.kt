@@ -88,6 +88,8 @@ internal class ContentApiRequest<I : Any, T : Any>(
     override fun networkRequest() {
         val request = Request.Builder().url(url)
         cachePolicy.getRequestHeaders(cacheLifetime()).forEach { (name, value) -> request.header(name, value) }
+        // A policy that doesn't read the cache (a refresh) asks the server again; the answer is still cached.
+        if (!cachePolicy.readCache()) request.addHeader("Cache-Control", "no-cache")
         val client = ContentRetriever.okHttpClient ?: run {
             ContentRetriever.getRetrofit()
             ContentRetriever.okHttpClient!!

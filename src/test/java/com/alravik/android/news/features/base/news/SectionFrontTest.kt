@@ -6,7 +6,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
-import com.alravik.android.core_networking.ContentRetriever
 import com.alravik.android.news.R
 import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.base.SectionPagerFragment
@@ -103,10 +102,9 @@ class SectionFrontTest {
         val (_, _, front) = topStories()
         val frontRequests = { server.requests().count { it.contains("/api/fronts/news") } }
         val before = frontRequests()
-        // The newsroom drops its first story; the phone's cached copy of the front is gone.
+        // The newsroom drops its first story, while the phone's copy of the front is still fresh.
         val news = data.resolve("fronts/news.json")
         Files.writeString(news, Files.readString(news).replace("\"id\": \"100001\"", "\"id\": \"100009\""))
-        ContentRetriever.clearDiskCache()
 
         val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (refresh.get(front.swipeRefreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()

@@ -132,7 +132,8 @@ object ContentRetriever {
   }
 
   /** Interceptor added to the content client when useTestInterceptors is set. */
-  private var testInterceptor: Interceptor? = null
+  var testInterceptor: Interceptor? = null
+    private set
 
   fun addTestInterceptor(interceptor: Interceptor?) {
     testInterceptor = interceptor

@@ -2027,7 +2027,7 @@ public final class DaggerEuclidApp_HiltComponents_SingletonC {
           return (T) ParseLyModule_ProvideParseLyApiFactory.provideParseLyApi(singletonCImpl.provideParseLyRetrofitProvider.get());
 
           case 16: // retrofit2.Retrofit 
-          return (T) ParseLyModule_ProvideParseLyRetrofitFactory.provideParseLyRetrofit();
+          return (T) ParseLyModule_ProvideParseLyRetrofitFactory.provideParseLyRetrofit(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 17: // com.alravik.android.euclid_repository.parsely.base.remote.ParseLyItemRemoteMapper 
           return (T) ParseLyModule_ProvideParseLyItemRemoteMapperFactory.provideParseLyItemRemoteMapper();

@@ -10,13 +10,13 @@ import com.alravik.android.content.news.articles.initContentApiService
 import com.alravik.android.content.news.articles.loadContent
 import com.alravik.android.core_networking.ContentRetrievalListener
 import com.alravik.android.core_networking.ContentRetriever
-import com.alravik.android.euclid_repository.parsely.base.remote.ParseLyRetrofit
 import com.alravik.android.euclid_repository.parsely.related.RelatedContentRepository
 import com.alravik.android.euclid_repository.parsely.topposts.TopPostRepository
 import com.alravik.android.news.di.ParseLyModule
 import com.alravik.android.news.di.TopPostsModule
 import com.alravik.android.news.di.repository.RelatedContentModule
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
+import com.alravik.android.subscriptions.routeAppServerTo
 import com.alravik.android.utils.ParselyUtility
 import com.alravik.android.utils.parselyandroid.ParselyTracker
 import com.alravik.stubs.server.ContentServer
@@ -74,8 +74,6 @@ class AnalyticsDataTest {
             data = Files.createTempDirectory("analytics-data")
             File("stubs/server/data").copyRecursively(data.toFile())
             server = ContentServer.start(0, data)
-            // The Parse.ly Retrofit reads its root once, when first built: one server for the class.
-            ParseLyRetrofit.baseUrl = server.url() + "/files/parsely/"
         }
 
         @AfterClass
@@ -111,6 +109,7 @@ class AnalyticsDataTest {
 
     @Before
     fun setUp() {
+        app.routeAppServerTo(server)
         initContentApiService(app, server.url() + "/api/%s", "test-key", "news")
         ContentRetriever.getRetrofit()
         pixel = PixelRecorder()
@@ -145,7 +144,7 @@ class AnalyticsDataTest {
 
     private fun topPosts() = TopPostRepository(
         TopPostsModule.provideTopPostRemoteSource(
-            ParseLyModule.provideParseLyApi(ParseLyModule.provideParseLyRetrofit()),
+            ParseLyModule.provideParseLyApi(ParseLyModule.provideParseLyRetrofit(app)),
             ParseLyModule.provideParseLyItemRemoteMapper()
         ),
         ApplicationConfigurationImpl().transform(mapOf("fireflyConfig" to mapOf("hostname" to HOST, "uaid" to "1")))
@@ -153,7 +152,7 @@ class AnalyticsDataTest {
 
     private fun related(): RelatedContentRepository = RelatedContentModule.provideRelatedContentRepository(
         RelatedContentModule.provideRelatedIdsRemoteSource(
-            ParseLyModule.provideParseLyApi(ParseLyModule.provideParseLyRetrofit()),
+            ParseLyModule.provideParseLyApi(ParseLyModule.provideParseLyRetrofit(app)),
             ParseLyModule.provideParseLyItemRemoteMapper()
         ),
         object : IApiEnvironment {

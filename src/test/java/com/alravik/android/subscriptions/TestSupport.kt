@@ -11,12 +11,15 @@ import com.alravik.android.content.utils.prefs.PreferencesSourceModule
 import com.alravik.android.core_networking.ContentRetrievalListener
 import com.alravik.android.core_networking.ContentRetriever
 import com.alravik.android.euclid_repository.IPreferencesRepository
+import com.alravik.android.news.R
 import com.alravik.android.news.di.SingleInstanceServicesModule
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
 import com.alravik.android.news.features.subscriptions.SubscriptionUtility
 import com.alravik.stubs.server.ContentServer
 import kotlinx.coroutines.Dispatchers
+import okhttp3.Interceptor
+import okhttp3.Response
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
@@ -100,3 +103,29 @@ fun turnMainLooperUntil(done: () -> Boolean) {
 /** Whether every request on the app's HTTP client has been answered and its listener has run. */
 fun httpIdle(): Boolean =
     ContentRetriever.okHttpClient!!.dispatcher.let { it.runningCallsCount() == 0 && it.queuedCallsCount() == 0 }
+
+/**
+ * Sends what the app asks of its own server (R.string.config_server_url, this machine's port 8080
+ * in its settings) to [server], through the test interceptor of the app's HTTP clients
+ * (ContentRetriever's, when built after this, and Parse.ly's).
+ */
+fun Application.routeAppServerTo(server: ContentServer) {
+    AppServerRoute.from = getString(R.string.config_server_url).trimEnd('/')
+    AppServerRoute.to = server.url()
+    ContentRetriever.useTestInterceptors = true
+    ContentRetriever.addTestInterceptor(AppServerRoute)
+}
+
+private object AppServerRoute : Interceptor {
+    @Volatile
+    var from = ""
+
+    @Volatile
+    var to = ""
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val url = chain.request().url.toString()
+        if (!url.startsWith("$from/")) return chain.proceed(chain.request())
+        return chain.proceed(chain.request().newBuilder().url(to + url.removePrefix(from)).build())
+    }
+}

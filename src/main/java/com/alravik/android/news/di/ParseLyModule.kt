@@ -1,12 +1,15 @@
 package com.alravik.android.news.di
 
+import android.content.Context
 import com.alravik.android.euclid_repository.parsely.base.remote.ParseLyApi
 import com.alravik.android.euclid_repository.parsely.base.remote.ParseLyItemRemoteMapper
 import com.alravik.android.euclid_repository.parsely.base.remote.ParseLyRetrofit
+import com.alravik.android.news.R
 
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 
 import javax.inject.Named
@@ -27,8 +30,10 @@ object ParseLyModule {
     @Provides
     @Singleton
     @Named("parse.ly")
-    fun provideParseLyRetrofit(): Retrofit {
+    fun provideParseLyRetrofit(@ApplicationContext context: Context): Retrofit {
         val parseLyRetrofit = ParseLyRetrofit
+        // The API's root is the app's setting, beside its other server addresses.
+        parseLyRetrofit.baseUrl = context.getString(R.string.parsely_api_url)
         return parseLyRetrofit.instance
     }
     @Provides

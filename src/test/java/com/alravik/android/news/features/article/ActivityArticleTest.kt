@@ -10,9 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.news.R
 import com.alravik.android.news.features.article.view.ArticleImageView
+import com.alravik.android.news.features.article.view.RelatedContentView
 import com.alravik.android.news.features.base.view.PaywallViewBlocking
 import com.alravik.android.news.features.local_storage.PreferencesManager
 import com.alravik.android.subscriptions.SubscriptionManager
+import com.alravik.android.subscriptions.routeAppServerTo
 import com.alravik.android.subscriptions.startSubscriptions
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.stubs.server.ContentServer
@@ -37,6 +39,7 @@ class ActivityArticleTest {
     @Before
     fun start() {
         server = ContentServer.start(0, Paths.get("stubs/server/data"))
+        app.routeAppServerTo(server)
         app.startSubscriptions(server)
         app.configure(server, "fireflyConfig" to mapOf("paywallMode" to "asset", "numberOfVisibleParagraphs" to 1,
             "maxMeteredContentViewCount" to 2))
@@ -82,6 +85,15 @@ class ActivityArticleTest {
         val rows = rows(open("100403"))
         showsTheStory(rows)
         assertTrue(rows.any { it is ArticleImageView })
+    }
+
+    @Test
+    fun theArticlesPopularModuleListsTheSitesTopPostsFromParsely() {
+        app.configure(server, "relatedArticlesEnabled" to true)
+        val popular = rows(open("100403")).filterIsInstance<RelatedContentView>()
+        assertEquals(listOf("Council passes the new transit budget", "City wins the derby in stoppage time",
+            "Why the league should expand the playoffs"),
+            popular.map { it.findViewById<TextView>(R.id.related_headline).text.toString() })
     }
 
     @Test

@@ -88,8 +88,8 @@ class SettingsTest {
 
         val main = Robolectric.buildActivity(ActivityNavigation::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        // Sports is a front of its own, which shows on the Top Stories tab.
-        assertEquals(BottomBarItem.TopStories, main.selectedTab)
+        // Sports is a section: its front shows on the Sections tab.
+        assertEquals(BottomBarItem.Sections, main.selectedTab)
         assertEquals("sports", ActivityNavigation.getCurrentModule().name)
     }
 

@@ -14,6 +14,7 @@ import com.alravik.android.news.features.configuration.AppConfigTasks
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
 import com.alravik.android.news.features.configuration.ConfigLoader
+import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.utils.MultiLoader
 import com.alravik.stubs.server.ContentServer
 import dagger.hilt.internal.GeneratedComponent
@@ -49,12 +50,9 @@ import java.util.concurrent.TimeoutException
  */
 private const val SANDBOX = "com.alravik.android.configuration.sandbox"
 
-/** The stand-in server's folder (under stubs/server/data) with these tests' config feeds. */
-private const val FEEDS = "config_feeds"
-
 /**
  * Sends the requests for the app's config server (R.string.config_server_url, a resource fixed at
- * http://127.0.0.1:8080) to the stand-in server at [target], the config files from [FEEDS].
+ * http://127.0.0.1:8080) to the stand-in server at [target].
  * Installed through the test interceptor ContentRetriever offers.
  */
 private object ToStandInServer : Interceptor {
@@ -68,8 +66,7 @@ private object ToStandInServer : Interceptor {
         val url = request.url.toString()
         val to = target
         if (to == null || !url.startsWith("$configServer/")) return chain.proceed(request)
-        val path = url.removePrefix(configServer).replaceFirst("/files/", "/files/$FEEDS/")
-        return chain.proceed(request.newBuilder().url(to + path).build())
+        return chain.proceed(request.newBuilder().url(to + url.removePrefix(configServer)).build())
     }
 }
 
@@ -129,14 +126,16 @@ class ConfigurationTest {
         assertEquals("Alravik News", bundled.publicationName)
         assertEquals(60, bundled.appConfigRefreshTimeInMin)
         assertFalse(ApplicationConfiguration.isRemoteConfigLoaded())
+        assertFalse("a signed-out reader has no access on the bundled config", SubscriptionManager.hasAccess(app))
 
         startServerOnAFreePort()
         assertNull(loadConfigs().error)
         val remote = ApplicationConfiguration.getAppConfig()
         assertEquals("Alravik News East", remote.publicationName)
         assertEquals(15, remote.appConfigRefreshTimeInMin)
-        assertEquals("https://east.alravik.example", remote.website)
+        assertEquals("www.news.example", remote.website)
         assertTrue(ApplicationConfiguration.isRemoteConfigLoaded())
+        assertFalse("a signed-out reader has no access on the served config", SubscriptionManager.hasAccess(app))
     }
 
     @Test
@@ -182,7 +181,7 @@ class ConfigurationTest {
         AppConfigTasks.addTask(app) { _, config -> late.add(config) }
         assertEquals(listOf(loaded), late)
 
-        assertEquals("news-east", getDefaultSiteCode())
+        assertEquals("news", getDefaultSiteCode())
         val front = Result<ContentFeed>().also {
             loadFront(true, "news", it, null, CachePolicy.REFRESH, 0L, null, false)
             until("the front loads") { it.data != null || it.error != null }

@@ -7,7 +7,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.onboarding.ActivityOnBoard
+import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.subscriptions.httpIdle
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.stubs.server.ContentServer
@@ -27,8 +29,9 @@ import java.nio.file.Paths
  * The app's start under Robolectric, the Android host here, as Android starts it: the stand-in
  * server on this machine's port 8080 (where the app's settings point), the Application the manifest
  * names, the app's content providers, then the launcher activity the manifest names. It follows the
- * launch from screen to screen, through onboarding as a reader would, prints the screen it leads to
- * and saves a picture of it as target/start-screen.png. The README's start command runs it; its
+ * launch from screen to screen, through onboarding as a reader would, prints the screen it leads to,
+ * the configuration it runs on and the reader's access, and saves a picture of it as
+ * target/start-screen.png. The README's start command runs it; its
  * name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +60,9 @@ class AppStart {
             screen.visible()
             turnMainLooperUntil { httpIdle() }
             println("The app shows ${screen.get().javaClass.simpleName}: ${screen.get().title}")
+            println("Its configuration: ${ApplicationConfiguration.getAppConfig(app).publicationName}" +
+                (if (ApplicationConfiguration.isRemoteConfigLoaded()) " (served)" else " (bundled)") +
+                "; a reader signed in: ${SubscriptionManager.isLoggedIn(app)}, with access: ${SubscriptionManager.hasAccess(app)}")
             save(screen.get(), File("target/start-screen.png"))
         } finally {
             server.stop()

@@ -84,13 +84,13 @@ class TestOptionsTest {
     @Test
     fun remoteConfigScreenSwitchesTheConfigUrlAndLoadsFromIt() {
         val screen = Robolectric.buildActivity(ActivityRemoteConfigQA::class.java).setup().get()
-        screen.remoteConfigUrl = server.url() + "/files/config_feeds/"
+        screen.remoteConfigUrl = server.url() + "/files/"
         editFirstSlot(screen, "dynamic_config")
         assertEquals("1. dynamic_config", screen.findViewById<RadioButton>(R.id.radioZero).text.toString())
 
         loadFirstSlot(screen)
-        assertEquals(server.url() + "/files/config_feeds/dynamic_config.js", app.preferences.getSelectedRemoteConfigURL())
-        assertEquals("GET /files/config_feeds/dynamic_config.js", server.requests().last().substringBefore('?'))
+        assertEquals(server.url() + "/files/dynamic_config.js", app.preferences.getSelectedRemoteConfigURL())
+        assertEquals("GET /files/dynamic_config.js", server.requests().last().substringBefore('?'))
     }
 
     @Test

@@ -18,6 +18,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -58,9 +60,9 @@ class ActivityNavigationViewModel @Inject constructor(
             }
         }
         viewModelScope.launch {
-            subscriptionRepository.getGupUser().asFlow().collect { user ->
-                selmeMexInitializationUseCase(subscriptionRepository.loggedIn.value == true, user?.email)
-            }
+            combine(subscriptionRepository.loggedIn.asFlow(), subscriptionRepository.getGupUser().asFlow()) { loggedIn, user ->
+                selmeMexInitializationUseCase(loggedIn, user?.email)
+            }.collect()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.alravik.android.news.features.article
 
-import com.alravik.android.subscriptions.configure
+import com.alravik.android.subscriptions.loadConfiguration
 import com.alravik.android.news.EuclidApp
 import android.os.Looper
 import android.view.View
@@ -12,6 +12,7 @@ import com.alravik.android.news.R
 import com.alravik.android.news.features.article.view.ArticleImageView
 import com.alravik.android.news.features.base.view.PaywallViewBlocking
 import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.news.features.subscription_selection.ActivitySubscriptionSelection
 import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.subscriptions.startSubscriptions
 import com.alravik.android.subscriptions.turnMainLooperUntil
@@ -38,8 +39,8 @@ class ActivityArticleTest {
     fun start() {
         server = ContentServer.start(0, Paths.get("stubs/server/data"))
         app.startSubscriptions(server)
-        app.configure(server, "fireflyConfig" to mapOf("paywallMode" to "asset", "numberOfVisibleParagraphs" to 1,
-            "maxMeteredContentViewCount" to 2))
+        // The started app's configuration: the asset paywall after one paragraph, a meter of two.
+        app.loadConfiguration(server, "dynamic_config.js")
     }
 
     @After
@@ -49,12 +50,14 @@ class ActivityArticleTest {
     }
 
     /** The article screen opened for [contentId] as a front opens it, once its rows are laid out. */
-    private fun open(contentId: String): RecyclerView {
+    private fun open(contentId: String): RecyclerView = openScreen(contentId).findViewById(R.id.article_list)
+
+    private fun openScreen(contentId: String): ActivityArticle {
         val intent = ActivityArticle.getLaunchIntent(app, contentId, "News", "news", null, null)
         val activity = Robolectric.buildActivity(ActivityArticle::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.article_list)
         turnMainLooperUntil { (list.adapter?.itemCount ?: 0) > 1 && list.childCount > 1 }
-        return list
+        return activity
     }
 
     private fun views(view: View): List<View> =
@@ -95,14 +98,31 @@ class ActivityArticleTest {
     }
 
     @Test
-    fun aPremiumArticleShowsThePaywallInsteadOfItsBodyToASignedOutReaderPastTheMeter() {
-        PreferencesManager.addViewedPremiumContentId(app, "100001")
-        PreferencesManager.addViewedPremiumContentId(app, "100002")
+    fun aPremiumArticleShowsThePremiumPaywallAfterItsVisibleParagraphToASignedOutReaderWithinTheMeter() {
         val rows = rows(open("100402"))
         val texts = texts(rows)
-        assertTrue(rows.any { it is PaywallViewBlocking })
+        assertTrue(rows.filterIsInstance<PaywallViewBlocking>().single().binding.paywallBlockingViewModel!!.trackingValue == "paywall-premium")
         assertTrue(texts.toString(), texts.any { it.contains("The deal came together late on Thursday.") })
         assertFalse(texts.toString(), texts.any { it.contains("The mayor is expected to sign it next week.") })
+        assertEquals(listOf("100402"), PreferencesManager.getViewedPremiumContentIds(app))
+    }
+
+    @Test
+    fun theThirdStoryPastAMeterOfTwoShowsItsVisibleParagraphThenThePaywallWhoseSubscribeOpensThePurchaseScreen() {
+        open("100001")
+        open("100002")
+        val screen = openScreen("100403")
+        val rows = rows(screen.findViewById(R.id.article_list))
+        val texts = texts(rows)
+        assertTrue(texts.toString(), texts.any { it.contains("Fares stay the same, the council decided.") })
+        // The next paragraph is held in the paywall (its hidden template), not shown as text.
+        assertFalse(texts.toString(), texts.any { it.startsWith("Two new bus routes start in May.") })
         assertEquals(listOf("100001", "100002"), PreferencesManager.getViewedPremiumContentIds(app))
+
+        rows.filterIsInstance<PaywallViewBlocking>().single().binding.subscribeButton.performClick()
+        val purchase = shadowOf(screen).nextStartedActivity
+        assertEquals(ActivitySubscriptionSelection::class.java.name, purchase.component?.className)
+        assertEquals("articlesnippet", purchase.getStringExtra("ENTRY_POINT"))
+        assertFalse(SubscriptionManager.hasAccess(app))
     }
 }

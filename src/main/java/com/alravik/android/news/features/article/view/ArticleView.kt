@@ -23,10 +23,12 @@ import com.alravik.android.news.features.article.morelikethis.TrainParselyProfil
 import com.alravik.android.news.features.base.analytics.AnalyticsUtility
 import com.alravik.android.news.features.base.utils.UtilAsset
 import com.alravik.android.news.features.base.utils.Utils
+import com.alravik.android.news.features.base.utils.WinbackUtils
 import com.alravik.android.news.features.base.view.BylineTimestampTextView
 import com.alravik.android.news.features.base.view.PaywallView
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.news.features.subscription_selection.ActivitySubscriptionSelection
 import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.subscriptions.domain.WatchMarketAccessUseCase
 import dagger.hilt.android.AndroidEntryPoint
@@ -157,11 +159,11 @@ class ArticleView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         adapter?.onDestroy()
     }
 
-    /** Starts the purchase of the configuration's first access subscription. */
+    /** Opens the purchase screen for the paywall's entry point. */
     override fun onSubscribeClicked(entryPoint: String, isUpsell: Boolean, action: String, label: String, placement: String) {
         AnalyticsUtility.trackAction("$placement|$action|$label", context)
-        val sku = ApplicationConfiguration.getAppConfig(context).fireFlyConfig.accessSubscriptions.firstOrNull()?.sku ?: return
-        SubscriptionManager.subscribeSingle(context.findActivity(), sku)
+        ActivitySubscriptionSelection.showPreview(context.findActivity(), null, isUpsell,
+            WinbackUtils.winbackAdjustedEntryPoint(context, entryPoint))
     }
 
     override fun onSignInClicked(entryPoint: String, placement: String) {

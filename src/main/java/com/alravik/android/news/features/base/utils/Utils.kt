@@ -314,9 +314,9 @@ object Utils {
     ): Boolean = paywallApplies(context, fireflyConfig, article, metered, freebie) && showsOpening(fireflyConfig)
 
     /**
-     * True when the whole story is held back: Firefly and the story paywall are on, the story
-     * isn't branded, the reader has no access, the meter doesn't let this story through (metered)
-     * and it isn't given away (freebie), and no opening is configured to be shown.
+     * True when the story is held back after its visible paragraphs (numberOfVisibleParagraphs):
+     * Firefly and the story paywall are on, the story isn't branded, the reader has no access, the
+     * meter doesn't let this story through (metered) and it isn't given away (freebie).
      */
     @JvmStatic
     fun isPaywallBlock(
@@ -325,7 +325,7 @@ object Utils {
         article: Article,
         metered: Boolean,
         freebie: Boolean
-    ): Boolean = paywallApplies(context, fireflyConfig, article, metered, freebie) && !showsOpening(fireflyConfig)
+    ): Boolean = paywallApplies(context, fireflyConfig, article, metered, freebie)
 
     /** True when premium content is held back from this reader by the premium paywall. */
     @JvmStatic

@@ -5,6 +5,7 @@
   "appConfigRefreshTimeInMin": 15,
   "website": "www.news.example",
   "commentSite": "http://127.0.0.1:8080/comments",
+  "relatedArticlesEnabled": true,
   "legalUrls": [
     {
       "id": "tos",

@@ -92,7 +92,6 @@ class ActivityArticleTest {
 
     @Test
     fun theArticlesPopularModuleListsTheSitesTopPostsFromParsely() {
-        app.configure(server, "relatedArticlesEnabled" to true)
         val popular = rows(open("100403")).filterIsInstance<RelatedContentView>()
         assertEquals(listOf("Council passes the new transit budget", "City wins the derby in stoppage time",
             "Why the league should expand the playoffs"),

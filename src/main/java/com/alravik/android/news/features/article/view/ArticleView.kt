@@ -23,10 +23,13 @@ import com.alravik.android.news.features.article.morelikethis.TrainParselyProfil
 import com.alravik.android.news.features.base.analytics.AnalyticsUtility
 import com.alravik.android.news.features.base.utils.UtilAsset
 import com.alravik.android.news.features.base.utils.Utils
+import com.alravik.android.news.features.base.utils.WinbackUtils
 import com.alravik.android.news.features.base.view.BylineTimestampTextView
+import com.alravik.android.news.features.base.view.PaywallMeterDialogView
 import com.alravik.android.news.features.base.view.PaywallView
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.local_storage.PreferencesManager
+import com.alravik.android.news.features.subscription_selection.ActivitySubscriptionSelection
 import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.subscriptions.domain.WatchMarketAccessUseCase
 import dagger.hilt.android.AndroidEntryPoint
@@ -118,7 +121,8 @@ class ArticleView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * Whether the meter lets [article] through: a story counted before always is, a new one while
      * fewer stories than the meter allows were counted. A story the paywall would hold back is
-     * counted when it is let through.
+     * counted when it is let through; the count the configuration names
+     * (paywallShowModalAtContentViewsCount) brings up the meter's modal.
      */
     private fun isLetThroughByMeter(article: Article): Boolean {
         val firefly = ApplicationConfiguration.getAppConfig(context).fireFlyConfig
@@ -129,8 +133,19 @@ class ArticleView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             Utils.isPaywallAppended(context, firefly, article, false, false)
         if (metered && held) {
             PreferencesManager.addViewedPremiumContentId(context, article.id)
+            if (counted.size + 1 == firefly.paywallShowModalAtContentViewsCount) showMeterDialog()
         }
         return metered
+    }
+
+    /** The meter's modal over the story; its Subscribe opens the purchase screen with its entry point. */
+    private fun showMeterDialog() {
+        val dialog = PaywallMeterDialogView(context)
+        dialog.addClickListener(object : PaywallMeterDialogView.InteractionHandler {
+            override fun onSubscribeClicked(entryPoint: String) =
+                ActivitySubscriptionSelection.showPreview(context.findActivity(), entryPoint = entryPoint)
+        })
+        addView(dialog, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     override fun onAttachedToWindow() {
@@ -157,11 +172,11 @@ class ArticleView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         adapter?.onDestroy()
     }
 
-    /** Starts the purchase of the configuration's first access subscription. */
+    /** Opens the purchase screen for the paywall's entry point. */
     override fun onSubscribeClicked(entryPoint: String, isUpsell: Boolean, action: String, label: String, placement: String) {
         AnalyticsUtility.trackAction("$placement|$action|$label", context)
-        val sku = ApplicationConfiguration.getAppConfig(context).fireFlyConfig.accessSubscriptions.firstOrNull()?.sku ?: return
-        SubscriptionManager.subscribeSingle(context.findActivity(), sku)
+        ActivitySubscriptionSelection.showPreview(context.findActivity(), null, isUpsell,
+            WinbackUtils.winbackAdjustedEntryPoint(context, entryPoint))
     }
 
     override fun onSignInClicked(entryPoint: String, placement: String) {

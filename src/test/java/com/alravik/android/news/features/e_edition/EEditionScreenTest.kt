@@ -55,8 +55,7 @@ import java.nio.file.Paths
 private const val SANDBOX = "com.alravik.android.news.features.e_edition.screen.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [SANDBOX, "androidx.webkit"],
-    shadows = [ShadowWebSettingsCompat::class])
+@Config(instrumentedPackages = [SANDBOX])
 class EEditionScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()

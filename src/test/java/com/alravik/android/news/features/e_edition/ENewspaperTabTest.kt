@@ -35,8 +35,7 @@ import java.nio.file.Paths
 private const val SANDBOX = "com.alravik.android.news.features.e_edition.tab.sandbox"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = [SANDBOX, "androidx.webkit"],
-    shadows = [ShadowWebSettingsCompat::class], qualifiers = "w411dp-h891dp")
+@Config(instrumentedPackages = [SANDBOX], qualifiers = "w411dp-h891dp")
 class ENewspaperTabTest {
     @get:Rule
     val compose = createEmptyComposeRule()

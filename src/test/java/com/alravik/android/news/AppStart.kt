@@ -2,24 +2,18 @@ package com.alravik.android.news
 
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
-import com.alravik.android.news.features.onboarding.ActivityOnBoard
 import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.subscriptions.httpIdle
+import com.alravik.android.subscriptions.launchFromLauncher
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.stubs.server.ContentServer
-import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -44,20 +38,7 @@ class AppStart {
         val server = ContentServer.start(8080, Paths.get("stubs/server/data"))
         try {
             val app = ApplicationProvider.getApplicationContext<Application>()
-            Robolectric.setupContentProvider(FirebaseInitProvider::class.java, app.packageName + ".firebaseinitprovider")
-            var screen = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-            while (true) {
-                val activity = screen.get()
-                if (activity is ActivityOnBoard) repeat(ONBOARDING_STEPS) {
-                    if (!activity.isFinishing) activity.findViewById<View>(R.id.onboarding_continue).performClick()
-                }
-                turnMainLooperUntil { activity.isFinishing }
-                val next = shadowOf(activity).nextStartedActivity
-                if (!activity.isFinishing || next == null) break
-                screen = open(next)
-            }
-            // The screen the launch leads to is shown; the splash of the launcher never is.
-            screen.visible()
+            val screen = app.launchFromLauncher()
             turnMainLooperUntil { httpIdle() }
             println("The app shows ${screen.get().javaClass.simpleName}: ${screen.get().title}")
             println("Its configuration: ${ApplicationConfiguration.getAppConfig(app).publicationName}" +
@@ -69,21 +50,11 @@ class AppStart {
         }
     }
 
-    private fun open(intent: Intent): ActivityController<Activity> {
-        @Suppress("UNCHECKED_CAST")
-        val screenClass = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(screenClass, intent).create().start().postCreate(null).resume()
-    }
-
     private fun save(screen: Activity, file: File) {
         val view = screen.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Saved ${file.path}")
-    }
-
-    private companion object {
-        const val ONBOARDING_STEPS = 2
     }
 }

@@ -1,7 +1,11 @@
 package com.alravik.android.subscriptions
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import com.alravik.android.alravik_user_platform.GupContent
 import com.alravik.android.alravik_user_platform.GupContentKt
 import com.alravik.android.configuration.IApplicationConfiguration
@@ -15,12 +19,16 @@ import com.alravik.android.news.R
 import com.alravik.android.news.di.SingleInstanceServicesModule
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
+import com.alravik.android.news.features.onboarding.ActivityOnBoard
 import com.alravik.android.news.features.subscriptions.SubscriptionUtility
 import com.alravik.stubs.server.ContentServer
+import com.google.firebase.provider.FirebaseInitProvider
 import kotlinx.coroutines.Dispatchers
 import okhttp3.Interceptor
 import okhttp3.Response
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.net.URL
 
 /*
@@ -129,3 +137,30 @@ private object AppServerRoute : Interceptor {
         return chain.proceed(chain.request().newBuilder().url(to + url.removePrefix(from)).build())
     }
 }
+
+/**
+ * Starts the app as Android does: its content providers (Firebase's), then the launcher activity
+ * its manifest names. Follows the launch from screen to screen, through onboarding as a reader
+ * would, and gives the screen it leads to, shown; the splash of the launcher never is.
+ */
+fun Application.launchFromLauncher(): ActivityController<Activity> {
+    Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "$packageName.firebaseinitprovider")
+    var intent = packageManager.getLaunchIntentForPackage(packageName)!!
+    while (true) {
+        @Suppress("UNCHECKED_CAST")
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+            .create().start().postCreate(null).resume()
+        val activity = screen.get()
+        if (activity is ActivityOnBoard) repeat(ONBOARDING_STEPS) {
+            if (!activity.isFinishing) activity.findViewById<View>(R.id.onboarding_continue).performClick()
+        }
+        turnMainLooperUntil { activity.isFinishing }
+        intent = shadowOf(activity).nextStartedActivity?.takeIf { activity.isFinishing } ?: return screen.visible()
+    }
+}
+
+private const val ONBOARDING_STEPS = 2
+
+/** The first WebView in [view]'s tree, if any. */
+fun findWebView(view: View): WebView? = view as? WebView ?: (view as? ViewGroup)?.let { group ->
+    (0 until group.childCount).firstNotNullOfOrNull { findWebView(group.getChildAt(it)) } }

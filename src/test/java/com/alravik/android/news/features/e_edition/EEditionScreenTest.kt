@@ -4,9 +4,6 @@ import com.alravik.android.subscriptions.preferences
 import com.alravik.android.news.EuclidApp
 import android.Manifest
 import android.content.Context
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -31,6 +28,7 @@ import com.alravik.android.subscriptions.SubscriptionRepository
 import com.alravik.android.subscriptions.SubscriptionStore
 import com.alravik.android.subscriptions.data.GupLocalDataSource
 import com.alravik.android.subscriptions.data.GupUserLegacyLocalDataSource
+import com.alravik.android.subscriptions.findWebView
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.android.utils.PermissionManager
 import com.alravik.android.utils.PermissionStatus
@@ -116,9 +114,6 @@ class EEditionScreenTest {
         if (compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()) return
     }
 
-    private fun webView(view: View): WebView? = view as? WebView ?: (view as? ViewGroup)?.let { group ->
-        (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
-
     @Test
     fun readerWithoutAccessSeesTheBlockerWhoseOfferOpensThePurchaseScreen() {
         val (screen, _) = open(access = false)
@@ -131,8 +126,8 @@ class EEditionScreenTest {
     @Test
     fun readerWithAccessSeesTheWebEditionOrTheNativeReaderWhenConfigured() {
         val (web, _) = open(access = true)
-        turnMainLooperUntil { webView(web.window.decorView) != null }
-        assertEquals(server.url() + "/eedition/", shadowOf(webView(web.window.decorView)).lastLoadedUrl)
+        turnMainLooperUntil { findWebView(web.window.decorView) != null }
+        assertEquals(server.url() + "/eedition/", shadowOf(findWebView(web.window.decorView)).lastLoadedUrl)
 
         EEditionConfig.isNative = true
         val (native, _) = open(access = true)

@@ -1,9 +1,6 @@
 package com.alravik.android.news.features.e_edition
 
-import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -14,19 +11,17 @@ import com.alravik.android.content.gup.entities.GupUser
 import com.alravik.android.news.EuclidApp
 import com.alravik.android.news.R
 import com.alravik.android.news.features.front.ActivityNavigation
-import com.alravik.android.news.features.onboarding.ActivityOnBoard
 import com.alravik.android.subscriptions.SubscriptionManager
+import com.alravik.android.subscriptions.findWebView
+import com.alravik.android.subscriptions.launchFromLauncher
 import com.alravik.android.subscriptions.routeAppServerTo
-import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.stubs.server.ContentServer
-import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -55,21 +50,6 @@ class ENewspaperFromLaunchTest {
         server.stop()
     }
 
-    /** Starts the app from its launcher as the README's start command does, through onboarding. */
-    private fun launch(): Activity {
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, app.packageName + ".firebaseinitprovider")
-        var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        while (true) {
-            @Suppress("UNCHECKED_CAST")
-            val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-            if (activity is ActivityOnBoard) repeat(2) {
-                if (!activity.isFinishing) activity.findViewById<View>(R.id.onboarding_continue).performClick()
-            }
-            turnMainLooperUntil { activity.isFinishing }
-            intent = shadowOf(activity).nextStartedActivity?.takeIf { activity.isFinishing } ?: return activity
-        }
-    }
-
     /** Waits until [done]: the view model works out the reader's access off the main thread. */
     private fun waitUntil(done: () -> Boolean) = repeat(100) {
         Thread.sleep(100)
@@ -77,12 +57,9 @@ class ENewspaperFromLaunchTest {
         if (done()) return
     }
 
-    private fun webView(view: View): WebView? = view as? WebView ?: (view as? ViewGroup)?.let { group ->
-        (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
-
     @Test
     fun startedAppsENewspaperTabShowsTheBlockerThenTheEditionToAReaderWhoSignsInWithALicence() {
-        val screen = launch()
+        val screen = app.launchFromLauncher().get()
         assertEquals(ActivityNavigation::class.java, screen.javaClass)
         screen.findViewById<View>(R.id.e_edition_tab).performClick()
         waitUntil { compose.onAllNodesWithText("See offers").fetchSemanticsNodes().isNotEmpty() }
@@ -93,7 +70,7 @@ class ENewspaperFromLaunchTest {
         SubscriptionManager.handleCustomTabsPath("${app.packageName}://gup/login-authenticated/?lls-key=reader-one&session-key=sk-1")
         val user = """{"guid":"guid-1","licenseType":"mobile_subscriber","licenses":[{"marketId":"news"}]}"""
         SubscriptionManager.getInstance()!!.saveUserData(Parser.objectMapper.readValue(user, GupUser::class.java), user)
-        waitUntil { webView(screen.window.decorView) != null }
-        assertEquals(app.getString(R.string.config_server_url) + "/eedition/", shadowOf(webView(screen.window.decorView)).lastLoadedUrl)
+        waitUntil { findWebView(screen.window.decorView) != null }
+        assertEquals(app.getString(R.string.config_server_url) + "/eedition/", shadowOf(findWebView(screen.window.decorView)).lastLoadedUrl)
     }
 }

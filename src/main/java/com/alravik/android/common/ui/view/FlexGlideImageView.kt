@@ -36,8 +36,12 @@ open class FlexGlideImageView @JvmOverloads constructor(context: Context, attrs:
 
     override val placeholder: Drawable? get() = defaultImage
 
-    /** Shows the image's crop of this view's ratio ("16_9"), or the image itself when it has none. */
-    fun setImage(image: Image) {
+    /**
+     * Shows the image's crop of this view's ratio ("16_9"), or the image itself when it has none;
+     * the default image when there is no image.
+     */
+    fun setImage(image: Image?) {
+        if (image == null) return setImageUrl(null)
         val divisor = gcd(widthRatio, heightRatio).coerceAtLeast(1)
         setImageUrl(image.getCrop("${widthRatio / divisor}_${heightRatio / divisor}") ?: image.url)
     }

@@ -96,6 +96,8 @@ class ActivityArticleTest {
         assertEquals(listOf("Council passes the new transit budget", "City wins the derby in stoppage time",
             "Why the league should expand the playoffs"),
             popular.map { it.findViewById<TextView>(R.id.related_headline).text.toString() })
+        // The opinion column has no promo image: its row shows its headline and time without a picture.
+        assertTrue(popular[2].findViewById<TextView>(R.id.related_timestamp).text.isNotEmpty())
     }
 
     @Test
@@ -126,11 +128,13 @@ class ActivityArticleTest {
         val rows = rows(screen.findViewById(R.id.article_list))
         val texts = texts(rows)
         assertTrue(texts.toString(), texts.any { it.contains("Fares stay the same, the council decided.") })
-        // The next paragraph is held in the paywall (its hidden template), not shown as text.
-        assertFalse(texts.toString(), texts.any { it.startsWith("Two new bus routes start in May.") })
+        // The next paragraph shows only as the paywall's fading teaser, as text without its markup.
+        val paywall = rows.filterIsInstance<PaywallViewBlocking>().single()
+        assertEquals(listOf(paywall.binding.hiddenParagraph), rows.filter { it is TextView && "bus routes" in it.text })
+        assertEquals("Two new bus routes start in May.", paywall.binding.hiddenParagraph.text.toString())
         assertEquals(listOf("100001", "100002"), PreferencesManager.getViewedPremiumContentIds(app))
 
-        rows.filterIsInstance<PaywallViewBlocking>().single().binding.subscribeButton.performClick()
+        paywall.binding.subscribeButton.performClick()
         val purchase = shadowOf(screen).nextStartedActivity
         assertEquals(ActivitySubscriptionSelection::class.java.name, purchase.component?.className)
         assertEquals("articlesnippet", purchase.getStringExtra("ENTRY_POINT"))

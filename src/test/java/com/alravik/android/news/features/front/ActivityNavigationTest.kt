@@ -48,8 +48,6 @@ class ActivityNavigationTest {
     @Before
     fun start() {
         server = ContentServer.start(0, Paths.get("stubs/server/data"))
-        // The main screen keeps its fronts' views for the life of the process: each test's screen starts anew.
-        ActivityNavigation.labelToViewModelMap.clear()
         configure(listOf("home", "sports"))
         // The navigation the server serves (with its local front), loaded as the app loads it.
         NewsContent.setNavConfigUrl(server.url() + "/files/nav_config.js")

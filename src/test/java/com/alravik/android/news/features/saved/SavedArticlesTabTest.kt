@@ -40,7 +40,6 @@ class SavedArticlesTabTest {
     @Before
     fun start() {
         server = ContentServer.start(0, Paths.get("stubs/server/data"))
-        ActivityNavigation.labelToViewModelMap.clear()
         ApplicationConfiguration.setAppConfig(app, ApplicationConfigurationImpl().transform(mapOf(
             "siteCode" to "news", "contentApiUrlPattern" to server.url() + "/api/%s", "fireflyConfig" to mapOf("hostname" to "gup.invalid", "uaid" to "NEWS"),
             "isSavedFrontEnabledOnPhone" to true,

@@ -19,6 +19,7 @@ import com.alravik.android.content.news.articles.entities.Content
 import com.alravik.android.content.news.articles.entities.SectionType
 import com.alravik.android.content.news.articles.entities.Video
 import com.alravik.android.content.news.articles.entities.VideoPlaylist
+import com.alravik.android.extensions.unwrap
 import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.base.utils.IconStatusUpdateRegistrationListener
 import com.alravik.android.news.features.front.ActivityNavigation
@@ -36,7 +37,7 @@ import com.alravik.android.subscriptions.SubscriptionManager
 /**
  * A screen listing news in a [RecyclerView]. Its view is kept under the screen's label
  * ([createFragmentLabel]) in [ActivityNavigation.labelToViewModelMap], so a screen coming back
- * for the same list takes up the view it left instead of building a new one.
+ * for the same list on the same main screen takes up the view it left instead of building a new one.
  */
 abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListener {
 
@@ -74,7 +75,8 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val oldView = ActivityNavigation.labelToViewModelMap[fragmentLabel]?.view
+        // Only a view this screen's own fragments made: the map outlives the main screen.
+        val oldView = ActivityNavigation.labelToViewModelMap[fragmentLabel]?.view?.takeIf { it.context.unwrap() === activity }
         if (oldView != null) {
             (oldView.parent as? ViewGroup)?.removeView(oldView)
             instantiateFromOldView(oldView)

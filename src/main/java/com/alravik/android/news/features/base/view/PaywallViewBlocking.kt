@@ -4,9 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
+import androidx.core.content.ContextCompat
 
 import com.alravik.android.configuration.entities.FireflyConfig
+import com.alravik.android.news.R
 import com.alravik.android.news.databinding.PaywallViewBlockingBinding
+import com.alravik.android.news.features.article.ArticleTagHandler
+import com.alravik.android.news.features.base.utils.Utils
 import com.alravik.android.subscriptions.SubscriptionManager
 
 /**
@@ -40,7 +44,7 @@ class PaywallViewBlocking @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     class ViewModel(
-        val hiddenParagraph: String,
+        val hiddenParagraph: CharSequence,
         val title: String?,
         val body: String?,
         val subscribeText: String?,
@@ -62,13 +66,16 @@ class PaywallViewBlocking @JvmOverloads constructor(context: Context, attrs: Att
                         context: Context,
                         trackingValue: String): ViewModel {
                     val retarget = SubscriptionManager.isEligibleForRetarget(context)
+                    // The paragraph's HTML shows as its text, as the story's paragraph rows render it.
+                    val teaser = Utils.getTextFromHtml(hiddenParagraph, ArticleTagHandler(context),
+                        ContextCompat.getColor(context, R.color.standard_link_color), null)
                     return with(fireflyConfig) {
                         if (isPremiumBlock) {
-                            ViewModel(hiddenParagraph, premiumPaywallTextTitleAppended, premiumPaywallTextBody,
+                            ViewModel(teaser, premiumPaywallTextTitleAppended, premiumPaywallTextBody,
                                 if (retarget) reTargetPremiumPaywallTextSubscribe else premiumPaywallTextSubscribe,
                                 premiumPaywallTextSignIn, !isLoggedIn, entryPoint, trackingValue)
                         } else {
-                            ViewModel(hiddenParagraph,
+                            ViewModel(teaser,
                                 if (retarget) reTargetPaywallTextTitleAppended else paywallTextTitleAppended, paywallTextBody,
                                 if (retarget) reTargetpaywallTextSubscribe else paywallTextSubscribe,
                                 paywallTextSignIn, !isLoggedIn, entryPoint, trackingValue)

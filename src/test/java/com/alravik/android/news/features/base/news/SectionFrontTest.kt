@@ -52,8 +52,6 @@ class SectionFrontTest {
             if (Files.isDirectory(it)) Files.createDirectories(copy) else Files.copy(it, copy)
         }
         server = ContentServer.start(0, data)
-        // The main screen keeps its fronts' views for the life of the process: each test's screen starts anew.
-        ActivityNavigation.labelToViewModelMap.clear()
         ApplicationConfiguration.setAppConfig(app, ApplicationConfigurationImpl().transform(mapOf(
             "siteCode" to "news", "contentApiUrlPattern" to server.url() + "/api/%s",
             "fireflyConfig" to mapOf("hostname" to "gup.invalid", "uaid" to "NEWS"),

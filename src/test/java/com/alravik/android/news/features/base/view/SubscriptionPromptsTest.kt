@@ -46,7 +46,6 @@ class SubscriptionPromptsTest {
     fun start() {
         server = ContentServer.start(0, Paths.get("stubs/server/data"))
         app.startSubscriptions(server)
-        ActivityNavigation.labelToViewModelMap.clear()
     }
 
     @After

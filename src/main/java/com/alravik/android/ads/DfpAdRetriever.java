@@ -615,7 +615,7 @@ public class DfpAdRetriever {
         loader.setSizes(dtbAdSize);
 
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        // A new handler thread is started for every bid request, and nothing here quits it.
+        // A new handler thread is started for every bid request, and it quits once the bid request has run.
         HandlerThread dataLoadThread = new HandlerThread("loadAdThread");
         dataLoadThread.start();
         Handler loadHandler = new Handler(dataLoadThread.getLooper());
@@ -629,6 +629,7 @@ public class DfpAdRetriever {
         // right away, but it still runs after any message already queued.
         mainHandler.postDelayed(amazonTimeoutRunnable, amazonTimeoutInMillis);
         loadHandler.post(loadAmazonDataRunnable);
+        dataLoadThread.quitSafely();
     }
 
     static private class AmazonTimeoutRunnable implements Runnable {
@@ -828,7 +829,9 @@ public class DfpAdRetriever {
                     @Override
                     public void adOpportunityTrackerView(@NonNull AdOpportunityTrackerView adOpportunityView) {
                         AdManagerAdView adView = getAdView();
-                        adView.addView(adOpportunityView);
+                        if (adView != null) {
+                            adView.addView(adOpportunityView);
+                        }
                     }
                 };
 
@@ -1093,7 +1096,26 @@ public class DfpAdRetriever {
                     webView.getSettings().setJavaScriptEnabled(true);
 
                     if(adView.getAdSize().getHeight() == 1) {
+                        final WebViewClient previousClient = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? webView.getWebViewClient() : null;
                         webView.setWebViewClient(new WebViewClient() {
+                            @Override
+                            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                                if (previousClient != null) {
+                                    previousClient.onPageStarted(view, url, favicon);
+                                } else {
+                                    super.onPageStarted(view, url, favicon);
+                                }
+                            }
+
+                            @Override
+                            public void onPageFinished(WebView view, String url) {
+                                if (previousClient != null) {
+                                    previousClient.onPageFinished(view, url);
+                                } else {
+                                    super.onPageFinished(view, url);
+                                }
+                            }
+
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                                 String url = request.getUrl().toString();
@@ -1110,7 +1132,7 @@ public class DfpAdRetriever {
                                     view.reload();
                                     return true;
                                 }
-                                return false;
+                                return previousClient != null && previousClient.shouldOverrideUrlLoading(view, request);
                             }
                         });
                         viewSource(webView);

@@ -84,6 +84,7 @@ internal class ContentApiRequest<I : Any, T : Any>(
     private val javaType: JavaType? = null
 ) : RootContentApiRequest<I, T>(url, cachePolicy, cacheLifetime, intermediate, type, listener, transformer) {
     private var call: Call? = null
+    private val requestedLifetime = cacheLifetime
 
     override fun networkRequest() {
         val request = Request.Builder().url(url)
@@ -97,7 +98,7 @@ internal class ContentApiRequest<I : Any, T : Any>(
         call = client.newCall(request.build()).also { it.enqueue(this) }
     }
 
-    private fun cacheLifetime() = if (cachePolicy.readCache()) ContentRetriever.DEFAULT_CACHE_LIFETIME else 0L
+    private fun cacheLifetime() = if (cachePolicy.readCache()) requestedLifetime / 1000 else 0L
 
     override fun handleSuccess(result: Any) {
         if (javaType == null) {

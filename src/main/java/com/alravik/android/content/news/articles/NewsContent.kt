@@ -273,10 +273,14 @@ object NewsContent {
     private fun parseRawNav(rawNav: Map<String, Any?>, navigationTransformer: Transformer<Navigation, Navigation>?) {
         // Converts the untyped map into NavigationImpl through the shared object mapper. The
         // optional transformer then gets the last word on what is stored.
-        var nav: Navigation = Parser.objectMapper.convertValue(
-            rawNav,
-            NavigationImpl::class.java
-        )
+        var nav: Navigation = try {
+            Parser.objectMapper.convertValue(
+                rawNav,
+                NavigationImpl::class.java
+            )
+        } catch (ex: IllegalArgumentException) {
+            throw InvalidEntityException("Navigation could not be parsed")
+        }
 
         if (navigationTransformer != null) {
             nav = navigationTransformer.transform(nav)

@@ -62,9 +62,8 @@ private class RawContentHydrator(
                 })
             cancelable = helper.load()
         } else {
-            // Called directly here, not through invokeCallback, so this runs on whichever thread
-            // delivered the response.
-            listener.onResponse(rawContent)
+            // Delivered through invokeCallback, so this runs on the thread the caller asked for.
+            invokeCallback(mainThreadCallback, { listener.onResponse(rawContent) })
         }
     }
 

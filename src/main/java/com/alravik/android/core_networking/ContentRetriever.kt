@@ -116,9 +116,9 @@ object ContentRetriever {
       val actualHeaders = HashMap<String, String>(1)
       val cacheControlVal = requestHeaders[CACHE_CONTROL_HEADER]
       if (maxAge > 0 && cacheControlVal != null) {
-        // Fills the max-age placeholder, e.g. "public, max-age=%1d" with 300000 gives "public,
-        // max-age=300000". The value is passed unchanged, so a lifetime in milliseconds such as
-        // DEFAULT_CACHE_LIFETIME is sent as that many seconds.
+        // Fills the max-age placeholder, e.g. "public, max-age=%1d" with 300 gives "public,
+        // max-age=300". The value is in seconds, so callers divide a lifetime in milliseconds such
+        // as DEFAULT_CACHE_LIFETIME by 1000.
         val cacheControl = String.format(cacheControlVal, maxAge)
         actualHeaders[CACHE_CONTROL_HEADER] = cacheControl
       }
@@ -303,8 +303,17 @@ object ContentRetriever {
 
   @JvmStatic
   fun getRetrofitInstance(context: Context): Retrofit {
-    // Builds the clients synchronously on the calling thread when no Retrofit exists yet, whether
-    // or not a background initializer is still running.
+    // Waits for a running background initializer first, then builds the clients synchronously on
+    // the calling thread if no Retrofit exists yet.
+    if (retrofit == null) {
+      retrofitInitializer?.let {
+        try {
+          it.get()
+        } catch (e: Exception) {
+          Log.d("ContentRetriever", "retrofit initializer failed", e)
+        }
+      }
+    }
     return retrofit ?: initRetrofitInternal(context)
   }
 
@@ -566,7 +575,7 @@ object ContentRetriever {
   private fun loadRawResultInternal(url: String, caching: CachePolicy,
                                     extraHeaders: Map<String, String>? = null,
                                     listener: ContentRetrievalListener<ByteArray>): CancelableRequest? {
-    val call: Call<ResponseBody> = getGeneralService().loadRaw(url, caching.getRequestHeaders(DEFAULT_CACHE_LIFETIME, extraHeaders))
+    val call: Call<ResponseBody> = getGeneralService().loadRaw(url, caching.getRequestHeaders(DEFAULT_CACHE_LIFETIME / 1000, extraHeaders))
     // The second call always reads the cache whatever its age, and is passed to RawRetrofitRequest
     // together with the policy.
     return RawRetrofitRequest(call, caching, getGeneralService().getRaw(url), listener).submit()

@@ -332,7 +332,7 @@ object NewsContent {
                 initNewsContentService(context!!)
                 val response = getNewsContentService().loadTaboolaRecommendation(
                     url!!,
-                    ContentRetriever.CachePolicy.PREFER_FRESH.getRequestHeaders(1740000L)
+                    ContentRetriever.CachePolicy.PREFER_FRESH.getRequestHeaders(1740000L / 1000)
                 )
                 // A null body, as on a non-2xx response, becomes an HttpException carrying that
                 // response.
@@ -392,7 +392,7 @@ object NewsContent {
         val call = getNewsContentService().loadTaboolaRecommendationJava(
             url,
             ContentRetriever.CachePolicy.PREFER_FRESH.getRequestHeaders(
-                1740000L
+                1740000L / 1000
             )
         )
 

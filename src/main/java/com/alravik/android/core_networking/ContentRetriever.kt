@@ -404,7 +404,7 @@ object ContentRetriever {
                                             type: Class<T>, transformer: Transformer<IntermediateType, T>?,
                                             cacheCall: Call<IntermediateType>?): T? {
     // The in-memory cache is consulted first; the network or disk call runs only on a miss.
-    var cachedResult: T? = ObjectCache.getCachedResult(url, cachePolicy) as? T
+    var cachedResult: T? = ObjectCache.getCachedResult(url, cachePolicy)?.takeIf(type::isInstance)?.let(type::cast)
 
     if (cachedResult == null && cacheCall != null) {
       try {

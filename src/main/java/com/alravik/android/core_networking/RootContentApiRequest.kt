@@ -155,10 +155,9 @@ abstract class RootContentApiRequest<IntermediateType: Any, T: Any> (val key: St
                 // policy allows; Map results are never served this way.
                 result = if (key != null) ObjectCache.getCachedResult(this.key, null) else null
 
-                if (result != null) {
-                    // Unchecked cast: the cached object is assumed to be of type T and is not
-                    // verified here.
-                    listener?.onResponse((result as T));
+                if (result != null && type.isInstance(result)) {
+                    // The cached object is delivered only when it is verified to be of type T.
+                    listener?.onResponse(type.cast(result));
                     return
                 }
             }

@@ -64,9 +64,9 @@ open class AppSessionRepository : SessionRepository {
 
         try{
             realm = Realm.getDefaultInstance()
-            // The new id is the row count plus one, so after a delete it can repeat an existing
+            // The new id is the largest stored id plus one, so it does not repeat an existing
             // id.
-            val total = getAll(realm!!).size.toLong() + 1
+            val total = (getAll(realm!!).maxOfOrNull { it.id } ?: 0L) + 1
 
             realm?.executeTransaction { r ->
                 val newSession = Session()
@@ -114,7 +114,7 @@ open class AppSessionRepository : SessionRepository {
     }
 
     override fun getAllAsync(realm: Realm): List<Session> {
-        return realm.where(Session::class.java)?.findAllAsync()?.toList() ?: listOf<Session>()
+        return realm.where(Session::class.java)?.findAll()?.toList() ?: listOf<Session>()
     }
 
     override fun saveAsync(
@@ -124,9 +124,9 @@ open class AppSessionRepository : SessionRepository {
         realm:Realm?
     ): Unit {
         var realm = realm
-        // The count is read before the async transaction runs, so two overlapping saves can get
-        // the same id.
-        val total = getAll(realm).size.toLong() + 1
+        // The largest id is read before the async transaction runs, so two overlapping saves can
+        // get the same id.
+        val total = (getAll(realm).maxOfOrNull { it.id } ?: 0L) + 1
         realm?.executeTransactionAsync(Realm.Transaction {
             val newSession =  Session()
             newSession.start = session.start
@@ -160,9 +160,9 @@ open class AppSessionRepository : SessionRepository {
         var realm: Realm? = null
         try {
             realm =  Realm.getDefaultInstance()
-            // The lookup is asynchronous and may return an object that is not loaded yet when it
+            // The lookup is synchronous, so the object is loaded when it
             // is deleted.
-            val sessionToDelete : Session? = getByIdAsync(item.id, realm!!)
+            val sessionToDelete : Session? = getById(item.id, realm!!)
            if(sessionToDelete != null){
                realm?.executeTransaction { r -> RealmObject.deleteFromRealm(sessionToDelete) }
            }

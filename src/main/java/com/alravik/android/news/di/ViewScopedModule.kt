@@ -10,7 +10,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.components.ViewComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 
-import javax.inject.Singleton
+import dagger.hilt.android.scopes.ViewScoped
 
 /**
  * Installed in ViewComponent, so each view that requests a SectionColorProvider resolves it
@@ -20,7 +20,7 @@ import javax.inject.Singleton
 @InstallIn(ViewComponent::class)
 internal object ViewScopedModule {
     @Provides
-    @Singleton
+    @ViewScoped
     fun provideSectionColorProvider(@ApplicationContext context: Context): SectionColorProvider {
         return SectionColorProviderImpl(context)
     }

@@ -431,10 +431,13 @@ public abstract class ArticleViewModel {
         /**
          * Matching order: first a related item whose primary tag equals the article's primary tag,
          * then any item listing that tag among its related topics. Only if both fail, or the list
-         * is empty, is content requested from the network. Throws if the article has no primary
-         * tag.
+         * is empty, is content requested from the network. Does nothing if the article has no
+         * primary tag.
          */
         public void findMoreLikeThis() {
+            if (topic == null) {
+                return;
+            }
             if (relatedContent != null && !relatedContent.isEmpty()) {
                 findPrimaryTagMatch(relatedContent);
                 if (moreLikeThisContent == null) {

@@ -232,7 +232,7 @@ public class PhoneArticleViewModel extends ArticleViewModel {
 
             ArrayList<SuggestedTopic> topicList = new ArrayList<>();
 
-            if(article.getPrimaryTag().getId() != null){
+            if(article.getPrimaryTag() != null && article.getPrimaryTag().getId() != null){
                 SuggestedTopicImpl topic = new SuggestedTopicImpl();
                 topic.setId(article.getPrimaryTag().getId());
                 topic.setDisplayName(article.getPrimaryTag().getDisplayName());

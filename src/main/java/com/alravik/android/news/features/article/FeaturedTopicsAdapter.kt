@@ -110,9 +110,9 @@ class FeaturedTopicsAdapter(private val context: Context, val topicList: List<Su
             return
         }
 
-        // The size check treats contentList as if keys were dense from 0. A missing key still
+        // Content is looked up by topic position. A missing key
         // yields null and the card stays in its loading state.
-        val content = if (contentList.size > position) {
+        val content = if (contentList.containsKey(position)) {
             contentList[position]
         } else {
             null

@@ -239,7 +239,7 @@ public class PhoneArticleAdapter extends ArticleAdapter {
                 String userAgent = webViewHolder.webView.getSettings().getUserAgentString() + " " +
                         context.getString(R.string.app_user_agent);
                 webViewHolder.webView.getSettings().setUserAgentString(userAgent);
-                webViewHolder.webView.loadData(Utils.wrapContentWithHtmlTag(textItem.getText(), PreferencesManager.getNightModeEnabled(context)), "text/html", "utf-8");
+                webViewHolder.webView.loadDataWithBaseURL(null, Utils.wrapContentWithHtmlTag(textItem.getText(), PreferencesManager.getNightModeEnabled(context)), "text/html", "utf-8", null);
                 return webViewHolder;
                 
             case 101:

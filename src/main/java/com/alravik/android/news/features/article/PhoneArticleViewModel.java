@@ -298,23 +298,35 @@ public class PhoneArticleViewModel extends ArticleViewModel {
         private class TrendingContentRetrievalListener implements ContentRetrievalListener<Content[]> {
             FeaturedTopicsItem item;
             int position;
+            SuggestedTopic topic;
 
             public TrendingContentRetrievalListener(FeaturedTopicsItem item, int position) {
                 this.item = item;
                 this.position = position;
+                this.topic = item.topicList.get(position);
             }
 
             @Override
             public void onResponse(Content[] data) {
 
+                int index = item.topicList.indexOf(topic);
                 if(data.length > 0) {
-                    // Content is keyed by the topic's index at request time, and only the first
+                    // Content is keyed by the topic's current index, and only the first
                     // result per topic is kept.
-                    item.contentList.put(position, data[0]);
+                    if(index >= 0) {
+                        item.contentList.put(index, data[0]);
+                    }
                 }
                 else {
-                    if(item.topicList.size() > position) {
-                        item.topicList.remove(position);
+                    if(index >= 0) {
+                        item.topicList.remove(index);
+                        item.contentList.remove(index);
+                        for (int k = index + 1; k <= item.topicList.size(); k++) {
+                            Content moved = item.contentList.remove(k);
+                            if (moved != null) {
+                                item.contentList.put(k - 1, moved);
+                            }
+                        }
                     }
                 }
 
@@ -875,14 +887,14 @@ public class PhoneArticleViewModel extends ArticleViewModel {
                 // Paragraphs are counted only once the configured number of ads has been seen. For
                 // example, with 2 ads and 1 paragraph, the anchor follows the first text item
                 // after the second ad. The insertion moves back one slot to sit before a preceding
-                // ad or asset. When the configured counts are both 0, i is 0 and the index becomes
-                // -1 before the get.
+                // ad or asset. When the configured counts are both 0 and i is 0, there is no
+                // preceding item, so the current position is used.
                 if (adsCnt == autofragmentConfig.getAfterAds() && paragraphCnt == autofragmentConfig.getParagraphs(false) ) {
                     positionToInsert = i;
                     positionToInsert--;
 
                     // If the preceding item is not an ad or an asset, insert at the current position
-                    if (!(teadsAd.get(positionToInsert) instanceof AssetItem) && !(teadsAd.get(positionToInsert) instanceof AdItem)) {
+                    if (positionToInsert < 0 || (!(teadsAd.get(positionToInsert) instanceof AssetItem) && !(teadsAd.get(positionToInsert) instanceof AdItem))) {
                         positionToInsert = i;
                     }
                 }

@@ -213,10 +213,10 @@ public class TabletArticleViewModel extends ArticleViewModel {
                     break;
                 } else if (bodyChunk.isTextOnlyChunk()) {
                     if (bodyChunk.hasReviewedButton() && article.getSubsection().equals("reviewed") && ApplicationConfiguration.getAppConfig(context).isReviewedButtonsEnabled()) {
-                        // This loop uses the url list's size while the others use paragraphs.
+                        // Like the others, this loop uses the paragraph list's size.
                         // Empty source texts add flags but no paragraph, so the two sizes can
                         // differ.
-                        for (int i = 0; i < bodyChunk.paragraphs.reviewedButtonUrl.size(); i++) {
+                        for (int i = 0; i < bodyChunk.paragraphs.paragraphs.size(); i++) {
                             if (bodyChunk.paragraphs.isReviewedButton.get(i)) {
                                 articleItems.add(new PhoneArticleViewModel.ReviewedButtonItem(bodyChunk.paragraphs.paragraphs.get(i).toString(), bodyChunk.paragraphs.reviewedButtonUrl.get(i), reviewedButtonIdx++));
                             } else {

@@ -29,9 +29,12 @@ class MoreLikeThisParseLyViewHolder(itemView: View) : RecyclerView.ViewHolder(it
      */
     fun bind(content: MoreLikeThisItemParseLyItem, onClick: (String) -> Unit)
     {
-        // Only the hidden state is set here; a recycled holder that was hidden earlier stays
-        // hidden unless visibility is restored elsewhere.
-        content.recommendedContent?.let { draw(it, onClick) } ?: run { layout.visibility = View.GONE }
+        // Both the shown and hidden states are set here, so a recycled holder that was hidden
+        // earlier is shown again when it gets a recommendation.
+        content.recommendedContent?.let {
+            layout.visibility = View.VISIBLE
+            draw(it, onClick)
+        } ?: run { layout.visibility = View.GONE }
     }
 
     private fun draw(moreLikeThis: Content, onClick: (String) -> Unit) {

@@ -60,8 +60,8 @@ class SectionPagerFragment : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // This can run before onCreateView has set up the pager and adapter, so the current module
-        // is saved only when both exist.
-        if (::adapter.isInitialized && ::pager.isInitialized) {
+        // is saved only when both exist and the section has a page.
+        if (::adapter.isInitialized && ::pager.isInitialized && adapter.count > 0) {
             val navModule = adapter.getNavModuleAtPosition(pager.currentItem)
             outState.putString("NAV_MODULE_ARG", navModule.name)
         }
@@ -111,10 +111,10 @@ class SectionPagerFragment : Fragment() {
     fun pageToNavModule(navModule: NavModule) {
         // If the target belongs to the current section, only the page changes. Otherwise the
         // adapter is rebuilt for a new section.
-        if (sectionInitialized && section.name == navModule.parent.name) {
+        if (sectionInitialized && section.name == navModule.parent?.name) {
             goToNavModule(navModule)
-        } else if (startingModule.parent != null) {
-            section = startingModule.parent
+        } else if (navModule.parent != null) {
+            section = navModule.parent
             startingModule = navModule
             sectionInitialized = true
             setModule(navModule)
@@ -212,7 +212,7 @@ class SectionPagerFragment : Fragment() {
         }
         
         fun getFragmentAtPosition(position: Int): Fragment? {
-            val module = modules[position]
+            val module = modules.getOrNull(position) ?: return null
             return fragments[module.name]?.get()
         }
     }

@@ -59,10 +59,11 @@ class FrontArticleTopInfoView @JvmOverloads constructor(context: Context?, attrs
         this.model = model
         this.useColor = useColor
         this.useTopicHat = useTopicHat
+        deduplicateHat = false
         if (useTopicHat) {
             // With the topic shown, a topic equal to the hat ignoring case and padding means the
-            // hat is left out and colouring is skipped. deduplicateHat is never cleared, so a
-            // recycled view keeps it once set.
+            // hat is left out and colouring is skipped. deduplicateHat is cleared on every bind,
+            // so a recycled view does not keep it.
             if (model.topic?.displayName?.uppercase(Locale.ROOT)?.trim() == model.topInfo?.trim()) {
                 deduplicateHat = true
             }
@@ -129,7 +130,7 @@ class FrontArticleTopInfoView @JvmOverloads constructor(context: Context?, attrs
                     }
                     else -> {
                         val opinionLabelingEnabled = ApplicationConfiguration.getAppConfig(context).isOpinionLabelingEnabled
-                        if (model.appendedTopInfo.isNullOrBlank().not() && !useTopicHat) {
+                        if (model.appendedTopInfo.isNullOrBlank().not() && !useTopicHat && model.topic == null) {
                             // The appended text is the last part of the string, so its spans run
                             // from length minus its length to the end.
                             setSpan(ForegroundColorSpan(model.accentColor), 0, model.topInfo!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -170,7 +171,7 @@ class FrontArticleTopInfoView @JvmOverloads constructor(context: Context?, attrs
     private fun resetBackground(ssb: SpannableStringBuilder) {
         ssb.setSpan(
                 BackgroundColorSpan(ContextCompat.getColor(context, R.color.transparent)),
-                ssb.length - (model.topInfo?.length ?: 0), ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                (ssb.length - (model.topInfo?.length ?: 0)).coerceAtLeast(0), ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     private fun getTopInfo(topicLength: Int): String {

@@ -762,6 +762,7 @@ class PhoneSectionNewsListAdapter(
 
         //Remove the spinner before inserting items
         model.newsListItems.removeAt(model.newsListItems.size - 1)
+        notifyItemRemoved(model.newsListItems.size)
         val firstItemPosition = model.newsListItems.size
         var currentItemPosition = model.newsListItems.size
         // The "more stories" header is added only once per adapter, before the first load-more
@@ -833,9 +834,8 @@ class PhoneSectionNewsListAdapter(
             requestTaboolaRecommendations(taboolaConfigList)
         }
 
-        // Rows from previousViewCount onward are reported as inserted. That position is where the
-        // removed spinner used to be.
-        notifyItemRangeInserted(previousViewCount, model.newsListItems.size)
+        // Rows from the removed spinner's position onward are reported as inserted.
+        notifyItemRangeInserted(previousViewCount - 1, model.newsListItems.size - (previousViewCount - 1))
     }
 
     /**
@@ -1475,7 +1475,7 @@ class PhoneSectionNewsListAdapter(
                     FrontUtilities.isForYouFront(model.navModule) && insert != null && insert.isNotEmpty()  -> {
                         NewsListNewsLetterItem(insert.random())
                     }
-                    model.newsListItems[listItemPosition + 1] !is NewsListNewsLetterItem -> {
+                    model.newsListItems.getOrNull(listItemPosition) !is NewsListNewsLetterItem -> {
                         NewsListNewsLetterItem(null)
                     }
                     else -> {

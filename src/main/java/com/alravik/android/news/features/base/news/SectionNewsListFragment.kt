@@ -534,6 +534,7 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
     private lateinit var customTab: ChromeCustomTab
 
     private var autoRefreshConfig: FrontAutoRefreshConfig? = null
+    private var newsLetterConfigsObserver: NewsLetterConfigsObserver? = null
     private val FIVE_MINUTES = 5
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -685,6 +686,8 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
         // The presenter's reference to this view is cleared so it stops calling back into a
         // destroyed fragment.
         presenter.setView(null)
+        newsLetterConfigsObserver?.let { NewsLetterUseCase.configsLiveData.removeObserver(it) }
+        newsLetterConfigsObserver = null
         super.onDestroy()
     }
 
@@ -911,13 +914,18 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
                         getPopularArticlesUsecase,
                         viewHolderFactoryAssistedFactory
                     ).also {
+                        newsLetterConfigsObserver?.let { old ->
+                            NewsLetterUseCase.configsLiveData.removeObserver(old)
+                        }
+                        val observer = NewsLetterConfigsObserver(
+                            it,
+                            this
+                        )
+                        newsLetterConfigsObserver = observer
                         NewsLetterUseCase.configsLiveData
                             .observe(
                                 context as LifecycleOwner,
-                                NewsLetterConfigsObserver(
-                                    it,
-                                    this
-                                )
+                                observer
                             )
                     }
                 } else {
@@ -1026,9 +1034,9 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
     }
 
     fun showPublicatonSelection() {
+        hideLoadingError()
         hideReyclerView()
         showLocalLandingPage()
-        hideLoadingError()
     }
 
     fun showErrorView() {

@@ -149,6 +149,7 @@ class SectionNewsListPresenter(private val getPopularArticlesUsecase: GetPopular
             if (this.contentLoader.isInProgress) {
                 this.contentLoader.cancel()
             }
+            popularRequest?.cancel()
             // A fresh loader is built for the new module before this.navModule is updated at the
             // end, so the old module is never loaded through the new loader.
             this.contentLoader =

@@ -224,9 +224,10 @@ abstract class SimpleNewsListAdapter(
             override fun collapseAd(adCount: Int) {
                 // pos stays -1 until bind runs. This guard stops a collapse from removing a row
                 // before the holder has been bound.
-                if (pos != -1) {
-                    adapter.model.newsListItems.removeAt(pos)
-                    adapter.notifyItemRemoved(pos)
+                val current = adapterPosition
+                if (pos != -1 && current != RecyclerView.NO_POSITION) {
+                    adapter.model.newsListItems.removeAt(current)
+                    adapter.notifyItemRemoved(current)
                 }
             }
         }

@@ -158,9 +158,10 @@ class PersonalizeContentView @JvmOverloads constructor(
         // If setAnalyticsTag was not called first, the event string contains "null".
         AnalyticsUtility.trackGenericEvent("module|$analyticsTag", context)
         sectionLink?.let { this.setSectionLink(it, isTrending) }
+        contentIds.clear()
         contents.forEach {
-            // Ids are appended on every call and never cleared, so calling showContents twice on
-            // the same view builds up duplicate ids. The article and gallery screens later page
+            // Ids are replaced on every call, so the list only holds the ids of the current
+            // contents. The article and gallery screens later page
             // through this list.
             contentIds.add(it.id)
         }
@@ -257,7 +258,7 @@ class PersonalizeContentView @JvmOverloads constructor(
             topic.setUnderLineColor(Color.TRANSPARENT)
         } else {
             topic.setOnClickListener {
-                (context as ActivityNavigation).navigateToSection(section = section, isFromEdgeSince = false)
+                (context.unwrap() as ActivityNavigation).navigateToSection(section = section, isFromEdgeSince = false)
             }
         }
         topic.visibility = VISIBLE

@@ -87,7 +87,7 @@ class SuggestedTopicsFrontView : LinearLayout {
             val suggestedTopicsList: List<SuggestedTopic> = suggestedTopicsConfig.suggestedTopics ?: break
 
             for (topic in suggestedTopicsList) {
-                if (FollowedTopicUtil.isTopicFollowed(getContext(), topic.id) && loopCount == 0) {
+                if ((FollowedTopicUtil.isTopicFollowed(getContext(), topic.id) && loopCount == 0) || allTopics.any { it.id == topic.id }) {
                     continue
                 }
 
@@ -100,7 +100,7 @@ class SuggestedTopicsFrontView : LinearLayout {
 
             // The outer loop runs at most twice: the first pass skips followed topics, and if that
             // leaves slots unfilled the second pass takes topics in list order, followed ones
-            // included, which can add a topic already picked.
+            // included, skipping any topic already picked.
             if (loopCount++ != 0) break // We'll only continue through the outer loop once
         }
 

@@ -64,10 +64,11 @@ class TimeRangePickerDialog(context: Context,
         super.show()
 
         // Replaces the default positive-button handler so focus is cleared before the dialog is
-        // dismissed; the listener is called first, so it reads the pickers before they lose focus.
-        getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener { onClick(this, DialogInterface.BUTTON_POSITIVE)
+        // dismissed; focus is cleared first, so the listener reads the committed picker values.
+        getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
             timePickers[0].clearFocus()
             timePickers[1].clearFocus()
+            onClick(this, DialogInterface.BUTTON_POSITIVE)
             dismiss() }
     }
 

@@ -175,15 +175,16 @@ class CaughtUpFragment : Hilt_CaughtUpFragment(), CaughtUpView.CaughtUpViewListe
         }
 
         adInteractionListener = object : AdUtility.AdInteractionListener() {
-            // This removes the ad page from the adapter's contents. When the normal and
-            // entertainment slots are the same, only one removal happens. The indexes assume the
-            // ad still sits at normalAdSlot.
+            // This removes the ad page from the adapter's contents. A second removal happens only
+            // when the entertainment slot also holds an ad page. The indexes assume the ad still
+            // sits at normalAdSlot.
             override fun collapseAd(adCount: Int) {
                 ad = null
                 val contents = adapter?.contents
                 if (contents != null) {
                     contents.remove(contents[normalAdSlot])
-                    if (normalAdSlot != entertainmentAdSlot) {
+                    if (normalAdSlot != entertainmentAdSlot &&
+                        (contents[entertainmentAdSlot] as? CaughtUpItem)?.viewType == CAUGHT_UP_AD) {
                         contents.remove(contents[entertainmentAdSlot])
                     }
                 }
@@ -210,6 +211,11 @@ class CaughtUpFragment : Hilt_CaughtUpFragment(), CaughtUpView.CaughtUpViewListe
     override fun onResume() {
         super.onResume()
         adapter?.updateView(pager.currentItem)
+    }
+
+    override fun onDestroyView() {
+        adapter = null
+        super.onDestroyView()
     }
 
     private fun loadArticles() {

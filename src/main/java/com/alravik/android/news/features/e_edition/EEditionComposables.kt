@@ -11,7 +11,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.activity.compose.BackHandler
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -240,7 +241,20 @@ object EEditionComposables {
         formerPrintUserState: EEditionViewModel.FormerPrintUserState,
         setAsHomeScreenModalViewModel: SetAsHomeScreenModalViewModel
     ) {
-        BackHandler(enabled = false, onBack = { webView.canGoBack() })
+        // Back is asked of the page's own history at each press; with none left it leaves the screen.
+        val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+        DisposableEffect(webView, backDispatcher) {
+            val callback = object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {
+                    if (webView.canGoBack()) return webView.goBack()
+                    isEnabled = false
+                    backDispatcher?.onBackPressed()
+                    isEnabled = true
+                }
+            }
+            backDispatcher?.addCallback(callback)
+            onDispose { callback.remove() }
+        }
 
         AndroidView(
             modifier = Modifier.fillMaxSize(),

@@ -39,6 +39,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -127,7 +129,17 @@ class EEditionScreenTest {
     fun readerWithAccessSeesTheWebEditionOrTheNativeReaderWhenConfigured() {
         val (web, _) = open(access = true)
         turnMainLooperUntil { findWebView(web.window.decorView) != null }
-        assertEquals(server.url() + "/eedition/", shadowOf(findWebView(web.window.decorView)).lastLoadedUrl)
+        val webView = findWebView(web.window.decorView)!!
+        assertEquals(server.url() + "/eedition/", shadowOf(webView).lastLoadedUrl)
+        // Back turns the edition's pages back first, and leaves the screen once none is left.
+        // Robolectric's web view records no history of its own: the reader's two pages are given.
+        shadowOf(webView).pushEntryToHistory(server.url() + "/eedition/")
+        shadowOf(webView).pushEntryToHistory(server.url() + "/eedition/page/2")
+        web.onBackPressedDispatcher.onBackPressed()
+        assertEquals(1, shadowOf(webView).goBackInvocations)
+        assertFalse(web.isFinishing)
+        web.onBackPressedDispatcher.onBackPressed()
+        assertTrue(web.isFinishing)
 
         EEditionConfig.isNative = true
         val (native, _) = open(access = true)

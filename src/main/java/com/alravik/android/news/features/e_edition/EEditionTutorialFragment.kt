@@ -33,8 +33,8 @@ class EEditionTutorialFragment : Fragment() {
      */
     private var iconColorState: ColorStateList? = ColorStateList(arrayOf(), intArrayOf(0, 0))
     private var textColorState: ColorStateList? = ColorStateList(arrayOf(), intArrayOf(0, 0))
-    private val forYouEnabled =
-        ApplicationConfiguration.getAppConfig(context).isForYouFrontEnabled
+    private val forYouEnabled by lazy {
+        ApplicationConfiguration.getAppConfig(requireContext()).isForYouFrontEnabled }
 
     data class EEditionTutorialPageModel(
         val imageResourceId: Int,

@@ -99,6 +99,9 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
     var selectedTab: BottomBarItem? = null
         private set
 
+    /** The id of the tab on show before the screen was recreated, until the bar shows it again. */
+    private var restoredTabId: Int? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_navigation)
@@ -133,7 +136,13 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
                 invalidateOptionsMenu()
             }
         }
-        settingsOnStart = intent.getStringExtra(StringTags.SECTION) == SETTINGS
+        settingsOnStart = savedInstanceState == null && intent.getStringExtra(StringTags.SECTION) == SETTINGS
+        restoredTabId = savedInstanceState?.takeIf { it.containsKey(STATE_SELECTED_TAB) }?.getInt(STATE_SELECTED_TAB)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        selectedTab?.let { outState.putInt(STATE_SELECTED_TAB, it.id) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -181,6 +190,11 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
             }
             bottomBarView.addView(tab, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         }
+        val restored = bottomBar.items.firstOrNull { it.id == restoredTabId }
+        if (restored != null) {
+            restoredTabId = null
+            selectedTab = restored
+        }
         val tab = selectedTab?.takeIf { bottomBar.items.contains(it) } ?: homeTab(bottomBar.items)
         val home = currentModule
         if (tab != null) selectTab(tab)
@@ -210,15 +224,15 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
      * ribbon shows on the Top Stories tab only. Another tab leaves the screens shown over this one.
      */
     fun selectTab(item: BottomBarItem) {
+        for (i in 0 until bottomBarView.childCount) {
+            val tab = bottomBarView.getChildAt(i)
+            tab.isSelected = tab.id == item.id
+        }
         if (selectedTab == item && supportFragmentManager.findFragmentById(R.id.navigation_content) != null) {
             return
         }
         if (selectedTab != item) supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         selectedTab = item
-        for (i in 0 until bottomBarView.childCount) {
-            val tab = bottomBarView.getChildAt(i)
-            tab.isSelected = tab.id == item.id
-        }
         if (item == BottomBarItem.TopStories) ribbonViewModel.show() else ribbonViewModel.hide()
         val fragment = createTabFragment(item)
         val current = supportFragmentManager.findFragmentById(R.id.navigation_content)
@@ -359,6 +373,7 @@ class ActivityNavigation : Hilt_ActivityNavigation(), SettingsGearToolbarListene
         /** The front of the Top Stories tab. */
         private const val TOP_STORIES = "home"
         private const val CAUGHT_UP = "caught_up"
+        private const val STATE_SELECTED_TAB = "selected_tab"
 
         private var currentModule: NavModule? = null
 

@@ -102,7 +102,8 @@ class ActivityNavigationTest {
 
     @Test
     fun theSectionsTabListsTheSectionsAndOneChosenShowsItsFrontOverTheList() {
-        val screen = Robolectric.buildActivity(ActivityNavigation::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ActivityNavigation::class.java).setup()
+        var screen = controller.get()
         screen.findViewById<View>(R.id.sections_tab).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val list = ((screen.content() as SectionsFragment).requireView() as ViewGroup).getChildAt(0) as ViewGroup
@@ -111,8 +112,13 @@ class ActivityNavigationTest {
 
         sections[1].performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val front = screen.content() as SectionPagerFragment
-        assertTrue(front.isNavModuleOnScreen(NewsContent.getNavigation(app, R.raw.nav_config).getModuleByName("sports-home")))
+        val sports = NewsContent.getNavigation(app, R.raw.nav_config).getModuleByName("sports-home")
+        assertTrue((screen.content() as SectionPagerFragment).isNavModuleOnScreen(sports))
+        assertEquals(BottomBarItem.Sections, screen.selectedTab)
+        // Turning the device keeps the front on show, over the list.
+        screen = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((screen.content() as SectionPagerFragment).isNavModuleOnScreen(sports))
         assertEquals(BottomBarItem.Sections, screen.selectedTab)
         screen.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()

@@ -2,6 +2,7 @@ package com.alravik.android.euclid_repository.impl
 
 import android.content.Context
 import com.alravik.android.content.news.articles.entities.Content
+import com.alravik.android.content.news.articles.invokeCallback
 import com.alravik.android.content.news.articles.loadContentsList
 import com.alravik.android.core_networking.ApiResponse
 import com.alravik.android.core_networking.ContentRetrievalListener
@@ -107,7 +108,7 @@ class ContentRepository(private val recAiDataSource: RecAiDataSource = RecAiData
         recAiDataSource.initialize(retrofit, preferencesRepository.getRecAiEnvironmentTag() ?: "", recAiBaseUrl)
         val result = recAiDataSource.getFrontRecommendation(request)
         when (result) {
-            is ApiResponse.Failure -> listener.onError(Exception())
+            is ApiResponse.Failure -> invokeCallback(true) { listener.onError(Exception()) }
 
             is ApiResponse.Success -> {
                 preferencesRepository.attributionToken = result.data.attributionToken

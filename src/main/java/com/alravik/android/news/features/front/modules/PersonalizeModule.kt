@@ -189,9 +189,12 @@ class PersonalizeModule(
                             )
                         }
                         RecommendationsApis.PARSE_LY -> {
-                            // On this path setContent is called from backgroundDispatcher and not
-                            // switched to the main dispatcher.
-                            setContent(relatedContentRepository.getByUuid(uuid).toTypedArray())
+                            // On this path the fetch runs on backgroundDispatcher and setContent
+                            // is switched to the main dispatcher.
+                            val related = relatedContentRepository.getByUuid(uuid).toTypedArray()
+                            withContext(mainDispatcher) {
+                                setContent(related)
+                            }
                         }
                         else -> {
                         }
@@ -228,6 +231,7 @@ class PersonalizeModule(
                             // An empty placeholder article paired with item type 3 stands in for
                             // the suggested-topics row. updateViewContents(true) shows it even
                             // though it carries no real content.
+                            contents.clear()
                             contents.add(ArticleImpl())
                             itemTypes.add(3)
                             updateViewContents(true)

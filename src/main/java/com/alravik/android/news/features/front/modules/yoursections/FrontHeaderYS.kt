@@ -77,9 +77,9 @@ class FrontHeaderYS : FrameLayout {
       textView.setTextColor(ContextCompat.getColor(context, R.color.subsection_ribbon_text_color))
       textView.text = it.displayName.uppercase()
       tab.customView = textView
-      // Matches the saved selection against display names ignoring case, whereas tab selection
-      // later saves the module name; the two only agree when they match case-insensitively.
-      if (currentSelection.equals(it.displayName, true)) {
+      // Matches the saved selection against module names ignoring case, as tab selection saves
+      // the module name.
+      if (currentSelection.equals(it.name, true)) {
         currentIdx = idx
       }
       tabLayout.addTab(tab)

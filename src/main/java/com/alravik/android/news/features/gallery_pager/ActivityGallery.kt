@@ -35,7 +35,7 @@ class ActivityGallery : BaseActivity() {
         setContent {
             val pictures = slides.value
             val start = pictures.indexOfFirst { it.id == startSlideId }.coerceAtLeast(0)
-            HorizontalPager(rememberPagerState(start) { pictures.size }) { GallerySlide(pictures[it]) }
+            if (pictures.isNotEmpty()) HorizontalPager(rememberPagerState(start) { pictures.size }) { GallerySlide(pictures[it]) }
         }
         request = loadGallerySlides(intent.getStringExtra(EXTRA_GALLERY_ID) ?: "", { slides.value = it },
             { showErrorDialogWithException(it) })

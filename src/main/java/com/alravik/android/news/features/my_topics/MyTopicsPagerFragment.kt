@@ -152,9 +152,6 @@ class MyTopicsPagerFragment : Hilt_MyTopicsPagerFragment() {
         } else {
             presenter.updateTopics(false, true)
         }
-        // Cleared after the view is built so a view rebuilt from cache does not show the
-        // new-stories bubble a second time in onStart.
-        newContentAvailable = false
     }
 
     override fun findRecyclerView(view: View): RecyclerView {

@@ -14,9 +14,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -106,11 +107,15 @@ fun NotificationModal(
         is PermissionStatus.Request -> {
             rationaleShown.value = false
             deniedShown.value = false
-            // Launching from a SideEffect runs after composition commits; launching directly in
-            // the composable body would fire during composition and could repeat on every
-            // recomposition while the status stays Request.
-            SideEffect {
-                permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+            // Launching from a LaunchedEffect runs once when this branch enters composition; the
+            // saved flag keeps a configuration change from launching again while the status stays
+            // Request.
+            val requestLaunched = rememberSaveable { mutableStateOf(false) }
+            LaunchedEffect(Unit) {
+                if (!requestLaunched.value) {
+                    requestLaunched.value = true
+                    permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                }
             }
         }
         else -> {

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -102,31 +103,37 @@ object FormerPrintUserMigration {
         // isSignedIn is set either by a login observed in init or by signIn() when already signed
         // in. Both routes open navigation aimed at the e-newspaper front and flagged as a former
         // print user.
-        if (model.uiState.isSignedIn) {
-            context.startActivity(
-                Intent(
-                    context,
-                    ActivityNavigation::class.java
-                ).apply {
-                    putExtra(
-                        "FRONT_TARGET",
-                        "enewspaper"
-                    )
-                    putExtra(StringTags.FORMER_PRINT_USER, true)
-                })
+        val isSignedIn = model.uiState.isSignedIn
+        LaunchedEffect(isSignedIn) {
+            if (isSignedIn) {
+                context.startActivity(
+                    Intent(
+                        context,
+                        ActivityNavigation::class.java
+                    ).apply {
+                        putExtra(
+                            "FRONT_TARGET",
+                            "enewspaper"
+                        )
+                        putExtra(StringTags.FORMER_PRINT_USER, true)
+                    })
+            }
         }
 
         // continueSetup is three-state. Null means no choice yet and nothing happens. True reopens
         // onboarding and finishes this activity. False opens navigation in a new task, marked as
         // coming from the initial launch.
-        if (model.uiState.continueSetup == true) {
-            context.startActivity(Intent(context, ActivityOnBoard::class.java))
-            context.findActivity().finish()
-        } else if (model.uiState.continueSetup == false) {
-            context.startActivity(Intent(context, ActivityNavigation::class.java).apply {
-                flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            putExtra(StringTags.FROM_INITIAL_LAUNCH, true)
-            })
+        val continueSetup = model.uiState.continueSetup
+        LaunchedEffect(continueSetup) {
+            if (continueSetup == true) {
+                context.startActivity(Intent(context, ActivityOnBoard::class.java))
+                context.findActivity().finish()
+            } else if (continueSetup == false) {
+                context.startActivity(Intent(context, ActivityNavigation::class.java).apply {
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                putExtra(StringTags.FROM_INITIAL_LAUNCH, true)
+                })
+            }
         }
 
         val uiModel = model.uiState.uiModel
@@ -180,7 +187,7 @@ object FormerPrintUserMigration {
                     )
 
                     Text(
-                        text = uiModel.subHeader!!,
+                        text = uiModel.subHeader.orEmpty(),
                         color = onBackgroundColor,
                         fontFamily = unifySans,
                         fontWeight = FontWeight.W600,
@@ -190,7 +197,7 @@ object FormerPrintUserMigration {
                     )
 
                     Text(
-                        text = uiModel.title!!,
+                        text = uiModel.title.orEmpty(),
                         color = onBackgroundColor,
                         fontFamily = unifySans,
                         fontWeight = FontWeight.W400,

@@ -18,6 +18,7 @@ class SavedArticlesLoginStatusListener(
         if (index != -1) {
             adapter.contents.removeAt(index)
             adapter.notifyItemRemoved(index)
+            if (adapter.contents.size >= adapter.size) adapter.notifyItemInserted(adapter.size - 1)
         }
         viewHolder.frontAdapter?.notifyDataSetChanged()
     }

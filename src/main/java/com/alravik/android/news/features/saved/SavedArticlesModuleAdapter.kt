@@ -135,6 +135,7 @@ class SavedArticlesModuleAdapter (var contents: ArrayList<Content>, var sectionN
                             val index = adapter.contents.indexOf(content)
                             adapter.contents.remove(content)
                             adapter.notifyItemRemoved(index)
+                            if (adapter.contents.size >= adapter.size) adapter.notifyItemInserted(adapter.size - 1)
                         // The front list is refreshed too, since the module's height can change
                         // after a row is removed.
                         frontAdapter?.notifyDataSetChanged()

@@ -33,7 +33,8 @@ class ActivityTargetingQA : Hilt_ActivityTargetingQA() {
 
         btnRemoteConfig.setOnClickListener {
             val radioButton =
-                radioGroup.findViewById<View>(radioGroup.checkedRadioButtonId) as RadioButton
+                radioGroup.findViewById<View>(radioGroup.checkedRadioButtonId) as? RadioButton
+                    ?: return@setOnClickListener
             // Strip the "N. " label prefix; the URL itself may contain dots
             val mRemoteUrl = radioButton.text.toString().split(".", limit = 2)[1]
             // Blank slots show an "[ADD URL" placeholder label, so selecting one must not load or

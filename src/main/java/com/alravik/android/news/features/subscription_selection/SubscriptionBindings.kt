@@ -40,10 +40,7 @@ object SubscriptionBindings
       htmlText
     }
 
-    // An empty result hides the view, but nothing here makes it visible again when later text is
-    // non-blank.
-    if (text.isBlank()) {
-      visibility = View.GONE
-    }
+    // An empty result hides the view, and later non-blank text makes it visible again.
+    visibility = if (text.isBlank()) View.GONE else View.VISIBLE
   }
 }

@@ -18,7 +18,7 @@ internal class SubscriberLoginAlertTracker {
             val realm = Realm.getDefaultInstance()
             // With no stored sessions the ID falls back to 0, which then only matches a saved
             // value of 0.
-            val currentSessionId = sessionRepository.getAll(realm).lastOrNull()?.id ?: 0L
+            val currentSessionId = realm.use { sessionRepository.getAll(it).lastOrNull()?.id ?: 0L }
             val shownInSession = currentSessionId == PreferencesManager.getSubscriberLoginAlertShownInSession(context)
             return LoginAlertTrackingData(currentSessionId, shownInSession)
         } catch (exception: RealmFileException) {

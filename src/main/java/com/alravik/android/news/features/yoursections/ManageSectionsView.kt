@@ -92,6 +92,7 @@ class ManageSectionsView : FrameLayout {
             val item = sections[position]
 
             // Check the box if the item is selected in Preferences
+            holder.checkbox.setOnCheckedChangeListener(null)
             holder.checkbox.isChecked = isSelected(holder.itemView.context, item.name)
             holder.label.text = item.displayName
             holder.highlight.setBackgroundColor(

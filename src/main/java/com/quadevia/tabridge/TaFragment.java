@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.react.ReactDelegate;
+import com.facebook.react.ReactInstanceEventListener;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.modules.core.PermissionAwareActivity;
 import com.facebook.react.modules.core.PermissionListener;
@@ -49,6 +50,7 @@ public class TaFragment extends Fragment implements PermissionAwareActivity, Act
     private ActivityStarterModule module;
     private TaFragmentDelegate delegate;
     private TaReactFragmentDelegate mReactDelegate;
+    private ReactInstanceEventListener moduleEventListener;
 
     @Nullable
     private PermissionListener mPermissionListener;
@@ -130,6 +132,7 @@ public class TaFragment extends Fragment implements PermissionAwareActivity, Act
         // Unregister before destroying the React host so no broadcast reaches a torn-down instance
         // manager.
         unregisterReceiver();
+        unregisterModuleListener();
         getReactDelegate().onHostDestroy();
     }
 
@@ -241,7 +244,7 @@ public class TaFragment extends Fragment implements PermissionAwareActivity, Act
         try {
             // The listener fires once a React context exists, which is the earliest point the
             // native module can be looked up.
-            getReactNativeHost().getReactInstanceManager().addReactInstanceEventListener(context -> {
+            moduleEventListener = context -> {
                 try {
                     module = context.getNativeModule(ActivityStarterModule.class);
                     if (module != null) {
@@ -250,7 +253,22 @@ public class TaFragment extends Fragment implements PermissionAwareActivity, Act
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            });
+            };
+            getReactNativeHost().getReactInstanceManager().addReactInstanceEventListener(moduleEventListener);
+            if (getReactNativeHost().getReactInstanceManager().getCurrentReactContext() != null) {
+                moduleEventListener.onReactContextInitialized(getReactNativeHost().getReactInstanceManager().getCurrentReactContext());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void unregisterModuleListener() {
+        try {
+            if (moduleEventListener != null) {
+                getReactNativeHost().getReactInstanceManager().removeReactInstanceEventListener(moduleEventListener);
+                moduleEventListener = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -331,6 +349,7 @@ public class TaFragment extends Fragment implements PermissionAwareActivity, Act
                 Intent newIntentBroadcast = new Intent();
                 newIntentBroadcast.setAction("com.tecnaviaapplication.newsmemory.onnewintent");
                 newIntentBroadcast.putExtra("data", bundle);
+                newIntentBroadcast.setPackage(getActivity().getPackageName());
                 getActivity().sendBroadcast(newIntentBroadcast);
             }
         } catch (Exception e) {

@@ -109,7 +109,7 @@ class BloomFilterNetworkProvider(
             try {
 
                 // An empty or null cursor (for example when downloadManager is null and the id is
-                // -1) matches no branch and the loop polls again at once with no delay.
+                // -1) ends the loop and reports failure through the callback.
                 if (c != null && c.moveToFirst()) {
                     val downloadStatus: Int = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
                     when (downloadStatus) {
@@ -118,9 +118,10 @@ class BloomFilterNetworkProvider(
                             delay(500)
                             // A paused or pending status is tolerated for only one poll: the first
                             // sets problemPreviouslyOccurred, the next paused or pending poll
-                            // (about 500 ms later) ends the loop without calling the callback, and
-                            // the flag is never reset, even by a running poll in between.
+                            // (about 500 ms later) ends the loop and reports failure through the
+                            // callback, and the flag is never reset, even by a running poll in between.
                             if (problemPreviouslyOccurred) {
+                                callback.onDownloadFinished(false, null)
                                 downloadFinished = true
                             }
                             problemPreviouslyOccurred = true
@@ -130,6 +131,7 @@ class BloomFilterNetworkProvider(
                             logD(this, "Download pending")
                             delay(500)
                             if (problemPreviouslyOccurred) {
+                                callback.onDownloadFinished(false, null)
                                 downloadFinished = true
                             }
                             problemPreviouslyOccurred = true
@@ -172,6 +174,9 @@ class BloomFilterNetworkProvider(
                         }
                     }
 
+                } else {
+                    callback.onDownloadFinished(false, null)
+                    downloadFinished = true
                 }
             } catch (e: Exception) {
                 logW(this, "Bloom filter download failed. ${e.message}")

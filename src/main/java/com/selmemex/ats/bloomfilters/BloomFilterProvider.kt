@@ -98,6 +98,11 @@ open class BloomFilterProvider(
         // cancelled from here and its failures are not reported to the caller.
         CoroutineScope(Dispatchers.IO).launch {
             if (success) {
+                dealId?.let { id ->
+                    bloomFilterCache?.getBloomFilterForDeal(id)?.let { data ->
+                        bloomFilterCache?.saveBloomFilter(data.copy(filePath = filePath))
+                    }
+                }
                 updateCachedDeals(allIdentifiers, dealId, filePath)
             }
         }

@@ -140,7 +140,7 @@ object EEditionComposables {
                 FragmentContainer(
                     modifier = Modifier.fillMaxSize(),
                     fragmentManager = fragmentManager,
-                    commit = EEditionComposablesContent1(fragment),
+                    commit = AddTaFragment(fragment),
                     formerPrintUserState = formerPrintUserState,
                     setAsHomeScreenModalViewModel = setAsHomeScreenModalViewModel
                 )
@@ -168,7 +168,7 @@ object EEditionComposables {
         onSignIn: () -> Unit,
         onAcceptOffer: () -> Unit
     ) {
-        Background(gradient = state.backgroundGradient, content = { EEditionComposablesBlocker1(onBlocked, state, onAcceptOffer, onSignIn)() })
+        Background(gradient = state.backgroundGradient, content = { EEditionBlockerContent(onBlocked, state, onAcceptOffer, onSignIn)() })
     }
 
     private fun createQuadeviaFragment(buildProps: QuadeviaBuildProps) =
@@ -199,14 +199,14 @@ object EEditionComposables {
         formerPrintUserState: EEditionViewModel.FormerPrintUserState,
         setAsHomeScreenModalViewModel: SetAsHomeScreenModalViewModel
     ) {
-        val containerId = rememberSaveable(init = EEditionComposablesFragmentContainerContainerId2)
-        val initialized = rememberSaveable(init = EEditionComposablesFragmentContainerInitialized2)
+        val containerId = rememberSaveable(init = NewFragmentContainerId)
+        val initialized = rememberSaveable(init = FragmentContainerNotInitialized)
         val context = LocalContext.current
 
         AndroidView(
             modifier = modifier,
-            factory = EEditionComposablesFragmentContainer11(containerId),
-            update = EEditionComposablesFragmentContainer2(fragmentManager, initialized, commit)
+            factory = FragmentContainerViewFactory(containerId),
+            update = FragmentContainerUpdate(fragmentManager, initialized, commit)
         )
         SetAsHomeScreenModal(
             viewModel = setAsHomeScreenModalViewModel,
@@ -217,7 +217,7 @@ object EEditionComposables {
             formerPrintUserState.showAppSetup,
             formerPrintUserState.onRemind,
             stringResource(R.string.take_app_tour),
-            EEditionComposablesFragmentContainer3(context)
+            FragmentContainerContinueSetup(context)
         )
     }
 
@@ -312,7 +312,7 @@ object EEditionComposables {
             formerPrintUserState.showAppSetup,
             formerPrintUserState.onRemind,
             stringResource(R.string.take_app_tour),
-            EEditionComposablesEEditionWebView7(context)
+            WebViewContinueSetup(context)
         )
     }
 
@@ -325,8 +325,8 @@ object EEditionComposables {
     ) {
         AlertDialog(
             onDismissRequest = dismissOnClick,
-            confirmButton = { EEditionComposablesPermissionDialog1(confirmButtonOnClick, confirmButtonText)() },
-            dismissButton = { EEditionComposablesPermissionDialog2(dismissOnClick)() },
+            confirmButton = { PermissionDialogConfirmButton(confirmButtonOnClick, confirmButtonText)() },
+            dismissButton = { PermissionDialogDismissButton(dismissOnClick)() },
             title = {
                 Text(text = "External Storage Permission Needed")
             },
@@ -467,7 +467,7 @@ object EEditionComposables {
             colors = ButtonDefaults.buttonColors(
                 backgroundColor = Color.White
             ),
-            content = { EEditionComposablesOffersButton1(uiTextModel)(this) }
+            content = { OffersButtonLabel(uiTextModel)(this) }
         )
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction
  * Runs on each container update: the first call commits the fragment add, later calls hand the
  * view to onContainerAvailable.
  */
-internal class EEditionComposablesFragmentContainer2(
+internal class FragmentContainerUpdate(
     private val fragmentManager: FragmentManager, 
     private val initialized: MutableState<Boolean>, 
     private val commit: (FragmentTransaction, Int) -> Unit, 
@@ -18,7 +18,7 @@ internal class EEditionComposablesFragmentContainer2(
         when (initialized.value) {
             // commit() is asynchronous; initialized is set right after it so a second call never
             // adds the fragment twice.
-            false -> fragmentManager.beginTransaction().apply { this@EEditionComposablesFragmentContainer2.commit(this, view.id) }.commit()
+            false -> fragmentManager.beginTransaction().apply { this@FragmentContainerUpdate.commit(this, view.id) }.commit()
             .also { initialized.value = true }
             true -> EEditionComposables.onContainerAvailable(fragmentManager, view)
         }

@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
  * Confirm button for the permission dialog, showing black text with the caller's label and click
  * action.
  */
-internal class EEditionComposablesPermissionDialog1(
+internal class PermissionDialogConfirmButton(
     private val confirmButtonOnClick: () -> Unit, 
     private val confirmButtonText: String, 
 ) : @Composable () -> Unit {

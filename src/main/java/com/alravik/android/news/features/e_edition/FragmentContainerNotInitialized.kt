@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Starts as false so the first container update commits the fragment.
  */
-internal object EEditionComposablesFragmentContainerInitialized2 : () -> MutableState<Boolean> {
+internal object FragmentContainerNotInitialized : () -> MutableState<Boolean> {
     override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
  * Dismiss button for the permission dialog, labelled with the platform cancel string so it needs
  * no app resource.
  */
-internal class EEditionComposablesPermissionDialog2(private val dismissOnClick: () -> Unit) : @Composable () -> Unit {
+internal class PermissionDialogDismissButton(private val dismissOnClick: () -> Unit) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         TextButton(onClick = dismissOnClick, colors = ButtonDefaults.textButtonColors(contentColor = Color.Black)) { Text(text = stringResource(android.R.string.cancel)) }

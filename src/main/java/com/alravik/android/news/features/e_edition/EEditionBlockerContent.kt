@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
  * Content shown when the e-edition is blocked, laid out as a centred column of headline, subtext,
  * offer button and sign-in footer.
  */
-internal class EEditionComposablesBlocker1(
+internal class EEditionBlockerContent(
     private val onBlocked: () -> Unit, 
     private val state: EEditionViewModel.EEditionUiState.Blocked, 
     private val onAcceptOffer: () -> Unit, 

@@ -9,7 +9,7 @@ import com.alravik.android.news.features.onboarding.ActivityOnBoard
 /**
  * Opens onboarding and finishes the hosting activity.
  */
-internal class EEditionComposablesEEditionWebView7(private val context: Context) : () -> Unit {
+internal class WebViewContinueSetup(private val context: Context) : () -> Unit {
     override fun invoke() {
         // The intent is started before finish, so the new screen is already queued when this
         // activity closes.

@@ -9,7 +9,7 @@ import com.alravik.android.news.features.onboarding.ActivityOnBoard
 /**
  * Opens onboarding and finishes the hosting activity, in that order.
  */
-internal class EEditionComposablesFragmentContainer3(private val context: Context) : () -> Unit {
+internal class FragmentContainerContinueSetup(private val context: Context) : () -> Unit {
     override fun invoke() {
         context.startActivity(Intent(context, ActivityOnBoard::class.java))
         context.findActivity().finish()

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Offer button label at 15sp on an 18sp line, semibold weight 600 in the unifySans family.
  */
-internal class EEditionComposablesOffersButton1(private val uiTextModel: EEditionComposables.EEditionUiTextModel) : @Composable (RowScope) -> Unit {
+internal class OffersButtonLabel(private val uiTextModel: EEditionComposables.EEditionUiTextModel) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // The model text is turned into a plain string with toString, so any styling on it is

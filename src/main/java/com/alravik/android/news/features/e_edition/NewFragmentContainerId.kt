@@ -8,6 +8,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call yields a new unique view id, wrapped in state so recomposition keeps it.
  */
-internal object EEditionComposablesFragmentContainerContainerId2 : () -> MutableState<Int> {
+internal object NewFragmentContainerId : () -> MutableState<Int> {
     override fun invoke(): MutableState<Int> = mutableStateOf(View.generateViewId())
 }

@@ -8,7 +8,7 @@ import com.quadevia.tabridge.TaFragment
  * Adds the given TaFragment into the container id it is handed, inside a transaction that the
  * caller commits.
  */
-internal class EEditionComposablesContent1(private val tecFrag: TaFragment) : (FragmentTransaction, Int) -> Unit {
+internal class AddTaFragment(private val tecFrag: TaFragment) : (FragmentTransaction, Int) -> Unit {
     override fun invoke(fragmentContainer: FragmentTransaction, containerId: Int) {
         fragmentContainer.add(containerId, tecFrag)
     }

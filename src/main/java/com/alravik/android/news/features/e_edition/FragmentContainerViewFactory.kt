@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentContainerView
 /**
  * Builds the host view for the fragment, using the id held in containerId.
  */
-internal class EEditionComposablesFragmentContainer11(private val containerId: MutableState<Int>) : (Context) -> FragmentContainerView {
+internal class FragmentContainerViewFactory(private val containerId: MutableState<Int>) : (Context) -> FragmentContainerView {
     /**
      * The id must match the one used for the fragment transaction, or the add has no view to
      * attach to.

@@ -104,7 +104,7 @@ class FeaturedTopicsAdapter(private val context: Context, val topicList: List<Su
         if (position == topicList.size) {
             holder.itemView.setOnClickListener {
                 AnalyticsUtility.trackGenericEvent("$topicTag|$analyticsTag|seeall", context)
-                val launchIntent = ActivitySuggestedTopics.getLaunchIntent(context, 2, topicTag)
+                val launchIntent = ActivitySuggestedTopics.getLaunchIntent(context, ActivitySuggestedTopics.TYPE_FEATURED, topicTag)
                 context.startActivity(launchIntent)
             }
             return

@@ -84,8 +84,8 @@ class FeaturedTopicsFrontViewAdapter(
             itemView.findViewById<UnderlineTagTextView>(R.id.featured_topic_button).text = featuredTopicsSeeAllText
             itemView.setOnClickListener {
                 AnalyticsUtility.trackGenericEvent("$topicTag|$analyticsTag|seeall", itemView.context)
-                // The 2 is passed to the suggested-topics launcher as it stands.
-                val intent = ActivitySuggestedTopics.getLaunchIntent(itemView.context, 2, topicTag)
+                // TYPE_FEATURED opens the featured variant of the suggested-topics screen for topicTag.
+                val intent = ActivitySuggestedTopics.getLaunchIntent(itemView.context, ActivitySuggestedTopics.TYPE_FEATURED, topicTag)
                 itemView.context.startActivity(intent)
             }
         }

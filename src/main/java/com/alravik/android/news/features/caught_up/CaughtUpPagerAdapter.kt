@@ -45,9 +45,9 @@ class CaughtUpPagerAdapter(
         with(caughtUpView) {
             when (item.viewType) {
                 // user education cards: front, local and entertainment
-                100, 102, 103 -> setUserEd(item.viewType)
+                CaughtUpFragment.CAUGHT_UP_INTRO_SCREEN, CaughtUpFragment.CAUGHT_UP_NORMAL_END_SCREEN, CaughtUpFragment.CAUGHT_UP_ENTERTAINMENT_END_SCREEN -> setUserEd(item.viewType)
                 // ad card
-                104 -> {
+                CaughtUpFragment.CAUGHT_UP_AD -> {
                     setAd(ad)
                 }
                 else -> {
@@ -65,7 +65,7 @@ class CaughtUpPagerAdapter(
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         // only content cards are tracked as the current view
-        if (contents[position].viewType == 101) {
+        if (contents[position].viewType == CaughtUpFragment.CAUGHT_UP_CONTENT) {
             // Replaced each time a type 101 card becomes primary; other card types leave the
             // previous value in place.
             currentView = obj as CaughtUpView

@@ -164,14 +164,14 @@ class CaughtUpView(context: Context?) : LinearLayout(context) {
         caughtUpContentLayout.visibility = View.GONE
         when (viewType) {
             // entertainment end card
-            103 -> {
+            CaughtUpFragment.CAUGHT_UP_ENTERTAINMENT_END_SCREEN -> {
                 title.text = resources.getString(R.string.caught_up_entertainment_user_ed_end_card_title)
                 description.text = resources.getString(R.string.caught_up_user_ed_end_card_description)
                 userEdImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_caught_up_done))
                 navTopStories.visibility  = View.VISIBLE
             }
           // front card
-          100 ->{
+          CaughtUpFragment.CAUGHT_UP_INTRO_SCREEN ->{
               title.text  = resources.getString(R.string.caught_up_user_ed_front_card_title)
               description.text = resources.getString(R.string.caught_up_user_ed_front_card_description)
               userEdImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.caught_up_swipe))

@@ -402,10 +402,9 @@ class MyTopicsPagerFragment : Hilt_MyTopicsPagerFragment() {
                     )
                 }
             }
-            val context1 = getContext()
-            if (context1 != null) {
+            if (context != null) {
                 suggestedLink.setText(
-                    context1.getResources().getString(R.string.short_suggested_topics_link)
+                    context.getResources().getString(R.string.short_suggested_topics_link)
                 )
             }
             suggestedLink.setOnClickListener(View.OnClickListener {
@@ -427,12 +426,12 @@ class MyTopicsPagerFragment : Hilt_MyTopicsPagerFragment() {
             suggestedLink.setOnClickListener(View.OnClickListener {
                 val context = getContext()
                 if (context != null) {
-                    // The 2 and the featured tag select the featured variant of the
+                    // TYPE_FEATURED and the featured tag select the featured variant of the
                     // suggested-topics screen, as opposed to the plain launch used for followed
                     // topics.
                     val intent = ActivitySuggestedTopics.getLaunchIntent(
                         context,
-                        2,
+                        ActivitySuggestedTopics.TYPE_FEATURED,
                         featuredTopicsConfig?.featuredTopicsTag
                     )
                     context.startActivity(intent)

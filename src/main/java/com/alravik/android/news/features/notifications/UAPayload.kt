@@ -240,7 +240,7 @@ class UAPayload(
         if (contentId != null) {
             // this content is already shown in the topic notification
             if (contentId == CurrentTopicNotification.contentId) {
-                replaceNotification(42)
+                replaceNotification(NotificationView.TOPIC_NOTIFICATION_ID)
             }
         }
 

@@ -18,6 +18,7 @@ import com.alravik.android.news.features.base.news.NewsListAdapter
 import com.alravik.android.news.features.base.news.NewsListFragment
 import com.alravik.android.news.features.base.news.NewsListViewModel
 import com.alravik.android.news.features.base.simple_news.SimpleNewsListAdapter
+import com.alravik.android.news.features.base.simple_news.SimpleNewsListViewModel
 import com.alravik.android.news.features.base.tool_tip.SimpleTooltipUtils
 import com.alravik.android.news.features.base.utils.Utils
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
@@ -43,13 +44,13 @@ class SavedArticlesAdapter(context: Activity, content: List<Content>,
         // The view type numbers must match what the model reports for each item: 1 standard, 2
         // gloss, 3 ad; any other type gets a collapse row.
         return when (viewType) {
-            1 -> {
+            SimpleNewsListViewModel.VIEW_TYPE_STANDARD -> {
                 SavedStandardContentViewHolder(parent.context, gridItemHeight)
             }
-            2 -> {
+            SimpleNewsListViewModel.VIEW_TYPE_GLOSS -> {
                 SavedGlossContentViewHolder(parent.context, gridItemHeight)
             }
-            3 -> {
+            SimpleNewsListViewModel.VIEW_TYPE_AD -> {
                 SavedAdViewHolder(parent)
             }
             else -> {

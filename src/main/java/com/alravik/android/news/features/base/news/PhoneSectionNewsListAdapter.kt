@@ -51,6 +51,7 @@ import com.alravik.android.news.features.base.news.NewsListViewModel.NewsListNew
 import com.alravik.android.news.features.base.news.NewsListViewModel.NewsListPersonalizedContentItem
 import com.alravik.android.news.features.base.news.NewsListViewModel.NewsListTaboolaItemBottom
 import com.alravik.android.news.features.base.news.NewsListViewModel.NewsListTaboolaItemMid
+import com.alravik.android.news.features.base.news.PhoneSectionNewsListViewModel.ViewTypes
 import com.alravik.android.news.features.base.news.SectionNewsListViewModel.CaughtUpItem
 import com.alravik.android.news.features.base.news.SectionNewsListViewModel.ConfigurableViewItem
 import com.alravik.android.news.features.base.news.SectionNewsListViewModel.NewsListHeaderItem
@@ -167,7 +168,7 @@ class PhoneSectionNewsListAdapter(
     /**
      * View types rendered by AdViewHolder. continuousLoadMore adds one type per ad it inserts.
      */
-    private val adViewTypes = mutableListOf(9, 10, 11, 12, 34, 35, 46)
+    private val adViewTypes = mutableListOf(ViewTypes.VIEW_TYPE_AD_0, ViewTypes.VIEW_TYPE_AD_1, ViewTypes.VIEW_TYPE_AD_2, ViewTypes.VIEW_TYPE_AD_3, ViewTypes.VIEW_TYPE_AD_4, ViewTypes.VIEW_TYPE_AD_LOCAL, ViewTypes.VIEW_TYPE_AD_YOUR_SECTIONS)
 
     var stateBundle = Bundle()
     /**
@@ -202,9 +203,9 @@ class PhoneSectionNewsListAdapter(
         // Regular continuous load-more takes precedence over premium, and only one spinner row is
         // added.
         if (isContinuousLoadMoreEnabled(context, model.navModule)) {
-            model.newsListItems.add(NewsListItem(39))
+            model.newsListItems.add(NewsListItem(ViewTypes.VIEW_TYPE_CONTINUOUS_LOAD_MORE))
         } else if (isPremiumContinuousLoadMoreEnabled(context, model.navModule)) {
-            model.newsListItems.add(NewsListItem(49))
+            model.newsListItems.add(NewsListItem(ViewTypes.VIEW_TYPE_PREMIUM_CONTINUOUS_LOAD_MORE))
         }
 
     }
@@ -228,89 +229,89 @@ class PhoneSectionNewsListAdapter(
 
         if (viewHolder == null) {
             val itemView: View
-            if (viewType == 38) {
+            if (viewType == ViewTypes.VIEW_TYPE_BIG_STORY) {
                 itemView = FrontUtilities.getBigStoryTitleView(parent)
                 viewHolder = SectionHeaderViewHolder(itemView)
-            } else if (viewType == 37) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_HEADER_TOP_STORIES) {
                 itemView = FrontUtilities.getHeaderView(parent)
                 viewHolder = SectionHeaderViewHolder(itemView)
-            } else if (viewType == 5) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_CONTENT_HERO) {
                 itemView = FrontHeroArticle(parent.context)
                 viewHolder = HeroContentViewHolder(itemView, model.isBigStoryOn)
-            } else if (viewType == 47) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_CONTENT_HERO_TALL_STACKED) {
                 itemView = FrontStackedHeroArticlePager(parent.context)
                 viewHolder = StackedHeroContentViewHolder(itemView)
-            } else if (viewType == 6) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_CONTENT) {
                 itemView = FrontArticle(parent.context)
                 viewHolder = ContentViewHolder(
                     itemView,
                     model.isBigStoryOn,
                     model.isBigStoryHeaderVisible
                 )
-            } else if (viewType == 8) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_CONTENT_POPULAR) {
                 itemView = FrontArticle(parent.context, R.layout.front_article_popular)
                 viewHolder = ContentViewHolder(
                     itemView,
                     model.isBigStoryOn,
                     model.isBigStoryHeaderVisible
                 )
-            } else if (viewType == 7) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_CONTENT_GLOSS) {
                 itemView = FrontGlossArticle(parent.context)
                 viewHolder = GlossContentViewHolder(itemView)
-            } else if (viewType == 25) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_CONTENT_GLOSS_PROMOTED) {
                 itemView = FrontGlossArticle(parent.context)
                 viewHolder = GlossContentViewHolder(itemView)
-            } else if (viewType == 26) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_INLINE_GALLERY) {
                 itemView = FrontGallery(parent.context)
                 viewHolder = GalleryViewHolder(itemView, this)
-            } else if (viewType == 24) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_BRANDED_CONTENT) {
                 itemView = brandedContentView
                 viewHolder = BrandedContentViewHolder(itemView)
-            } else if (viewType == 48) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_PREMIUM_CONTENT) {
                 viewHolder = PremiumContentViewHolder(parent.context, this)
-            } else if (viewType == 15) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_NEWSLETTER) {
                 itemView = FrontUtilities.getNewsLetterView(parent.context, emailSubmissionListener)
                 viewHolder = SimpleViewHolder(itemView)
-            } else if (viewType == 16) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_DAY_GALLERY) {
                 viewHolder = DayGalleryViewHolder(parent.context, this)
-            } else if (viewType == 18) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_LOCAL_PROMO) {
                 itemView = FrontUtilities.getLocalPromoView(parent.context)
                 viewHolder = LocalPromoViewHolder(itemView)
-            } else if (viewType == 19) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_LOCAL_ERROR) {
                 itemView = FrontUtilities.getLocalErrorView(parent)
                 viewHolder = LocalErrorViewHolder(itemView)
-            } else if (viewType == 20) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_LOCAL_FOOTER) {
                 itemView = FrontUtilities.getLocalFooterView(parent.context, parent)
                 viewHolder = LocalFooterViewHolder(itemView)
-            } else if (viewType == 17) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_FOOTER) {
                 itemView = FrontUtilities.getFooterView(parent.context)
                 viewHolder = SimpleViewHolder(itemView)
-            } else if (viewType == 23) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_OEMBED) {
                 itemView = FrontUtilities.getOembedView(parent.context)
                 viewHolder = FrontOembedViewHolder(itemView)
-            } else if (viewType == 28) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_AD_FREE_INLINE) {
                 viewHolder = SectionNewsViewHolder(AdFreeInlineView(context))
-            } else if (viewType == 29) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_ENHANCED_FEEDBACK_INLINE) {
                 viewHolder = SectionNewsViewHolder(ActionViewTemplate.Companion.getViewTemplate<EnhancedFeedbackViewModel>(parent.context))
-            } else if (viewType == 31) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_CONFIGURABLE) {
                 viewHolder = ConfigurableViewHolder(SlateView(context))
-            } else if (viewType == 39) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_CONTINUOUS_LOAD_MORE) {
                 viewHolder = ContinuousLoadMoreViewHolder(ContinuousLoadMoreView(context), navModule, getExcludedAssetIds(context))
-            } else if (viewType == 49) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_PREMIUM_CONTINUOUS_LOAD_MORE) {
                 viewHolder = PremiumContinuousLoadMoreViewHolder(ContinuousLoadMoreView(context), navModule.attributes.feedUrlSuffixPhone)
-            } else if (viewType == 36) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_TOPICS) {
                 viewHolder = FeaturedTopicsViewHolder(FeaturedTopicsFrontView(context), context.findActivity() as ManageFollowTopicsActivity.OnTopicFollowListener)
-            } else if (viewType == 51) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_SUGGESTED_TOPICS) {
                 viewHolder = SuggestedTopicsViewHolder(SuggestedTopicsFrontView(context), model.getFollowListener(context as ManageFollowTopicsActivity.OnTopicFollowListener))
-            } else if (viewType == 43) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_YOUR_SECTIONS_CTA) {
                 viewHolder = SstsMoreModuleCTAHolder(FrontCTAYS(parent.context), this)
-            } else if (viewType == 44) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_YOUR_SECTIONS_HEADER) {
                 viewHolder = SstsMoreModuleHeaderHolder(FrontHeaderYS(parent.context))
-            } else if (viewType == 45) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_YOUR_SECTIONS_FOOTER) {
                 viewHolder = SstsMoreModuleFooterHolder(FrontFooterYS(parent.context))
-            } else if (viewType == 41) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_NEWSLETTER_MODULE) {
                 viewHolder = NewsLetterViewHolder(NewsLetterModule(context))
-            } else if (viewType == 52) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_TABOOLA_MID) {
                 // Taboola placement names and page type depend on whether this is the home front.
                 val frontUrl = when (navModule.name.lowercase(Locale.ROOT) == "home") {
                     true -> {
@@ -336,7 +337,7 @@ class PhoneSectionNewsListAdapter(
                     setPadding(padding, padding / 2, padding, padding / 2)
                 }
                 viewHolder = TaboolaViewHolder(taboolaContainer)
-            } else if (viewType == 53) {
+            } else if (viewType == ViewTypes.VIEW_TYPE_TABOOLA_BOTTOM) {
                 val frontUrl = when (navModule.name.lowercase(Locale.ROOT) == "home") {
                     true -> {
                         "Below Homepage Thumbnails" to "home"
@@ -498,7 +499,7 @@ class PhoneSectionNewsListAdapter(
     fun updateCaughtUpCount() {
         model.updateCaughtUpCount()
 
-        val caughtUpViewIndex = model.newsListItems.indexOfFirst { it.viewType == 30 }
+        val caughtUpViewIndex = model.newsListItems.indexOfFirst { it.viewType == ViewTypes.VIEW_TYPE_CAUGHT_UP }
         if(caughtUpViewIndex >= 0) {
             notifyItemChanged(caughtUpViewIndex)
         }
@@ -776,7 +777,7 @@ class PhoneSectionNewsListAdapter(
                 }
             model.newsListItems.add(
                 NewsListHeaderItem(
-                    33,
+                    ViewTypes.VIEW_TYPE_HEADER_MORE_STORIES,
                     context.getString(headerStringId)))
             needsContinuousHeader = false
         }
@@ -789,7 +790,7 @@ class PhoneSectionNewsListAdapter(
             model.loadMoreIds.add(content.id)
             model.newsListItems.add(
                 LoadMoreNewsListContentItem(
-                    6,
+                    ViewTypes.VIEW_TYPE_CONTENT,
                     content
                 )
             )
@@ -816,9 +817,9 @@ class PhoneSectionNewsListAdapter(
         // is reached, the list ends with the last page.
         if (searchCount < ApplicationConfiguration.getAppConfig(context).continuousLoadMoreConfig.searchCount) {
             val continuousLoadMoreViewType = if (isPremium) {
-                49
+                ViewTypes.VIEW_TYPE_PREMIUM_CONTINUOUS_LOAD_MORE
             } else {
-                39
+                ViewTypes.VIEW_TYPE_CONTINUOUS_LOAD_MORE
             }
 
             model.newsListItems.add(
@@ -827,7 +828,7 @@ class PhoneSectionNewsListAdapter(
         }
 
         // Returns -1 if no header of type 33 exists.
-        val continuousLoadMoreHeaderPosition = model.newsListItems.indexOfFirst { it.viewType == 33 }
+        val continuousLoadMoreHeaderPosition = model.newsListItems.indexOfFirst { it.viewType == ViewTypes.VIEW_TYPE_HEADER_MORE_STORIES }
 
         val taboolaConfigList = TaboolaUtils.createPostLoadMoreNewsListItems(context, model.navModule.name, firstItemPosition, model.newsListItems.size, continuousLoadMoreHeaderPosition)
         if (taboolaConfigList.isNotEmpty()) {
@@ -1061,7 +1062,7 @@ class PhoneSectionNewsListAdapter(
             frontArticle.setData(
                 frontModel,
                 iconStatusUpdateRegistrationListener,
-                sectionNewsListClickListener as NewsListFragment.NewsListClickListener,
+                sectionNewsListClickListener,
                 isViewed
             )
 
@@ -1138,7 +1139,7 @@ class PhoneSectionNewsListAdapter(
                 AnalyticsUtility.setOriginatingFrontCardContext(
                     data.content.contentType != Content.ContentType.TEXT,
                     true,
-                    data.viewType == 25)
+                    data.viewType == ViewTypes.VIEW_TYPE_CONTENT_GLOSS_PROMOTED)
 
                 sectionNewsListClickListener.onContentClicked(
                     data.content,
@@ -1630,7 +1631,7 @@ class PhoneSectionNewsListAdapter(
             val isViewed = RealmDb.isViewed(content.id)
             heroContent.setData(
                 frontModel,
-                sectionNewsListClickListener as NewsListFragment.NewsListClickListener,
+                sectionNewsListClickListener,
                 isViewed,
                 0
             )

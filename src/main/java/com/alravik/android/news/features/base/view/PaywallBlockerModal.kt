@@ -169,8 +169,7 @@ class PaywallBlockerModal @JvmOverloads constructor(context: Context, attrs: Att
 
                 content?.let {
                     if (it.exclusions != null) {
-                        val exs: List<String> = it.exclusions
-                        exclusions.addAll(exs)
+                        exclusions.addAll(it.exclusions)
                     }
                 }
 

@@ -27,6 +27,7 @@ import com.alravik.android.euclid_repository.impl.ContentRepository
 import com.alravik.android.euclid_repository.parsely.related.RelatedContentRepository
 import com.alravik.android.euclid_repository.tracking.usertracking.RealmDb
 import com.alravik.android.news.core.entities.content.fronts.modules.Module
+import com.alravik.android.news.features.base.PersonalizeContentAdapter
 import com.alravik.android.news.features.base.news.SectionNewsListFragment
 import com.alravik.android.news.features.base.utils.loadAdditionalTopicsContent
 import com.alravik.android.news.features.base.view.Front
@@ -233,7 +234,7 @@ class PersonalizeModule(
                             // though it carries no real content.
                             contents.clear()
                             contents.add(ArticleImpl())
-                            itemTypes.add(3)
+                            itemTypes.add(PersonalizeContentAdapter.VIEW_TYPE_RECOMMENDED_TOPICS)
                             updateViewContents(true)
                         }
                         followedTopicsFromLandingPage -> {
@@ -475,9 +476,9 @@ class PersonalizeModule(
             contents.add(content)
             if (moduleType == PersonalizeModuleType.POPULAR_CONTENT && contentType === Content.ContentType.TEXT) {
                 addingRecommended = true
-                itemTypes.add(5)
+                itemTypes.add(PersonalizeContentAdapter.VIEW_TYPE_TRENDING)
             } else {
-                itemTypes.add(0)
+                itemTypes.add(PersonalizeContentAdapter.VIEW_TYPE_STANDARD)
             }
             if (moduleType == PersonalizeModuleType.YOUR_TOPICS) {
                 outgoingTopicsExcludeIds.add(content.id)
@@ -490,15 +491,15 @@ class PersonalizeModule(
         }
         if (contents.isNotEmpty()) {
             when {
-                (topic != null) -> itemTypes.add(1)
-                (searchTemplate == "asset_recent_by_site") -> itemTypes.add(2)
+                (topic != null) -> itemTypes.add(PersonalizeContentAdapter.VIEW_TYPE_ADD_TOPIC)
+                (searchTemplate == "asset_recent_by_site") -> itemTypes.add(PersonalizeContentAdapter.VIEW_TYPE_MORE_FROM_LOCAL)
                 (moduleType === PersonalizeModuleType.POPULAR_CONTENT) -> {
                     // The whole set for this content type is replaced, not merged, so a second
                     // popular module of the same type on one front keeps only the ids of the last
                     // one loaded.
                     outgoingExcludeIds[contentType] = contents.map { it.id }.toSet()
                     if (!addingRecommended) {
-                        itemTypes.add(4)
+                        itemTypes.add(PersonalizeContentAdapter.VIEW_TYPE_VIEW_ALL)
                     }
                 }
             }

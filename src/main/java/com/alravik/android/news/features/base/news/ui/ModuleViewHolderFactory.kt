@@ -9,6 +9,7 @@ import com.alravik.android.common.ui.view.ModuleHeaderView
 import com.alravik.android.euclid_repository.IPreferencesRepository
 import com.alravik.android.news.feature.foryou.catchup.ui.FrontCaughtUpView
 import com.alravik.android.news.features.base.front.FrontUtilities
+import com.alravik.android.news.features.base.news.PhoneSectionNewsListViewModel.ViewTypes
 import com.alravik.android.news.features.base.news.SectionNewsListAdapter
 import com.alravik.android.news.features.base.news.modules.data.ModuleConfigRepository
 import com.alravik.android.news.features.base.news.modules.ui.CaughtUpViewHolder
@@ -56,32 +57,32 @@ class ModuleViewHolderFactory @AssistedInject constructor(
         contentViewHolderFactory.getViewHolder(parent, id)?.let { return it }
         // Module view type ids not handled by the content factory
         return when (id) {
-            13 -> WeatherViewHolder(
+            ViewTypes.VIEW_TYPE_WEATHER -> WeatherViewHolder(
                 parent.context,
                 sectionNewsListAdapter,
                 preferencesRepository,
                 weatherUrlProducer
             )
-            14 -> ScoresViewHolder(parent.context, sectionNewsListAdapter)
+            ViewTypes.VIEW_TYPE_SCORES -> ScoresViewHolder(parent.context, sectionNewsListAdapter)
             // Positive and negative ids map to the same holder type here, so either sign of a
             // module id builds a header.
-            4 -> ModuleHeaderViewHolder(ModuleHeaderView(parent.context))
+            ViewTypes.VIEW_TYPE_HEADER_EDITORS_PICKS -> ModuleHeaderViewHolder(ModuleHeaderView(parent.context))
             -4 -> ModuleHeaderViewHolder(ModuleHeaderView(parent.context))
             -5,
-            3 -> SectionHeaderLocalViewHolder(
+            ViewTypes.VIEW_TYPE_HEADER_LOCAL -> SectionHeaderLocalViewHolder(
                 FrontUtilities.getSectionHeaderLocalView(parent),
                 sectionNewsListAdapter
             )
             -21,
-            33 -> ModuleHeaderViewHolder(ModuleHeaderView(parent.context))
+            ViewTypes.VIEW_TYPE_HEADER_MORE_STORIES -> ModuleHeaderViewHolder(ModuleHeaderView(parent.context))
             -31,
-            50 -> SavedArticlesViewHolder(SavedArticlesModule(parent.context).apply {
+            ViewTypes.VIEW_TYPE_SAVED_ARTICLES -> SavedArticlesViewHolder(SavedArticlesModule(parent.context).apply {
                 // The module needs the adapter before it is wrapped, so it is set inside apply
                 // rather than after construction.
                 frontAdapter = sectionNewsListAdapter
             })
-            27 -> PersonalizedViewHolder(LinearLayout(parent.context),sectionNewsListAdapter)
-            30 -> CaughtUpViewHolder(FrontCaughtUpView(parent.context))
+            ViewTypes.VIEW_TYPE_PERSONALIZATION -> PersonalizedViewHolder(LinearLayout(parent.context),sectionNewsListAdapter)
+            ViewTypes.VIEW_TYPE_CAUGHT_UP -> CaughtUpViewHolder(FrontCaughtUpView(parent.context))
             else -> null
         }
     }

@@ -207,13 +207,13 @@ public class SubscriptionManager  internal constructor(
     }
 
     fun saveUserData(user: GupUser, jsonUserData: String, featureName: String? = null) {
-        Log.i("179","saveUserData(featureName = ${featureName})")
+        Log.i("SubscriptionManager","saveUserData(featureName = ${featureName})")
         subscriptionStore.saveUserData(user, jsonUserData, featureName)
         tracker?.onUserDataRetrieved(applicationContext, user, featureName)
         onSaveUserData(user, featureName)
     }
 
-    val validationListeners2 = mutableMapOf<String, MutableList<PurchaseValidationListener>>()
+    val validationListeners = mutableMapOf<String, MutableList<PurchaseValidationListener>>()
     fun hasNativeSubscriptionAccessInternal(
         context: Context,
         uaid: String? = null,
@@ -230,7 +230,7 @@ public class SubscriptionManager  internal constructor(
 
         if (immediateValue != true) {
             // Wait for a purchase of the same feature that is still being validated
-            val foundValidatingSku = validationListeners2.keys.firstOrNull {
+            val foundValidatingSku = validationListeners.keys.firstOrNull {
                 subscriptionStore.identifyStandaloneFeature(it) == featureName
             }
             foundValidatingSku?.let {
@@ -273,16 +273,16 @@ public class SubscriptionManager  internal constructor(
     fun addValidationListener(sku: String, listener: PurchaseValidationListener) {
         // The listener is added only if the sku already has an entry from onPurchaseValidating.
         // For any other sku it is silently dropped.
-        validationListeners2[sku]?.add(listener)
+        validationListeners[sku]?.add(listener)
     }
 
     fun notifyValidationListeners(sku: String, isValid: Boolean) {
-        validationListeners2[sku]?.forEach {
+        validationListeners[sku]?.forEach {
             it.onPurchaseValid(isValid)
         }
         // The entry is removed after notifying, so each listener is called at most once. A later
         // status check for this sku then answers immediately instead of waiting.
-        validationListeners2.remove(sku)
+        validationListeners.remove(sku)
     }
 
 
@@ -372,7 +372,7 @@ public class SubscriptionManager  internal constructor(
         // Registering an empty list marks this sku as being validated.
         // hasNativeSubscriptionAccessInternal attaches callers to it, and
         // notifyValidationListeners answers them and drops the entry.
-        validationListeners2[purchase.sku] = mutableListOf()
+        validationListeners[purchase.sku] = mutableListOf()
     }
 
     override fun onValidationFailed(purchase: PurchaseReceipt) {

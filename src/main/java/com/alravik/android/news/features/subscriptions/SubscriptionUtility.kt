@@ -68,7 +68,7 @@ class SubscriptionUtility {
             if (!appConfig.fireFlyConfig
                     .isFireflyDisabled || appConfig.isAdFreeEnabled && isFeatureEnabled
             ) {
-                Log.i("179", "SubscriptionManager.initialize(publications = $publications)")
+                Log.i("SubscriptionUtility", "SubscriptionManager.initialize(publications = $publications)")
                 SubscriptionManager.initialize(
                     context,
                     isSandboxEnabled,

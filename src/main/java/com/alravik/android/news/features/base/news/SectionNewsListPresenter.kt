@@ -386,22 +386,22 @@ class SectionNewsListPresenter(private val getPopularArticlesUsecase: GetPopular
          */
         private val ref: WeakReference<SectionNewsListFragment>
         override fun onResponse(data: List<Content>) {
-            val view1 = ref.get()
-            if (view1 != null) {
+            val fragment = ref.get()
+            if (fragment != null) {
                 // Popular results arrive as a bare list and are wrapped as a feed titled "News" so
                 // the view can take them through setData.
                 val wrappedFeed: ContentFeed = ContentFeedImpl(data, "News")
-                view1.setData(wrappedFeed, contentLoader, false)
-                view1.hideLoading()
-                view1.showContent()
+                fragment.setData(wrappedFeed, contentLoader, false)
+                fragment.hideLoading()
+                fragment.showContent()
             }
         }
 
         override fun onError(e: Exception) {
-            val view1 = ref.get()
-            if (view1 != null) {
-                view1.hideLoading()
-                view1.showErrorView()
+            val fragment = ref.get()
+            if (fragment != null) {
+                fragment.hideLoading()
+                fragment.showErrorView()
             }
         }
 

@@ -125,7 +125,7 @@ public class DfpAdRetriever {
         }
 
         @Override
-        public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+        public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
             // Cancelling the result and returning true tells the WebView the dialog was handled,
             // so the script continues as if it had been dismissed.
             jsResult.cancel();
@@ -133,13 +133,13 @@ public class DfpAdRetriever {
         }
 
         @Override
-        public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+        public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
             jsResult.cancel();
             return true;
         }
 
         @Override
-        public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+        public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
             jsPromptResult.cancel();
             return true;
         }
@@ -919,8 +919,7 @@ public class DfpAdRetriever {
                                 double containerWidthInDp = (double) containerWidth / context.getResources().getDisplayMetrics().density;
                                 int containerWidthFloor = (int) floor(containerWidthInDp);
                                 int clippedToMax = min(containerWidthFloor, POLAR_MAX_WIDTH);
-                                int height = POLAR_HEIGHT;
-                                adView.setAdSizes(new AdSize(clippedToMax, height));
+                                adView.setAdSizes(new AdSize(clippedToMax, POLAR_HEIGHT));
                             }
                         } catch (OutOfMemoryError err) {
                             Log.d(LOG_TAG, "Out of memory requesting ad");
@@ -945,8 +944,7 @@ public class DfpAdRetriever {
                         double containerWidthInDp = (double) containerWidth / context.getResources().getDisplayMetrics().density;
                         int containerWidthFloor = (int) floor(containerWidthInDp);
                         int clippedToMax = min(containerWidthFloor, POLAR_MAX_WIDTH);
-                        int height = POLAR_HEIGHT;
-                        adView.setAdSizes(new AdSize(clippedToMax, height));
+                        adView.setAdSizes(new AdSize(clippedToMax, POLAR_HEIGHT));
                     }
                 } catch (OutOfMemoryError err) {
                     Log.d(LOG_TAG, "Out of memory requesting ad");

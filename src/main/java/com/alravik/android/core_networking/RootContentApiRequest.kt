@@ -28,9 +28,7 @@ abstract class RootContentApiRequest<IntermediateType: Any, T: Any> (val key: St
 
     override fun submit(): CancelableRequest {
         networkRequest()
-        // Assumes the concrete subclass also implements CancelableRequest; otherwise this cast
-        // throws ClassCastException.
-        return this as CancelableRequest
+        return this
     }
 
     override fun isCanceled(): Boolean {

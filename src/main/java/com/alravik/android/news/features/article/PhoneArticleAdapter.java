@@ -550,7 +550,7 @@ public class PhoneArticleAdapter extends ArticleAdapter {
                 final View cardView = inflater.inflate(R.layout.more_like_this, parent, false);
                 // The listener is set on the whole card, so a tap anywhere on it opens the related
                 // article.
-                cardView.findViewById(R.id.card).setOnClickListener(view1 -> {
+                cardView.findViewById(R.id.card).setOnClickListener(v -> {
                     AnalyticsUtility.gaModuleArticleTap(context, "morelikethis", article, null);
                     context.startActivity(ActivityStandaloneNews.getRelatedArticleLaunchIntent(context, moreLikeThisItem.getMoreLikeThisContent().getId()));
                 });
@@ -559,7 +559,7 @@ public class PhoneArticleAdapter extends ArticleAdapter {
             case 28:
                 final ArticleViewModel.MoreLikeThisRecAIItem milRecItem = (ArticleViewModel.MoreLikeThisRecAIItem)item;
                 final View recAICardView = inflater.inflate(R.layout.more_like_this, parent, false);
-                recAICardView.findViewById(R.id.card).setOnClickListener(view1 -> {
+                recAICardView.findViewById(R.id.card).setOnClickListener(v -> {
                     AnalyticsUtility.gaModuleArticleTap(context, "morelikethis-grecai", article, null);
                     context.startActivity(ActivityStandaloneNews.getRelatedArticleLaunchIntent(context, milRecItem.getRecommendedContent().getId()));
                 });
@@ -581,16 +581,15 @@ public class PhoneArticleAdapter extends ArticleAdapter {
                 
             case 108:
                 ViewHolder reviewedViewHolder = new ViewHolder(inflater.inflate(R.layout.reviewed_button, parent, false));
-                ArticleViewModel.ArticleItem reviewedItem = item;
                 
-                PhoneArticleViewModel.ReviewedButtonItem reviewedButtonItem = (PhoneArticleViewModel.ReviewedButtonItem) reviewedItem;
+                PhoneArticleViewModel.ReviewedButtonItem reviewedButtonItem = (PhoneArticleViewModel.ReviewedButtonItem) item;
                 TextView reviewedButton = reviewedViewHolder.itemView.findViewById(R.id.reviewed_button);
                 Spannable spannableText = Utils.getTextFromHtml(reviewedButtonItem.getText(), new ArticleTagHandler(context), ContextCompat.getColor(context, R.color.white), null);
                 Linkifier.LinkifierURLSpan[] spans = spannableText.getSpans(0, spannableText.length(), Linkifier.LinkifierURLSpan.class);
                 // The first link span in the button HTML becomes the click target. If there is no
                 // link the URL is empty and the button is hidden below.
                 final String reviewedButtonUrl = spans != null && spans.length > 0 ? spans[0].getURL() : "";
-                reviewedButton.setOnClickListener(view2 -> {
+                reviewedButton.setOnClickListener(v -> {
                     String reviewedButtonGAText = reviewedButton.getText().toString() + "|" + reviewedButtonItem.getButtonCount();
                     AnalyticsUtility.gaReviewedButtonClick(context, reviewedButtonGAText, article);
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(reviewedButtonUrl)));
@@ -753,10 +752,7 @@ public class PhoneArticleAdapter extends ArticleAdapter {
                             milParselyArticleID1 -> {
                                 final Context itemContext = holder.itemView.getContext();
                                 AnalyticsUtility.gaModuleArticleTap(itemContext, "morelikethis-parsely", article, null);
-                                // The callback's untyped argument is cast to String and passed as
-                                // the article id. The null return satisfies the callback's return
-                                // type.
-                                itemContext.startActivity(ActivityStandaloneNews.getRelatedArticleLaunchIntent(itemContext, (String) milParselyArticleID1));
+                                itemContext.startActivity(ActivityStandaloneNews.getRelatedArticleLaunchIntent(itemContext, milParselyArticleID1));
                                 return null;
                             }
                     );

@@ -353,8 +353,7 @@ public class TabletArticleViewModel extends ArticleViewModel {
         }
 
         AutoFragmentItem fragmentItem = null;
-        final List<AutoFragmentItem> items1 = article.getAutoFragment().getAutofragments();
-        for (AutoFragmentItem item : items1) {
+        for (AutoFragmentItem item : article.getAutoFragment().getAutofragments()) {
             if (config.isFragmentEnabled(item.getMetadata().getId())) {
                 fragmentItem = item;
             }
@@ -724,8 +723,7 @@ public class TabletArticleViewModel extends ArticleViewModel {
      * split off and returned, and the chunk keeps the ones before it.
      */
     private static BodyItem.BodyChunk getSplitPaywallChunk(BodyItem.BodyChunk chunk, int characterCount) {
-        int inChunkCharCount = characterCount;
-        BodyItem.ParagraphList splitParagraphs = chunk.splitParagraphsAtIndex(inChunkCharCount);
+        BodyItem.ParagraphList splitParagraphs = chunk.splitParagraphsAtIndex(characterCount);
         return new BodyItem.BodyChunk(splitParagraphs);
     }
 

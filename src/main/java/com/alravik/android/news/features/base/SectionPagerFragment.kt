@@ -269,7 +269,7 @@ class SectionPagerFragment : Fragment() {
             }
             
             if (fragment is MediaNewsListFragment 
-                  && (fragment as MediaNewsListFragment).isDataDisplayed) {
+                  && fragment.isDataDisplayed) {
                 fragment.trackFront(frontCST)
             }
         }

@@ -26,7 +26,6 @@ import com.alravik.android.news.features.base.analytics.AnalyticsUtility
 import com.alravik.android.news.features.base.news.NewsListAdapter
 import com.alravik.android.news.features.base.news.NewsListFragment
 import com.alravik.android.news.features.base.tool_tip.SimpleTooltipUtils
-import com.alravik.android.news.features.base.utils.IconStatusUpdateRegistrationListener
 import com.alravik.android.news.features.base.utils.Utils
 import com.alravik.android.news.features.base.view.SavedArticleIcon
 import com.alravik.android.news.features.configuration.ApplicationConfiguration
@@ -121,7 +120,7 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
         if (adapter is MediaNewsListAdapter) {
             frontAdapter = adapter
             adapter.newsListClickListener = newsListClickListener
-            adapter.iconStatusUpdateRegistrationListener = this as IconStatusUpdateRegistrationListener
+            adapter.iconStatusUpdateRegistrationListener = this
             adapter.notifyDataSetChanged()
         }
 
@@ -192,7 +191,7 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
                     }
                 })
             }
-            val mediaAdapter = MediaNewsListAdapter(it, contents, frontHeadlines, newsListClickListener, this@MediaNewsListFragment as IconStatusUpdateRegistrationListener)
+            val mediaAdapter = MediaNewsListAdapter(it, contents, frontHeadlines, newsListClickListener, this@MediaNewsListFragment)
             // Tracks here only when the fragment is both resumed and visible in its pager. If data
             // arrives while hidden, onResume or the pager handles tracking instead, so a page is
             // not counted twice.
@@ -226,7 +225,7 @@ class MediaNewsListFragment : NewsListFragment(), MediaPresenter.MediaListView, 
             })
         }
         activity?.let {
-            frontAdapter = DayInPicturesListAdapter(it, galleries, newsListClickListener, this@MediaNewsListFragment as IconStatusUpdateRegistrationListener)
+            frontAdapter = DayInPicturesListAdapter(it, galleries, newsListClickListener, this@MediaNewsListFragment)
             if (isResumed && isOnScreen) {
                 trackFront(mediaPresenter?.contentLoader?.mainFeed?.sectionCst)
             }

@@ -362,18 +362,16 @@ class PhoneSectionNewsListViewModel(
 
                             // Local sections Ad
                             if (!isAdFreeFront) {
-                                val advertId = cst
                                 val navSegmentName = navModule.url
                                 val ssts = contentFeed.ssts
-                                val bigStoryTagOn = isBigStoryOn
                                 newsListItems.add(
                                     SectionNewsListAdItem(
                                         ViewTypes.VIEW_TYPE_AD_LOCAL,
                                         adCount,
-                                        advertId,
+                                        cst,
                                         navSegmentName,
                                         ssts,
-                                        bigStoryTagOn,
+                                        isBigStoryOn,
                                         SectionNewsListPresenter.getMostRecentParamountState(adCount)
                                         ?: ParamountLayout.DEFAULT_PARAMOUNT_MODE_SINGLECOLUMN
                                     )
@@ -480,13 +478,11 @@ class PhoneSectionNewsListViewModel(
 
                         // Do not allow two ads in a row
                         if (!isLastItemAnAd(newsListItems)) {
-                            val advertId = cst
-
                             newsListItems.add(
                                 SectionNewsListAdItem(
                                     viewType,
                                     adCount,
-                                    advertId,
+                                    cst,
                                     navModule.url,
                                     contentFeed.ssts,
                                     isBigStoryOn,
@@ -1048,8 +1044,7 @@ class PhoneSectionNewsListViewModel(
             // Only plain content rows are checked. Hero and popular rows count only if they are
             // NewsListContentItem subclasses.
             if (newsListItem is NewsListContentItem) {
-                val nl: NewsListContentItem = newsListItem as NewsListContentItem
-                val contentType = nl.content.contentType
+                val contentType = newsListItem.content.contentType
                 if (contentType == Content.ContentType.VIDEO || contentType == Content.ContentType.VRVIDEO) {
                     return true
                 }

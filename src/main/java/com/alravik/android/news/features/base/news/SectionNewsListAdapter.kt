@@ -687,7 +687,7 @@ abstract class SectionNewsListAdapter(
 
     @Deprecated("", ReplaceWith("ModuleHeaderViewHolder(ModuleHeader.create(...))"))
     class SectionHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var sectionHeaderTitle: TextView = itemView.findViewById<View>(R.id.header_section_title) as TextView
+        var sectionHeaderTitle: TextView = itemView.findViewById<TextView>(R.id.header_section_title)
 
         fun bind(data: SectionNewsListViewModel.NewsListHeaderItem) {
             sectionHeaderTitle.text = data.label

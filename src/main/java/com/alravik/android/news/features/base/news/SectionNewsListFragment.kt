@@ -52,7 +52,6 @@ import com.alravik.android.news.features.base.front.FrontUtils
 import com.alravik.android.news.features.base.news.ui.ModuleViewHolderFactory
 import com.alravik.android.news.features.base.tool_tip.SimpleTooltipUtils
 import com.alravik.android.news.features.base.utils.AccessibilityUtil
-import com.alravik.android.news.features.base.utils.IconStatusUpdateRegistrationListener
 import com.alravik.android.news.features.base.utils.LocalPropertiesUtil
 import com.alravik.android.news.features.base.utils.NavModuleContentLoader
 import com.alravik.android.news.features.base.utils.Utils
@@ -751,7 +750,7 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
         errorHandlingView = rootView.findViewById(R.id.failure_view)
 
         // The presenter implements the refresh listener. A pull-to-refresh goes straight to it.
-        swipeRefreshLayout.setOnRefreshListener((presenter as SwipeRefreshLayout.OnRefreshListener))
+        swipeRefreshLayout.setOnRefreshListener(presenter)
 
         recyclerView.layoutManager = object : NpaLinearLayoutManager(recyclerView.context) {
             override fun onLayoutCompleted(state: RecyclerView.State) {
@@ -796,7 +795,7 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
         super.instantiateFromOldView(view)
         swipeRefreshLayout = view.findViewById(R.id.swipeContainer)
         errorHandlingView = view.findViewById(R.id.failure_view)
-        swipeRefreshLayout.setOnRefreshListener((presenter as SwipeRefreshLayout.OnRefreshListener))
+        swipeRefreshLayout.setOnRefreshListener(presenter)
 
         landingPageContainer =
             view.findViewById(R.id.local_front_landing_page_scroll_view)
@@ -821,7 +820,7 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
         landingPageContainer?.let {
             val localPromoView: LocalPromoView =
                 it.findViewById(R.id.local_front_landing_page)
-            localPromoView.setLocalPromoViewClickListener((presenter as LocalPromoView.LocalPromoViewClickListener))
+            localPromoView.setLocalPromoViewClickListener(presenter)
         }
 
 
@@ -900,10 +899,10 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
                         navModule,
                         contentLoader,
                         newsListClickListener,
-                        (presenter as AdUtility.ParamountAdRequestListener),
+                        presenter,
                         adInteractionListener,
-                        this as IconStatusUpdateRegistrationListener,
-                        (presenter as FrontUtilities.EmailSubmissionListener),
+                        this,
+                        presenter,
                         preferencesRepository,
                         weatherUrlProducer,
                         relatedContentRepository,
@@ -936,10 +935,10 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
                         navModule,
                         contentLoader,
                         newsListClickListener,
-                        (presenter as AdUtility.ParamountAdRequestListener),
+                        presenter,
                         adInteractionListener,
-                        this as IconStatusUpdateRegistrationListener,
-                        (presenter as FrontUtilities.EmailSubmissionListener),
+                        this,
+                        presenter,
                         preferencesRepository,
                         weatherUrlProducer,
                         viewHolderFactoryAssistedFactory
@@ -1090,7 +1089,7 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
                 val localPromoView: LocalPromoView =
                     it.findViewById(R.id.local_front_landing_page)
                 localPromoView.hideCloseButton()
-                localPromoView.setLocalPromoViewClickListener((presenter as LocalPromoView.LocalPromoViewClickListener))
+                localPromoView.setLocalPromoViewClickListener(presenter)
             }
         }
 

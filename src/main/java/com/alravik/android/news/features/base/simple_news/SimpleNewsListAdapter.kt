@@ -258,7 +258,7 @@ abstract class SimpleNewsListAdapter(
             if (adapter.frontAdModules.get(data.adCount) == null) {
                 adapter.frontAdModules.put(data.adCount, getNewAdModule(data))
             }
-            val adFrame = itemView.findViewById<View>(R.id.ad_frame) as ViewGroup
+            val adFrame = itemView.findViewById<ViewGroup>(R.id.ad_frame)
 
             val adModule = adapter.frontAdModules.get(data.adCount) as FrontAdModule?
             adModule?.let {

@@ -11,7 +11,6 @@ import com.alravik.android.euclid_repository.tracking.usertracking.RealmDb
 import com.alravik.android.news.R
 import com.alravik.android.news.features.base.analytics.AnalyticsUtility
 import com.alravik.android.news.features.base.front.FrontContentViewModel
-import com.alravik.android.news.features.base.news.NewsListFragment
 import com.alravik.android.news.features.base.news.SectionNewsListFragment
 import com.alravik.android.news.features.base.news.SectionNewsListViewModel
 
@@ -34,7 +33,7 @@ class FrontHeroPagerAdapter(
         }
 
         val viewModel = FrontContentViewModel.Mapper.map(content, content.headline, content.promoImage, container.context, FrontContentViewModel.Theme.THEME_LIGHT, FrontContentViewModel.FrontType.HOME)
-        heroArticle.setData(viewModel, sectionNewsListClickListener as NewsListFragment.NewsListClickListener, isViewed, position)
+        heroArticle.setData(viewModel, sectionNewsListClickListener, isViewed, position)
         // Holds the content this page resolved to, for the click listeners.
         val finalContent = content
         heroArticle.setContentClickListener { view ->

@@ -27,9 +27,9 @@ class ActivityTargetingQA : Hilt_ActivityTargetingQA() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_targeting_q)
 
-        val radioGroup = findViewById<View>(R.id.radioConfig) as RadioGroup
-        val btnLocalConfig = findViewById<View>(R.id.btnLocalConfig) as Button
-        val btnRemoteConfig = findViewById<View>(R.id.loadRemoteConfig) as Button
+        val radioGroup = findViewById<RadioGroup>(R.id.radioConfig)
+        val btnLocalConfig = findViewById<Button>(R.id.btnLocalConfig)
+        val btnRemoteConfig = findViewById<Button>(R.id.loadRemoteConfig)
 
         btnRemoteConfig.setOnClickListener {
             val radioButton =

@@ -133,9 +133,9 @@ fun TwoButtonBottomSheet(
                         )
                     }
                 }
-                // The positive button is omitted when no button data is given; its onClick in the
-                // data is not called directly.
-                data.positiveButtonData?.let {
+                // A composable slot wins over the button data, as with the text rows; with neither,
+                // no positive button is drawn. The data's onClick is not called directly.
+                data.positiveButton?.invoke() ?: data.positiveButtonData?.let {
                     PositiveButton(
                         text = it.text,
                         modifier = it.modifier,
@@ -167,9 +167,9 @@ fun TwoButtonBottomSheet(
                         )
                     }
                 }
-                // Like the positive button, the negative action waits until the sheet has fully
-                // slid out.
-                data.negativeButtonData?.let {
+                // Like the positive button: the slot first, else the data's button, whose action
+                // waits until the sheet has fully slid out.
+                data.negativeButton?.invoke() ?: data.negativeButtonData?.let {
                     NegativeButton(
                         text = it.text,
                         modifier = it.modifier,

@@ -1,5 +1,6 @@
 package com.alravik.android.common.composables
 
+import androidx.compose.material.Text
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -42,5 +43,21 @@ class TwoButtonBottomSheetTest {
         compose.onNodeWithText("Not now").assertIsDisplayed().performClick()
         compose.waitForIdle()
         assertEquals(listOf("allow", "not now"), actions)
+    }
+
+    @Test
+    fun composableButtonSlotsShowInPlaceOfButtonData() {
+        compose.setContent {
+            TwoButtonBottomSheet(
+                BottomSheetData(
+                    visible = true,
+                    updateVisibility = {},
+                    positiveButton = { Text("Allow all") },
+                    negativeButton = { Text("Later") }
+                )
+            )
+        }
+        compose.onNodeWithText("Allow all").assertIsDisplayed()
+        compose.onNodeWithText("Later").assertIsDisplayed()
     }
 }

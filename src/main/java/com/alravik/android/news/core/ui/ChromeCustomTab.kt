@@ -12,8 +12,8 @@ import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.browser.customtabs.CustomTabsSession
 
 /**
- * Binds to the custom tabs service on creation. Warmup and the URL prefetch are deferred until the
- * client connects.
+ * Binds to the custom tabs service on creation, until [unbind]. Warmup and the URL prefetch are
+ * deferred until the client connects.
  */
 class ChromeCustomTab(
     private val context: Context,
@@ -92,6 +92,11 @@ class ChromeCustomTab(
                 CustomTabsClient.bindCustomTabsService(context, it, connection)
             }
         }
+    }
+
+    /** Lets the service go, so that it no longer holds this tab and its context. */
+    fun unbind() {
+        if (packageName != null) context.unbindService(connection)
     }
 
     fun buildIntent(): CustomTabsIntent {

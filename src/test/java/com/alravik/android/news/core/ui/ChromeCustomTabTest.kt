@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.browser.customtabs.CustomTabsService
+import com.alravik.android.news.features.base.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,9 +24,10 @@ class ChromeCustomTabTest {
         assertFalse(ChromeCustomTab(activity, null, null).show("https://news.example/a"))
     }
 
-    @Test
-    fun showLaunchesTheUrlInTheBoundBrowser() {
-        val browser = "org.example.browser"
+    private val browser = "org.example.browser"
+
+    /** Installs a browser that offers custom tabs. */
+    private fun installBrowser() {
         val pm = shadowOf(activity.packageManager)
         val main = ComponentName(browser, "$browser.Main")
         pm.addActivityIfNotPresent(main)
@@ -38,11 +40,23 @@ class ChromeCustomTabTest {
         val service = ComponentName(browser, "$browser.Tabs")
         pm.addServiceIfNotPresent(service)
         pm.addIntentFilterForService(service, IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION))
+    }
 
+    @Test
+    fun showLaunchesTheUrlInTheBoundBrowser() {
+        installBrowser()
         assertTrue(ChromeCustomTab(activity, "https://news.example/a", null).show("https://news.example/a"))
         val launched = shadowOf(activity).nextStartedActivity
         assertEquals(browser, launched.`package`)
         assertEquals("https://news.example/a", launched.dataString)
         assertTrue(launched.hasExtra("android.support.customtabs.extra.SESSION"))
+    }
+
+    @Test
+    fun brandedContentOpensInTheBrowsersTabWhichThenLetsTheServiceGo() {
+        installBrowser()
+        Utils.launchBrandedContent(activity, false, "100001", "https://news.example/a")
+        assertEquals(browser, shadowOf(activity).nextStartedActivity.`package`)
+        assertTrue(shadowOf(activity.application).boundServiceConnections.isEmpty())
     }
 }

@@ -687,6 +687,7 @@ class SectionNewsListFragment : Hilt_SectionNewsListFragment() {
         presenter.setView(null)
         newsLetterConfigsObserver?.let { NewsLetterUseCase.configsLiveData.removeObserver(it) }
         newsLetterConfigsObserver = null
+        customTab.unbind()
         super.onDestroy()
     }
 

@@ -348,7 +348,7 @@ object Utils {
                 return
             }
         }
-        if (!ChromeCustomTab(context, url, null).show(url)) {
+        if (!ChromeCustomTab(context, url, null).run { show(url).also { unbind() } }) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             if (intent.resolveActivity(context.packageManager) != null) {
                 context.startActivity(intent)

@@ -16,6 +16,7 @@ import com.alravik.android.content.news.articles.loadFront
 import com.alravik.android.core_networking.ContentRetrievalListener
 import com.alravik.android.core_networking.ContentRetriever
 import com.alravik.android.core_networking.ContentRetriever.CachePolicy
+import com.alravik.android.exceptions.InvalidEntityException
 import com.alravik.android.news.R
 import com.alravik.stubs.server.ContentServer
 import org.junit.After
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
 import java.nio.file.Paths
 
 /** A package with no classes: listing it gives this class a sandbox, and a cached navigation, of its own. */
@@ -40,7 +43,7 @@ class ContentApiTest {
     private lateinit var server: ContentServer
 
     /** Collects one result or error, turning the main looper until it arrives. */
-    private class Result<T> : ContentRetrievalListener<T> {
+    private open class Result<T> : ContentRetrievalListener<T> {
         var data: T? = null
         var error: Exception? = null
         override fun onResponse(data: T) { this.data = data }
@@ -79,6 +82,26 @@ class ContentApiTest {
         val remote = Result<Navigation>().also { NewsContent.loadNav(app, it, R.raw.nav_config) }.await().data!!
         assertTrue(remote.allModules.size > bundled.allModules.size)
         assertEquals(remote, NewsContent.getNavigation(app, R.raw.nav_config))
+    }
+
+    @Test
+    fun aDownloadedNavigationThatDoesNotParseDeletesTheCachedCopy() {
+        val cached = File(app.filesDir, NewsContent.navConfigFileName)
+        cached.writeText("""{"modules": []}""")
+        val data = Files.createTempDirectory("nav")
+        Files.writeString(data.resolve("nav_config.json"), """{"modules": "none"}""")
+        val bad = ContentServer.start(0, data)
+        try {
+            NewsContent.setNavConfigUrl(bad.url() + "/nav_config.js")
+            var cachedAtError: Boolean? = null
+            val result = object : Result<Navigation>() {
+                override fun onError(e: Exception) { cachedAtError = cached.exists(); super.onError(e) }
+            }.also { NewsContent.loadNav(app, it, R.raw.nav_config) }.await()
+            assertTrue(result.error is InvalidEntityException)
+            assertEquals(false, cachedAtError)
+        } finally {
+            bad.stop()
+        }
     }
 
     @Test

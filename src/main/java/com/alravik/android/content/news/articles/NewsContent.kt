@@ -193,7 +193,7 @@ object NewsContent {
     ): CancelableRequest? {
         val file = navConfigFileName
 
-        val wrapper = ListenerWrapper(listener, file, navigationTransformer)
+        val wrapper = ListenerWrapper(listener, File(context.filesDir, file).path, navigationTransformer)
 
         // navConfigUrl must be set through setNavConfigUrl first, or the !! throws. The wrapper
         // stands in for a listener typed on the raw map, and parsing happens in the wrapper before
@@ -227,8 +227,8 @@ object NewsContent {
         var navigationTransformer: Transformer<Navigation, Navigation>?
     ) : ContentRetrievalListener<Map<String, Any?>> {
         /**
-         * A parse failure deletes the cached file by its name, so a bad download is not served
-         * again, and then reports the error. A delete failure is only logged and never hides the
+         * A parse failure deletes the cached copy at [filename], its path in the app's files, so a
+         * bad download is not served again, and then reports the error. A delete failure is only logged and never hides the
          * parse error.
          */
         override fun onResponse(data: Map<String, Any?>) {

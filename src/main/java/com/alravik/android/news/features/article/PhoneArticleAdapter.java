@@ -488,13 +488,12 @@ public class PhoneArticleAdapter extends ArticleAdapter {
                     AnalyticsUtility.gaModuleDismiss(context, "personalizedModule" + newsNearYouItem.getAnalyticsTag());
                     final String analyticsTag = "module|" + newsNearYouItem.getAnalyticsTag() + "|x|";
                     AnalyticsUtility.trackGenericEvent(analyticsTag, context);
-                    // viewType is the row position, so the item at this index is removed and then
-                    // notifyItemRemoved is called for the same index. Later rows shift down by
-                    // one, while index-keyed state held elsewhere (ad caches, listeners) keeps the
-                    // old indices. The config is disabled so the module is not shown again.
-                    viewModel.getArticleItems().remove(viewType);
+                    // viewType is the row position, so the row stays in the list, collapsed:
+                    // later rows keep the positions that the ad caches and listeners hold. The
+                    // config is disabled so the module is not shown again.
                     personalizedContentView.setVisibility(View.GONE);
-                    notifyItemRemoved(viewType);
+                    personalizedContentView.getLayoutParams().height = 0;
+                    personalizedContentView.requestLayout();
                     newsNearYouItem.getConfig().setEnabled(false);
                 });
                 return new NewsNearYouViewHolder(personalizedContentView, newsNearYouItem);

@@ -20,6 +20,8 @@ import java.util.Locale
  * the hat, its topic, picture, content-type icon and time.
  */
 class FrontContentViewModel {
+    /** The id of the card's content, whose saved state the card's save button shows. */
+    var contentId: String? = null
     var title: String? = null
 
     /** The content's short summary, shown under the title on cards that have room for it. */
@@ -81,6 +83,7 @@ class FrontContentViewModel {
             frontType: FrontType = FrontType.HOME,
             heightToWidthRatioString: String = "16_9"
         ): FrontContentViewModel = FrontContentViewModel().also { model ->
+            model.contentId = content.id
             model.title = frontHeadline ?: content.headline
             model.chatter = content.description.orEmpty()
             getTopInfo(context, content, model)

@@ -22,6 +22,7 @@ import com.alravik.android.content.news.articles.entities.VideoPlaylist
 import com.alravik.android.extensions.unwrap
 import com.alravik.android.news.features.article.ActivityArticle
 import com.alravik.android.news.features.base.utils.IconStatusUpdateRegistrationListener
+import com.alravik.android.news.features.base.view.SavedArticleIcon
 import com.alravik.android.news.features.front.ActivityNavigation
 import com.alravik.android.news.features.front.domain.BottomBarItem
 import com.alravik.android.news.features.local_storage.PreferencesManager
@@ -186,6 +187,7 @@ abstract class NewsListFragment : Fragment(), IconStatusUpdateRegistrationListen
                 SavedContent.put(content.id)
             }
             icon?.isSelected = !saved
+            (icon as? SavedArticleIcon)?.updateImage()
         }
 
         open fun onShareClicked(content: Content, view: View?) {

@@ -12,6 +12,7 @@ import com.alravik.android.common.ui.view.GlideImageView
 import com.alravik.android.news.R
 import com.alravik.android.news.features.base.front.FrontContentViewModel
 import com.alravik.android.news.features.base.utils.IconStatusUpdateRegistrationListener
+import com.alravik.android.news.features.saved.SavedContent
 
 /**
  * A front's card with its picture full width above the title, its hat, time, share and save.
@@ -70,6 +71,8 @@ open class FrontGlossArticle @JvmOverloads constructor(context: Context, attrs: 
         topInfo.visibility = if (model.topInfo.isNullOrEmpty()) View.GONE else View.VISIBLE
         time.text = model.time
         image.setImageUrl(model.imageUrl)
+        save.isSelected = SavedContent.isFavorite(model.contentId)
+        save.updateImage()
     }
 
     fun setContentClickListener(listener: (View) -> Unit) {

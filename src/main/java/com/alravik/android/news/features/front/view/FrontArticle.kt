@@ -17,6 +17,7 @@ import com.alravik.android.news.features.base.front.FrontArticleTopInfoView
 import com.alravik.android.news.features.base.front.FrontContentViewModel
 import com.alravik.android.news.features.base.utils.IconStatusUpdateRegistrationListener
 import com.alravik.android.news.features.base.view.SavedArticleIcon
+import com.alravik.android.news.features.saved.SavedContent
 
 /**
  * A front's story card from [layout]: its hat, headline, picture, time, and the share (icon_1) and
@@ -63,6 +64,8 @@ open class FrontArticle @JvmOverloads constructor(
             ContextCompat.getColor(context, R.color.viewed_content_grey) else headlineColor)
         time.text = model.time
         liveLabel.isLiveArticle(model.isLive)
+        save.isSelected = SavedContent.isFavorite(model.contentId)
+        save.updateImage()
         image?.let {
             crop?.split("_")?.mapNotNull { part -> part.toIntOrNull() }?.takeIf { ratio -> ratio.size == 2 }?.let { ratio ->
                 it.setWidthRatio(ratio[0])

@@ -1,6 +1,7 @@
 package com.alravik.android.news.features.base.news
 
 import com.alravik.android.news.EuclidApp
+import android.view.View
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,6 +14,7 @@ import com.alravik.android.news.features.configuration.ApplicationConfiguration
 import com.alravik.android.news.features.configuration.ApplicationConfigurationImpl
 import com.alravik.android.news.features.front.ActivityNavigation
 import com.alravik.android.news.features.media_news_list.MediaNewsListFragment
+import com.alravik.android.news.features.saved.SavedContent
 import com.alravik.android.subscriptions.turnMainLooperUntil
 import com.alravik.stubs.server.ContentServer
 import org.junit.After
@@ -139,6 +141,8 @@ class SectionFrontTest {
 
     @Test
     fun theVideosPageOfTheSectionShowsTheMediaList() {
+        // A video saved before shows its card's save button as saved.
+        SavedContent.put("100201")
         val (_, pager, _) = topStories()
         pager.pager.currentItem = 1
         var videos: MediaNewsListFragment? = null
@@ -148,5 +152,12 @@ class SectionFrontTest {
         }
         assertTrue(videos!!.isOnScreen)
         assertEquals("videos", ActivityNavigation.getCurrentModule().name)
+        val list = videos!!.recyclerView
+        val adapter = list.adapter!!
+        assertEquals(listOf(true, false), (0 until 2).map { position ->
+            adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
+                .itemView.findViewById<View>(R.id.gloss_save).isSelected
+        })
+        SavedContent.remove("100201")
     }
 }

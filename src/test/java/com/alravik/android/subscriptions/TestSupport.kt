@@ -5,6 +5,8 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.alravik.android.alravik_user_platform.GupContent
 import com.alravik.android.alravik_user_platform.GupContentKt
@@ -164,3 +166,13 @@ private const val ONBOARDING_STEPS = 2
 /** The first WebView in [view]'s tree, if any. */
 fun findWebView(view: View): WebView? = view as? WebView ?: (view as? ViewGroup)?.let { group ->
     (0 until group.childCount).firstNotNullOfOrNull { findWebView(group.getChildAt(it)) } }
+
+/** A web view's request for [url], made by a tap of the reader's when [gesture]. */
+fun webRequest(url: String, gesture: Boolean = true) = object : WebResourceRequest {
+    override fun getUrl(): Uri = Uri.parse(url)
+    override fun isForMainFrame() = true
+    override fun isRedirect() = false
+    override fun hasGesture() = gesture
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = emptyMap<String, String>()
+}

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.widget.FrameLayout
 import androidx.test.core.app.ApplicationProvider
 import com.alravik.android.content.news.articles.entities.Article
@@ -19,6 +18,7 @@ import com.alravik.android.news.features.article.CommentsViewHolder
 import com.alravik.android.subscriptions.SubscriptionManager
 import com.alravik.android.subscriptions.startSubscriptions
 import com.alravik.android.subscriptions.turnMainLooperUntil
+import com.alravik.android.subscriptions.webRequest
 import com.alravik.stubs.server.ContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,15 +50,6 @@ class CommentsTest {
         server.stop()
     }
 
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
-
     @Test
     fun commentsOpenOnTheWebsiteHostAndTheirSignInLinksStartSignInOrRegistration() {
         val story = "https://www.news.example/story/news/2025/03/14/100001/"
@@ -75,7 +66,7 @@ class CommentsTest {
         val links = Regex("href=\"([^\"]+)\"").findAll(URL(loaded.toString()).readText()).map { it.groupValues[1] }.toList()
         val client = shadowOf(webView).webViewClient
         for ((link, path) in links.zip(listOf("/login/", "/create-account/"))) {
-            client.shouldInterceptRequest(webView, request(link))
+            client.shouldInterceptRequest(webView, webRequest(link))
             shadowOf(activity.mainLooper).idle()
             val started = shadowOf(app).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, started.action)

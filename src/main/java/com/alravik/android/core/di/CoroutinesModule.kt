@@ -1,5 +1,7 @@
 package com.alravik.android.core.di
 
+import com.alravik.android.news.features.base.news.Background
+import com.alravik.android.news.features.base.news.MainThread
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -12,7 +14,8 @@ import kotlinx.coroutines.SupervisorJob
 
 /**
  * The app's coroutine dispatchers and its application-wide scope, which lives as long as the app:
- * a failed child job does not cancel it.
+ * a failed child job does not cancel it. The default dispatcher is unqualified; the IO one is
+ * [Background] and the main thread's is [MainThread].
  */
 @Module
 @InstallIn(SingletonComponent::class)
@@ -27,9 +30,11 @@ object CoroutinesModule {
 
     @Provides
     @Singleton
+    @Background
     fun provideIOCoroutineDispatcher(): CoroutineDispatcher = Dispatchers.IO
 
     @Provides
     @Singleton
+    @MainThread
     fun provideMainCoroutineDispatcher(): CoroutineDispatcher = Dispatchers.Main
 }

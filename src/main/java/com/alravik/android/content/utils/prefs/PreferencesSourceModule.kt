@@ -1,6 +1,7 @@
 package com.alravik.android.content.utils.prefs
 
 import android.content.Context
+import com.alravik.android.news.features.base.news.Background
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -19,6 +20,6 @@ object PreferencesSourceModule {
     @Singleton
     fun provideStringListPreferenceLocalSource(
         @ApplicationContext context: Context,
-        ioDispatcher: CoroutineDispatcher
+        @Background ioDispatcher: CoroutineDispatcher
     ): IPreferenceLocalSource<List<String>> = StringListPreferenceLocalSource(context, ioDispatcher)
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.alravik.android.configuration.IConfigurationRepository
 import com.alravik.android.content.news.articles.entities.BreakingNewsArticle
 import com.alravik.android.content.news.crosswords.entities.PuzzleArgs
+import com.alravik.android.news.features.base.news.Background
 import com.alravik.android.news.features.configuration.AppConfigRepository
 import com.alravik.android.news.features.front.domain.BottomBar
 import com.alravik.android.news.features.front.domain.GetBottomBarUseCase
@@ -36,7 +37,7 @@ class ActivityNavigationViewModel @Inject constructor(
     private val subscriptionRepository: SubscriptionRepository,
     private val getBottomBarUseCase: GetBottomBarUseCase,
     private val selmeMexInitializationUseCase: SelmeMexInitializationUseCase,
-    private val ioDispatcher: CoroutineDispatcher
+    @Background private val ioDispatcher: CoroutineDispatcher
 ) : ViewModel() {
 
     private val _bottomBar = MutableStateFlow(BottomBar(mutableListOf()))

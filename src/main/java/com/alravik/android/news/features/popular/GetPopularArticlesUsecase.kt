@@ -7,6 +7,8 @@ import com.alravik.android.content.news.articles.entities.Content
 import com.alravik.android.content.news.articles.loadContentsList
 import com.alravik.android.core_networking.ContentRetrievalListener
 import com.alravik.android.core_networking.ContentRetriever
+import com.alravik.android.news.features.base.news.Background
+import com.alravik.android.news.features.base.news.MainThread
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -18,8 +20,8 @@ import javax.inject.Inject
  */
 class GetPopularArticlesUsecase @Inject constructor(
     private val getPopularArticleIdsUsecase: GetPopularArticleIdsUsecase,
-    private val dataDispatcher: CoroutineDispatcher,
-    private val mainDispatcher: CoroutineDispatcher
+    @Background private val dataDispatcher: CoroutineDispatcher,
+    @MainThread private val mainDispatcher: CoroutineDispatcher
 ) {
     /**
      * Starts loading the most read articles for [listener], and returns the content request, or

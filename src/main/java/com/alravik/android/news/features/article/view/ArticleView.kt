@@ -21,6 +21,7 @@ import com.alravik.android.news.features.article.TabletArticleAdapter
 import com.alravik.android.news.features.article.morelikethis.MoreLikeThisParseLyUseCase
 import com.alravik.android.news.features.article.morelikethis.TrainParselyProfileUseCase
 import com.alravik.android.news.features.base.analytics.AnalyticsUtility
+import com.alravik.android.news.features.base.news.Background
 import com.alravik.android.news.features.base.utils.UtilAsset
 import com.alravik.android.news.features.base.utils.Utils
 import com.alravik.android.news.features.base.utils.WinbackUtils
@@ -59,6 +60,7 @@ class ArticleView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     lateinit var trainParselyProfileUseCase: TrainParselyProfileUseCase
 
     @Inject
+    @Background
     lateinit var backgroundDispatcher: CoroutineDispatcher
 
     private val list = RecyclerView(context)

@@ -228,8 +228,8 @@ object NewsContent {
     ) : ContentRetrievalListener<Map<String, Any?>> {
         /**
          * A parse failure deletes the cached copy at [filename], its path in the app's files, so a
-         * bad download is not served again, and then reports the error. A delete failure is only logged and never hides the
-         * parse error.
+         * bad download is not served again, and then reports the error. A delete failure is only
+         * logged and never hides the parse error.
          */
         override fun onResponse(data: Map<String, Any?>) {
             try {

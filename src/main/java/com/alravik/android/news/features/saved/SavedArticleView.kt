@@ -6,15 +6,4 @@ import com.alravik.android.news.features.front.view.FrontArticle
 /**
  * A story card of the Saved tab; its save button shows whether the story is still saved.
  */
-class SavedArticleView(context: Context) : FrontArticle(context) {
-
-    /** Brings the save button up to date with whether [contentId] is saved. */
-    fun toggleSavedState(contentId: String) {
-        setSavedStateAppearance(SavedContent.isFavorite(contentId))
-    }
-
-    fun setSavedStateAppearance(saved: Boolean) {
-        save.isSelected = saved
-        save.updateImage()
-    }
-}
+class SavedArticleView(context: Context) : FrontArticle(context)

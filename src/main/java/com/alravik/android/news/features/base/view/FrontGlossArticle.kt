@@ -71,7 +71,12 @@ open class FrontGlossArticle @JvmOverloads constructor(context: Context, attrs: 
         topInfo.visibility = if (model.topInfo.isNullOrEmpty()) View.GONE else View.VISIBLE
         time.text = model.time
         image.setImageUrl(model.imageUrl)
-        save.isSelected = SavedContent.isFavorite(model.contentId)
+        toggleSavedState(model.contentId)
+    }
+
+    /** Brings the save button up to date with whether [contentId] is saved. */
+    fun toggleSavedState(contentId: String?) {
+        save.isSelected = SavedContent.isFavorite(contentId)
         save.updateImage()
     }
 

@@ -64,8 +64,7 @@ open class FrontArticle @JvmOverloads constructor(
             ContextCompat.getColor(context, R.color.viewed_content_grey) else headlineColor)
         time.text = model.time
         liveLabel.isLiveArticle(model.isLive)
-        save.isSelected = SavedContent.isFavorite(model.contentId)
-        save.updateImage()
+        toggleSavedState(model.contentId)
         image?.let {
             crop?.split("_")?.mapNotNull { part -> part.toIntOrNull() }?.takeIf { ratio -> ratio.size == 2 }?.let { ratio ->
                 it.setWidthRatio(ratio[0])
@@ -82,6 +81,16 @@ open class FrontArticle @JvmOverloads constructor(
 
     fun setContentClickListener(listener: (View) -> Unit) {
         setOnClickListener(listener)
+    }
+
+    /** Brings the save button up to date with whether [contentId] is saved. */
+    fun toggleSavedState(contentId: String?) {
+        setSavedStateAppearance(SavedContent.isFavorite(contentId))
+    }
+
+    fun setSavedStateAppearance(saved: Boolean) {
+        save.isSelected = saved
+        save.updateImage()
     }
 
     fun setSaveClickListener(listener: (View) -> Unit) {
